@@ -1,7 +1,7 @@
 package brinotia;
 
 public class UrlEntity {
-    public static String ADDRESS_TEST = "http://api.service-host.example:81/";                                       // 测试地址
+    public static String ADDRESS_TEST = System.getProperty("api.address", "http://api.service-host.example:81/");                                       // 测试地址
 
     public static String LOGIN = ADDRESS_TEST + "users/login";                                          // 登录接口
     public static String LOGIN_Wechat = ADDRESS_TEST + "users/loginByWechat";                         // 微信登录
