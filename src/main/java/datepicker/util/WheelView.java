@@ -50,7 +50,8 @@ public class WheelView extends LinearLayout {
 			if (scroller.isFinished()) {
 				scrollingOffset = 0;
 			} else {
-				post(this);
+				// 按帧刷新（约16毫秒一帧）
+				postDelayed(this, 16);
 			}
 		}
 	};
@@ -80,6 +81,7 @@ public class WheelView extends LinearLayout {
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 				lastScrollY = 0;
 				scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
+				removeCallbacks(flingRunnable);
 				post(flingRunnable);
 				return true;
 			}
