@@ -1,0 +1,257 @@
+package server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** 后端自己的规则，经 HTTP、按应用发送的样子（表单、JSON、cookie）来测 */
+public class ServerTest {
+    Server server;
+
+    @Before public void up() throws IOException { server = Server.start(0); }
+    @After public void down() { server.stop(); }
+
+    // ---------- 会话与登录 ----------
+    @Test public void sessionCookieRegistrationAndLogin() throws Exception {
+        Client c = new Client();
+        Res first = c.get("users/checkUnique/13900000001");
+        assertTrue(first.json.getAsJsonObject("data").get("unique").getAsBoolean());
+        assertTrue(first.setCookie.matches("sid=\\w+; Path=/")); // 一个 cookie，Path=/，没有 Version
+        String sid = c.cookie;
+        assertEquals(401, c.get("users/getUserInfo").code);
+
+        c.form("users/requestAuCode", "mobile", "13900000001", "goal", "/users/regist");
+        Res wrong = c.form("users/checkAuCode", "au_code", "000000".equals(server.lastCode("13900000001")) ? "111111" : "000000");
+        assertEquals(400, wrong.code);
+        assertEquals(0, wrong.json.get("success").getAsInt());
+        assertEquals(1, c.form("users/checkAuCode", "au_code", server.lastCode("13900000001")).json.get("success").getAsInt());
+        Res reg = c.form("users/regist", "password", "secret", "type", "model");
+        assertNull(reg.setCookie);                                    // 登录到原来的会话，不换 sid
+        assertEquals(sid, c.cookie);
+        JsonObject me = c.get("users/getUserInfo", "select", "[\"identity\"]").json.getAsJsonObject("data");
+        assertEquals("model", me.get("identity").getAsString());
+        assertEquals("0", me.get("coin").getAsString());
+        assertFalse(c.get("users/checkUnique/13900000001").json.getAsJsonObject("data").get("unique").getAsBoolean());
+
+        assertEquals(1, c.get("users/logout").json.get("success").getAsInt());
+        assertEquals(401, c.get("users/getUserInfo").code);
+        assertEquals(400, c.form("users/login", "mobile", "13900000001", "password", "wrong").code);
+        assertEquals(me.get("id").getAsInt(), c.form("users/login", "mobile", "13900000001", "password", "secret").json.getAsJsonObject("data").get("id").getAsInt());
+        assertEquals(200, c.get("users/getUserInfo").code);
+
+        Client w = new Client();
+        Res wx = w.form("users/loginByWechat", "account", "openid-1");
+        assertTrue(wx.json.get("isNew").getAsBoolean());
+        assertEquals("normal", wx.json.get("type").getAsString());
+        Res again = new Client().form("users/loginByWechat", "account", "openid-1");
+        assertFalse(again.json.get("isNew").getAsBoolean());
+        assertEquals(wx.json.get("id").getAsInt(), again.json.get("id").getAsInt());
+    }
+
+    // ---------- 充值与金币 ----------
+    @Test public void coinsComeOnlyFromPaidOrdersAndPayForGoods() throws Exception {
+        Client fan = register("13900000002", "normal"), model = register("13900000003", "model");
+        int rose = goods("present", "玫瑰"), candy = goods("present", "棒棒糖");
+        Res poor = fan.json("goods/buy", "[{'goods_id':" + rose + ",'num':1}]");
+        assertEquals(400, poor.code);                                  // 金币不足：4xx + success 0
+        assertEquals(0, poor.json.get("success").getAsInt());
+
+        String order = fan.json("order/alipay/createTrade", "{'money':6.0}").json.get("data").getAsString();
+        assertEquals("http://127.0.0.1:" + server.port() + "/order/notify", URLDecoder.decode(param(order, "notify_url"), "UTF-8"));
+        JsonObject wx = fan.json("order/weixin/createTrade", "{'money':30.0}").json.getAsJsonObject("AppData");
+        assertNotNull(wx.get("prepayid").getAsString());
+        assertEquals(0, coin(fan));                                   // 下单不加金币
+        Client billing = new Client();
+        assertEquals("success", billing.form("order/notify", "out_trade_no", param(order, "out_trade_no"), "trade_status", "TRADE_SUCCESS").text);
+        billing.form("order/notify", "out_trade_no", param(order, "out_trade_no"), "trade_status", "TRADE_SUCCESS");
+        assertEquals(60, coin(fan));                                  // 6 元 = 60 金币，只加一次
+
+        assertEquals(1, fan.json("goods/buy", "[{'goods_id':" + rose + ",'num':2},{'goods_id':" + candy + ",'num':1}]").json.get("success").getAsInt());
+        assertEquals(60 - 26, coin(fan));
+        assertEquals(2, row(fan.get("users/own", "type", "present").data(), "goods_id", rose).get("num").getAsInt());
+        assertEquals(26, fan.get("buyRecord").data().get(0).getAsJsonObject().get("total").getAsInt());
+        assertEquals(26, model.get("costRank/total/3").data().get(0).getAsJsonObject().get("total").getAsInt());
+
+        int modelId = id(model);
+        assertEquals(400, fan.json("present", "{'user_id':" + modelId + ",'goods':[{'goods_id':" + rose + ",'num':3}]}").code);
+        assertEquals(1, fan.json("present", "{'user_id':" + modelId + ",'goods':[{'goods_id':" + rose + ",'num':2}]}").json.get("success").getAsInt());
+        JsonObject total = model.get("users/getPointsTotal").json.getAsJsonObject("result");
+        assertEquals(20, total.get("present").getAsInt());
+        assertEquals(2, total.get("present_count").getAsInt());
+        assertEquals(rose, row(fan.get("present/getPresentsToday/" + modelId).data(), "total", 2).getAsJsonObject("goodsfk").get("id").getAsInt());
+        assertEquals(modelId, fan.get("pointsRank/month/10").data().get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    // ---------- 订阅到期 ----------
+    @Test public void subscriptionOpensSubscribeTipsUntilItEnds() throws Exception {
+        Client fan = register("13900000004", "normal"), model = register("13900000005", "model");
+        int modelId = id(model);
+        model.json("tips/", "{'type':'subscribe','media':['1'],'content_type':'picture','content':'only for fans'}");
+        int tip = model.get("tips/getUserSubscribeList/" + modelId).data().get(0).getAsJsonObject().get("id").getAsInt();
+        assertEquals(403, fan.get("tips/getUserSubscribeList/" + modelId, "last_id", "").code);
+        assertEquals(403, fan.get("tips/getDetail/" + tip).code);
+
+        topUp(fan, 30);
+        int card = goods("subscribe", "订阅卡30天");
+        fan.json("goods/buy", "[{'goods_id':" + card + ",'num':1}]");
+        assertEquals(1, fan.get("subscribe?id=" + modelId + "&goodsfk=" + card).json.get("success").getAsInt());
+        assertEquals(400, fan.get("subscribe?id=" + modelId + "&goodsfk=" + card).code);   // 卡用完了
+        assertEquals(1, fan.get("tips/getUserSubscribeList/" + modelId, "last_id", "").data().size());
+        assertEquals(200, fan.get("tips/getDetail/" + tip).code);
+        assertEquals(1, fan.get("tips/getFollowSubscribeList", "last_id", "").data().size());
+        JsonObject pts = model.get("users/getPointsHistory", "type", "subscribe").data().get(0).getAsJsonObject();
+        assertEquals(300, pts.get("points").getAsInt());
+        assertNotEquals(pts.get("start_date").getAsString(), pts.get("end_date").getAsString());
+        assertEquals(1, model.get("users/getUserInfo").json.getAsJsonObject("data").get("subsc_count").getAsInt());
+
+        server.advance(28 * Data.DAY);
+        assertTrue(fan.get("users/unReadMessage").json.toString().contains("subscribe_remind")); // 到期前 3 天提醒
+        server.advance(3 * Data.DAY);
+        assertEquals(403, fan.get("tips/getUserSubscribeList/" + modelId, "last_id", "").code);
+        assertEquals(403, fan.get("tips/getDetail/" + tip).code);
+        assertEquals(0, fan.get("tips/getFollowSubscribeList", "last_id", "").data().size());
+        assertEquals(1, fan.get("subscribe/getList", "last_id", "").data().size()); // 过期的仍列出，可续订
+        assertEquals(200, model.get("tips/getDetail/" + tip).code);                 // 模特本人总能看
+    }
+
+    // ---------- 任务状态 ----------
+    @Test public void missionGoesCheckDoingEvaluateFinishAndRejectsOrTimesOut() throws Exception {
+        Client fan = register("13900000006", "normal"), model = register("13900000007", "model"), other = register("13900000008", "normal");
+        int modelId = id(model), food = goods("mission", "美食卡");
+        String task = "{'user_id':" + modelId + ",'func':'food','need':'水果','type':'picture'}";
+        assertEquals(0, fan.json("mission", task).json.get("success").getAsInt());   // 没有任务卡
+        topUp(fan, 30);
+        fan.json("goods/buy", "[{'goods_id':" + food + ",'num':1}]");
+        assertEquals(1, fan.json("mission", task).json.get("success").getAsInt());
+        JsonObject m = model.get("mission/mineByStatus", "status", "todo").data().get(0).getAsJsonObject();
+        assertEquals("check", m.get("status").getAsString());
+        assertEquals("food", m.get("func").getAsString());
+        int mid = m.get("id").getAsInt();
+        assertTrue(model.get("users/unReadMessage").json.toString().contains("mission_create"));
+
+        model.json("mission/check", "{'id':" + mid + ",'result':false,'reason':'太忙'}");
+        m = fan.get("mission/releaseByStatus", "status", "finish", "last_id", "").data().get(0).getAsJsonObject();
+        assertEquals("reject", m.get("status").getAsString());
+        assertEquals("太忙", m.get("reason").getAsString());
+        assertEquals(1, row(fan.get("users/own").data(), "goods_id", food).get("num").getAsInt()); // 卡退回
+        assertEquals(1, fan.json("mission/updateReject", "{'id':'" + mid + "','result':true,'func':'food','need':'蛋糕'}").json.get("success").getAsInt());
+        assertEquals(0, fan.get("users/own").data().size());
+        assertEquals(400, fan.json("mission/evaluate", "{'id':" + mid + ",'evaluation':5,'reason':'x'}").code); // 还没交成果
+
+        model.json("mission/check", "{'id':" + mid + ",'result':true}");
+        assertEquals("doing", model.get("mission/mineByStatus", "status", "todo").data().get(0).getAsJsonObject().get("status").getAsString());
+        model.json("mission/upload", "{'type':'picture','media':['7','8'],'content':'做好了','id':'" + mid + "'}");
+        JsonObject t = other.get("tips/getUserMissionList/" + modelId, "last_id", "").data().get(0).getAsJsonObject();
+        assertEquals("evaluate", t.get("mission_status").getAsString());
+        assertEquals("7", t.get("media").getAsString());
+        int tip = t.get("id").getAsInt();
+        assertEquals(200, fan.get("tips/getDetail/" + tip).code);
+        assertEquals(403, other.get("tips/getDetail/" + tip).code);
+        assertEquals(400, other.get("luck", "id", "" + mid).code);       // 没有福卡
+        topUp(other, 6);
+        other.json("goods/buy", "[{'goods_id':" + goods("luck", "福卡") + ",'num':1}]");
+        assertEquals(1, other.get("luck", "id", "" + mid).json.get("success").getAsInt());
+        assertEquals(200, other.get("tips/getDetail/" + tip).code);
+
+        fan.json("mission/evaluate", "{'id':" + mid + ",'evaluation':4,'reason':'很好'}");
+        t = other.get("tips/getUserMissionList/" + modelId).data().get(0).getAsJsonObject();
+        assertEquals("finish", t.get("mission_status").getAsString());
+        assertEquals(4, t.get("mission_evaluation").getAsInt());
+        JsonObject total = model.get("users/getPointsTotal").json.getAsJsonObject("result");
+        assertEquals(100, total.get("mission").getAsInt());
+        assertEquals(30, total.get("luck").getAsInt());
+
+        fan.json("goods/buy", "[{'goods_id':" + food + ",'num':1}]");
+        fan.json("mission", task);
+        server.advance(6 * Data.HOUR);                                   // 5 小时没接 → 取消，卡退回
+        assertEquals("cancel", fan.get("mission/releaseByStatus", "status", "finish").data().get(0).getAsJsonObject().get("status").getAsString());
+        assertEquals(0, model.get("mission/mineByStatus", "status", "todo").data().size());
+        assertEquals(1, row(fan.get("users/own").data(), "goods_id", food).get("num").getAsInt());
+    }
+
+    // ---------- 帮助 ----------
+    Client register(String phone, String type) throws IOException {
+        Client c = new Client();
+        c.form("users/requestAuCode", "mobile", phone, "goal", "/users/regist");
+        c.form("users/checkAuCode", "au_code", server.lastCode(phone));
+        assertEquals(200, c.form("users/regist", "password", "pw", "type", type).code);
+        c.form("users/updateInfo", "nickname", "u" + phone, "sex", "w");
+        return c;
+    }
+    void topUp(Client c, int yuan) throws IOException {
+        String order = c.json("order/alipay/createTrade", "{'money':" + yuan + ".0}").json.get("data").getAsString();
+        new Client().form("order/notify", "out_trade_no", param(order, "out_trade_no"), "trade_status", "TRADE_SUCCESS");
+    }
+    int goods(String category, String name) throws IOException { return row(new Client().get("goods/list/" + category).data(), "name", name).get("id").getAsInt(); }
+    static int coin(Client c) throws IOException { return c.get("users/getUserInfo", "select", "[\"coin\"]").json.getAsJsonObject("data").get("coin").getAsInt(); }
+    static int id(Client c) throws IOException { return c.get("users/getUserInfo").json.getAsJsonObject("data").get("id").getAsInt(); }
+    static String param(String order, String key) { for (String kv : order.split("&")) if (kv.startsWith(key + "=")) return kv.substring(key.length() + 1); return null; }
+    /** data 里 key 等于 value 的第一行 */
+    static JsonObject row(JsonArray data, String key, Object value) {
+        for (JsonElement e : data) if (e.getAsJsonObject().get(key).getAsString().equals(String.valueOf(value))) return e.getAsJsonObject();
+        throw new AssertionError("no row " + key + "=" + value + " in " + data);
+    }
+
+    static class Res {
+        int code; String text, setCookie; JsonObject json;
+        JsonArray data() { return json.getAsJsonArray("data"); }
+    }
+    /** 像 xUtils 那样发请求：记住服务器给的 sid，之后每次带上 */
+    class Client {
+        String cookie;
+        Res get(String path, String... kv) throws IOException {
+            String q = query(kv);
+            return call("GET", path + (q.isEmpty() ? "" : (path.contains("?") ? "&" : "?") + q), null, null);
+        }
+        Res form(String path, String... kv) throws IOException { return call("POST", path, "application/x-www-form-urlencoded;charset=UTF-8", query(kv)); }
+        Res json(String path, String json) throws IOException { return call("POST", path, "application/json;charset=UTF-8", json.replace('\'', '"')); }
+        Res call(String method, String path, String type, String body) throws IOException {
+            HttpURLConnection h = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+            h.setRequestMethod(method);
+            if (cookie != null) h.setRequestProperty("Cookie", cookie);
+            if (body != null) {
+                h.setDoOutput(true);
+                h.setRequestProperty("Content-Type", type);
+                try (OutputStream o = h.getOutputStream()) { o.write(body.getBytes(StandardCharsets.UTF_8)); }
+            }
+            Res r = new Res();
+            r.code = h.getResponseCode();
+            r.setCookie = h.getHeaderField("Set-Cookie");
+            if (r.setCookie != null) cookie = r.setCookie.split(";")[0];
+            InputStream in = r.code < 400 ? h.getInputStream() : h.getErrorStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; in != null && (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            r.text = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            if (r.text.startsWith("{")) r.json = JsonParser.parseString(r.text).getAsJsonObject();
+            return r;
+        }
+        String query(String... kv) throws IOException {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2) sb.append(sb.length() > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            return sb.toString();
+        }
+    }
+}
