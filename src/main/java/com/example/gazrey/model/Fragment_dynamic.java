@@ -360,7 +360,7 @@ public class Fragment_dynamic extends BaseFragment implements View.OnClickListen
                 iniwindow();
                 // Anchored to the activity's dynamic_layout and shown from the bottom. full(true)
                 // is paired with full(false) on every dismiss path.
-                mpopupwindow.showAtLocation(getActivity().findViewById(R.id.dynamic_layout), Gravity.BOTTOM, 0, 0);
+                mpopupwindow.showAtLocation((View) getActivity().findViewById(R.id.dynamic_layout), Gravity.BOTTOM, 0, 0);
                 full(true);
          break;
             default:
@@ -400,7 +400,7 @@ public class Fragment_dynamic extends BaseFragment implements View.OnClickListen
                         dynamic_attent_box_t3.setOnClickListener(poplistener);
 
                         iniwindow();
-                        mpopupwindow.showAtLocation(getActivity().findViewById(R.id.dynamic_layout), Gravity.BOTTOM, 0, 0);
+                        mpopupwindow.showAtLocation((View) getActivity().findViewById(R.id.dynamic_layout), Gravity.BOTTOM, 0, 0);
                         full(true);
 
                     break;
@@ -424,7 +424,7 @@ public class Fragment_dynamic extends BaseFragment implements View.OnClickListen
                     dynamic_box_t3.setOnClickListener(poplistener);
 
                     iniwindow();
-                    mpopupwindow.showAtLocation(getActivity().findViewById(R.id.dynamic_layout), Gravity.BOTTOM, 0, 0);
+                    mpopupwindow.showAtLocation((View) getActivity().findViewById(R.id.dynamic_layout), Gravity.BOTTOM, 0, 0);
                     full(true);
 
                     break;

@@ -263,7 +263,7 @@ public class Fragment_model_myself_receivetask_taskcard extends BaseFragment imp
             }
         });
         // Anchored to recetask_title, so the hosting activity's layout must contain that view.
-        rejectmpop.showAtLocation(getActivity().findViewById(R.id.recetask_title), Gravity.BOTTOM, 0, 0);             //显示窗口
+        rejectmpop.showAtLocation((View) getActivity().findViewById(R.id.recetask_title), Gravity.BOTTOM, 0, 0);             //显示窗口
         reject_task_pop_btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -362,7 +362,7 @@ public class Fragment_model_myself_receivetask_taskcard extends BaseFragment imp
         // Must follow the inflation of popView, because the window is built around the current
         // popView.
         iniwindow();                                                                                //设置pop的基本信息
-        mpopupwindow.showAtLocation(getActivity().findViewById(R.id.recetask_title), Gravity.BOTTOM, 0, 0);             //显示窗口
+        mpopupwindow.showAtLocation((View) getActivity().findViewById(R.id.recetask_title), Gravity.BOTTOM, 0, 0);             //显示窗口
         StaticData.full(getActivity(), true);
         /**设置按扭的点击事件并跳转**/
         dynamic_sum_box_t0.setOnClickListener(new View.OnClickListener() {

@@ -461,7 +461,7 @@ public class Fragment_model_subscibe_all extends BaseFragment {
     private void popupWindwShowing() {
         // The anchor is looked up in the host activity's layout, so that layout must contain
         // modelstate_layout.
-        mpopupwindow.showAtLocation(getActivity().findViewById(R.id.modelstate_layout), Gravity.BOTTOM, 0, 0);
+        mpopupwindow.showAtLocation((View) getActivity().findViewById(R.id.modelstate_layout), Gravity.BOTTOM, 0, 0);
     }
 
     /**

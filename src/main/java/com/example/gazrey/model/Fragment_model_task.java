@@ -219,6 +219,6 @@ public class Fragment_model_task extends BaseFragment implements View.OnClickLis
     private void popupWindwShowing() {
         // The popup is anchored to modelstate_layout, which must be in the host activity's layout,
         // not this fragment's.
-        mpopupwindow.showAtLocation(getActivity().findViewById(R.id.modelstate_layout), Gravity.BOTTOM, 0, 0);
+        mpopupwindow.showAtLocation((View) getActivity().findViewById(R.id.modelstate_layout), Gravity.BOTTOM, 0, 0);
     }
 }

@@ -376,7 +376,7 @@ public  class  Fragment_model_task_all extends  BaseFragment  implements View.On
      */
     private void popupWindwShowing() {
         // 显示窗口
-        mpopupwindow.showAtLocation(getActivity().findViewById(R.id.modelstate_layout), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
+        mpopupwindow.showAtLocation((View) getActivity().findViewById(R.id.modelstate_layout), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 
     private void iniwindow() {

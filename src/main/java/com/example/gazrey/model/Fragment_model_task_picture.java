@@ -381,7 +381,7 @@ public class Fragment_model_task_picture extends BaseFragment implements View.On
     private void popupWindwShowing() {
         // The host activity's layout must contain modelstate_layout, which is the anchor for the
         // bottom-aligned popup.
-        mpopupwindow.showAtLocation(getActivity().findViewById(R.id.modelstate_layout), Gravity.BOTTOM, 0, 0);
+        mpopupwindow.showAtLocation((View) getActivity().findViewById(R.id.modelstate_layout), Gravity.BOTTOM, 0, 0);
     }
 
     /**

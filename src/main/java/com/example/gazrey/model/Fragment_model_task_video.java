@@ -347,7 +347,7 @@ public class Fragment_model_task_video extends BaseFragment implements View.OnCl
      */
     private void popupWindwShowing(){
         // 显示在 modelstate_layout 底部
-        mpopupwindow.showAtLocation(getActivity().findViewById(R.id.modelstate_layout),  Gravity.BOTTOM, 0, 0);
+        mpopupwindow.showAtLocation((View) getActivity().findViewById(R.id.modelstate_layout),  Gravity.BOTTOM, 0, 0);
     }
     private void iniwindow() {
         // 第一个参数是要显示的View，第二、第三个参数分别是PopupWindow的宽度和高度

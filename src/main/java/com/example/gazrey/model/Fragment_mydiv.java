@@ -255,7 +255,7 @@ public class Fragment_mydiv extends BaseFragment  implements AccountMyself_mydiv
         // before showAtLocation.
         iniwindow();
         mpopupwindow.showAtLocation(
-                getActivity().findViewById(R.id.myself_account_layout), Gravity.BOTTOM, 0,
+                (View) getActivity().findViewById(R.id.myself_account_layout), Gravity.BOTTOM, 0,
                 0);
     }
     //获取拥有的订阅卡
@@ -502,7 +502,7 @@ public class Fragment_mydiv extends BaseFragment  implements AccountMyself_mydiv
                 return true;
             }
         });
-        mpopupwindow.showAtLocation(getActivity().findViewById(R.id.myself_account_layout), Gravity.BOTTOM, 0,
+        mpopupwindow.showAtLocation((View) getActivity().findViewById(R.id.myself_account_layout), Gravity.BOTTOM, 0,
                 0);
     }
     //设置为全屏

@@ -428,7 +428,7 @@ public class Fragment_register_account extends BaseFragment implements OnClickLi
             }
         });
         //居中显示弹出窗口
-        mpop.showAtLocation(getActivity().findViewById(R.id.layout_account_register), Gravity.CENTER,
+        mpop.showAtLocation((View) getActivity().findViewById(R.id.layout_account_register), Gravity.CENTER,
                 0, 0);
     }
 }

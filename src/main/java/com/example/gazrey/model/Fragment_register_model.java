@@ -469,6 +469,6 @@ public class Fragment_register_model extends BaseFragment implements View.OnClic
 			}
 		});
 		// Anchored to layout_model_register, which must exist in the host activity's layout.
-		mpop.showAtLocation(getActivity().findViewById(R.id.layout_model_register), Gravity.CENTER, 0, 0);
+		mpop.showAtLocation((View) getActivity().findViewById(R.id.layout_model_register), Gravity.CENTER, 0, 0);
 	}
 }

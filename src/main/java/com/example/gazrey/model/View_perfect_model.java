@@ -2154,4 +2154,163 @@ public class View_perfect_model extends BaseActivity implements View.OnClickList
         numericWheelAdapter.setLabel("日");
         day.setViewAdapter(numericWheelAdapter);
     }
+
+    /**
+     * 标签弹窗：八个标签按钮放进tagview_list并适配尺寸，确定按钮btn9不进列表，都交给tag_linstener
+     */
+    private void setTag_listener() {
+        tagview_list = new ArrayList<View>();
+        tagview_list.add(model_perfect_pop_btn1);
+        tagview_list.add(model_perfect_pop_btn2);
+        tagview_list.add(model_perfect_pop_btn3);
+        tagview_list.add(model_perfect_pop_btn4);
+        tagview_list.add(model_perfect_pop_btn5);
+        tagview_list.add(model_perfect_pop_btn6);
+        tagview_list.add(model_perfect_pop_btn7);
+        tagview_list.add(model_perfect_pop_btn8);
+        Staticaadaptive.adaptiveView(model_perfect_pop_btn1, 130, 55, index);
+        Staticaadaptive.adaptiveView(model_perfect_pop_btn2, 130, 55, index);
+        Staticaadaptive.adaptiveView(model_perfect_pop_btn3, 130, 55, index);
+        Staticaadaptive.adaptiveView(model_perfect_pop_btn4, 130, 55, index);
+        Staticaadaptive.adaptiveView(model_perfect_pop_btn5, 130, 55, index);
+        Staticaadaptive.adaptiveView(model_perfect_pop_btn6, 130, 55, index);
+        Staticaadaptive.adaptiveView(model_perfect_pop_btn7, 130, 55, index);
+        Staticaadaptive.adaptiveView(model_perfect_pop_btn8, 130, 55, index);
+        Staticaadaptive.adaptiveView(model_perfect_pop_btn9, 450, 100, index);
+        model_perfect_pop_btn1.setOnClickListener(tag_linstener);
+        model_perfect_pop_btn2.setOnClickListener(tag_linstener);
+        model_perfect_pop_btn3.setOnClickListener(tag_linstener);
+        model_perfect_pop_btn4.setOnClickListener(tag_linstener);
+        model_perfect_pop_btn5.setOnClickListener(tag_linstener);
+        model_perfect_pop_btn6.setOnClickListener(tag_linstener);
+        model_perfect_pop_btn7.setOnClickListener(tag_linstener);
+        model_perfect_pop_btn8.setOnClickListener(tag_linstener);
+        model_perfect_pop_btn9.setOnClickListener(tag_linstener);
+    }
+
+    /**
+     * 爱好弹窗：十一个选项放进enjoyview_list并适配尺寸，交给enjoyListener（确定按钮已在onClick里设置）
+     */
+    private void setHobby_Listener() {
+        enjoyview_list = new ArrayList<View>();
+        enjoyview_list.add(model_perfect_enjoy_tv1);
+        enjoyview_list.add(model_perfect_enjoy_tv2);
+        enjoyview_list.add(model_perfect_enjoy_tv3);
+        enjoyview_list.add(model_perfect_enjoy_tv4);
+        enjoyview_list.add(model_perfect_enjoy_tv5);
+        enjoyview_list.add(model_perfect_enjoy_tv6);
+        enjoyview_list.add(model_perfect_enjoy_tv7);
+        enjoyview_list.add(model_perfect_enjoy_tv8);
+        enjoyview_list.add(model_perfect_enjoy_tv9);
+        enjoyview_list.add(model_perfect_enjoy_tv10);
+        enjoyview_list.add(model_perfect_enjoy_tv11);
+        Staticaadaptive.adaptiveView(model_perfect_enjoy_tv1, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_enjoy_tv2, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_enjoy_tv3, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_enjoy_tv4, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_enjoy_tv5, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_enjoy_tv6, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_enjoy_tv7, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_enjoy_tv8, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_enjoy_tv9, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_enjoy_tv10, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_enjoy_tv11, 150, 50, index);
+        model_perfect_enjoy_tv1.setOnClickListener(enjoyListener);
+        model_perfect_enjoy_tv2.setOnClickListener(enjoyListener);
+        model_perfect_enjoy_tv3.setOnClickListener(enjoyListener);
+        model_perfect_enjoy_tv4.setOnClickListener(enjoyListener);
+        model_perfect_enjoy_tv5.setOnClickListener(enjoyListener);
+        model_perfect_enjoy_tv6.setOnClickListener(enjoyListener);
+        model_perfect_enjoy_tv7.setOnClickListener(enjoyListener);
+        model_perfect_enjoy_tv8.setOnClickListener(enjoyListener);
+        model_perfect_enjoy_tv9.setOnClickListener(enjoyListener);
+        model_perfect_enjoy_tv10.setOnClickListener(enjoyListener);
+        model_perfect_enjoy_tv11.setOnClickListener(enjoyListener);
+    }
+
+    /**
+     * 才艺弹窗：十二个选项放进talentview_list并适配尺寸，交给talentListener（确定按钮已在onClick里设置）
+     */
+    private void setTalent_Listener() {
+        talentview_list = new ArrayList<View>();
+        talentview_list.add(model_perfect_talent_tv1);
+        talentview_list.add(model_perfect_talent_tv2);
+        talentview_list.add(model_perfect_talent_tv3);
+        talentview_list.add(model_perfect_talent_tv4);
+        talentview_list.add(model_perfect_talent_tv5);
+        talentview_list.add(model_perfect_talent_tv6);
+        talentview_list.add(model_perfect_talent_tv7);
+        talentview_list.add(model_perfect_talent_tv8);
+        talentview_list.add(model_perfect_talent_tv9);
+        talentview_list.add(model_perfect_talent_tv10);
+        talentview_list.add(model_perfect_talent_tv11);
+        talentview_list.add(model_perfect_talent_tv12);
+        Staticaadaptive.adaptiveView(model_perfect_talent_tv1, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_talent_tv2, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_talent_tv3, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_talent_tv4, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_talent_tv5, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_talent_tv6, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_talent_tv7, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_talent_tv8, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_talent_tv9, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_talent_tv10, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_talent_tv11, 150, 50, index);
+        Staticaadaptive.adaptiveView(model_perfect_talent_tv12, 150, 50, index);
+        model_perfect_talent_tv1.setOnClickListener(talentListener);
+        model_perfect_talent_tv2.setOnClickListener(talentListener);
+        model_perfect_talent_tv3.setOnClickListener(talentListener);
+        model_perfect_talent_tv4.setOnClickListener(talentListener);
+        model_perfect_talent_tv5.setOnClickListener(talentListener);
+        model_perfect_talent_tv6.setOnClickListener(talentListener);
+        model_perfect_talent_tv7.setOnClickListener(talentListener);
+        model_perfect_talent_tv8.setOnClickListener(talentListener);
+        model_perfect_talent_tv9.setOnClickListener(talentListener);
+        model_perfect_talent_tv10.setOnClickListener(talentListener);
+        model_perfect_talent_tv11.setOnClickListener(talentListener);
+        model_perfect_talent_tv12.setOnClickListener(talentListener);
+    }
+
+    /**
+     * 职业弹窗：十二个选项放进jobview_list并适配尺寸，交给job_listener（确定按钮已在onClick里设置）
+     */
+    private void setJob_listener() {
+        jobview_list = new ArrayList<View>();
+        jobview_list.add(account_perfect_job_tv1);
+        jobview_list.add(account_perfect_job_tv2);
+        jobview_list.add(account_perfect_job_tv3);
+        jobview_list.add(account_perfect_job_tv4);
+        jobview_list.add(account_perfect_job_tv5);
+        jobview_list.add(account_perfect_job_tv6);
+        jobview_list.add(account_perfect_job_tv7);
+        jobview_list.add(account_perfect_job_tv8);
+        jobview_list.add(account_perfect_job_tv9);
+        jobview_list.add(account_perfect_job_tv10);
+        jobview_list.add(account_perfect_job_tv11);
+        jobview_list.add(account_perfect_job_tv12);
+        Staticaadaptive.adaptiveView(account_perfect_job_tv1, 150, 50, index);
+        Staticaadaptive.adaptiveView(account_perfect_job_tv2, 150, 50, index);
+        Staticaadaptive.adaptiveView(account_perfect_job_tv3, 150, 50, index);
+        Staticaadaptive.adaptiveView(account_perfect_job_tv4, 150, 50, index);
+        Staticaadaptive.adaptiveView(account_perfect_job_tv5, 150, 50, index);
+        Staticaadaptive.adaptiveView(account_perfect_job_tv6, 150, 50, index);
+        Staticaadaptive.adaptiveView(account_perfect_job_tv7, 150, 50, index);
+        Staticaadaptive.adaptiveView(account_perfect_job_tv8, 150, 50, index);
+        Staticaadaptive.adaptiveView(account_perfect_job_tv9, 150, 50, index);
+        Staticaadaptive.adaptiveView(account_perfect_job_tv10, 150, 50, index);
+        Staticaadaptive.adaptiveView(account_perfect_job_tv11, 150, 50, index);
+        Staticaadaptive.adaptiveView(account_perfect_job_tv12, 150, 50, index);
+        account_perfect_job_tv1.setOnClickListener(job_listener);
+        account_perfect_job_tv2.setOnClickListener(job_listener);
+        account_perfect_job_tv3.setOnClickListener(job_listener);
+        account_perfect_job_tv4.setOnClickListener(job_listener);
+        account_perfect_job_tv5.setOnClickListener(job_listener);
+        account_perfect_job_tv6.setOnClickListener(job_listener);
+        account_perfect_job_tv7.setOnClickListener(job_listener);
+        account_perfect_job_tv8.setOnClickListener(job_listener);
+        account_perfect_job_tv9.setOnClickListener(job_listener);
+        account_perfect_job_tv10.setOnClickListener(job_listener);
+        account_perfect_job_tv11.setOnClickListener(job_listener);
+        account_perfect_job_tv12.setOnClickListener(job_listener);
+    }
 }
