@@ -1,5 +1,7 @@
 package server;
 
+import server.Client.Res;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,17 +12,9 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +29,7 @@ public class ServerTest {
 
     // ---------- 会话与登录 ----------
     @Test public void sessionCookieRegistrationAndLogin() throws Exception {
-        Client c = new Client();
+        Client c = new Client(server);
         Res first = c.get("users/checkUnique/13900000001");
         assertTrue(first.json.getAsJsonObject("data").get("unique").getAsBoolean());
         assertTrue(first.setCookie.matches("sid=\\w+; Path=/")); // 一个 cookie，Path=/，没有 Version
@@ -61,11 +55,11 @@ public class ServerTest {
         assertEquals(me.get("id").getAsInt(), c.form("users/login", "mobile", "13900000001", "password", "secret").json.getAsJsonObject("data").get("id").getAsInt());
         assertEquals(200, c.get("users/getUserInfo").code);
 
-        Client w = new Client();
+        Client w = new Client(server);
         Res wx = w.form("users/loginByWechat", "account", "openid-1");
         assertTrue(wx.json.get("isNew").getAsBoolean());
         assertEquals("normal", wx.json.get("type").getAsString());
-        Res again = new Client().form("users/loginByWechat", "account", "openid-1");
+        Res again = new Client(server).form("users/loginByWechat", "account", "openid-1");
         assertFalse(again.json.get("isNew").getAsBoolean());
         assertEquals(wx.json.get("id").getAsInt(), again.json.get("id").getAsInt());
     }
@@ -83,7 +77,7 @@ public class ServerTest {
         JsonObject wx = fan.json("order/weixin/createTrade", "{'money':30.0}").json.getAsJsonObject("AppData");
         assertNotNull(wx.get("prepayid").getAsString());
         assertEquals(0, coin(fan));                                   // 下单不加金币
-        Client billing = new Client();
+        Client billing = new Client(server);
         assertEquals("success", billing.form("order/notify", "out_trade_no", param(order, "out_trade_no"), "trade_status", "TRADE_SUCCESS").text);
         billing.form("order/notify", "out_trade_no", param(order, "out_trade_no"), "trade_status", "TRADE_SUCCESS");
         assertEquals(60, coin(fan));                                  // 6 元 = 60 金币，只加一次
@@ -192,19 +186,12 @@ public class ServerTest {
     }
 
     // ---------- 帮助 ----------
-    Client register(String phone, String type) throws IOException {
-        Client c = new Client();
-        c.form("users/requestAuCode", "mobile", phone, "goal", "/users/regist");
-        c.form("users/checkAuCode", "au_code", server.lastCode(phone));
-        assertEquals(200, c.form("users/regist", "password", "pw", "type", type).code);
-        c.form("users/updateInfo", "nickname", "u" + phone, "sex", "w");
-        return c;
-    }
+    Client register(String phone, String type) throws IOException { return Client.register(server, phone, type); }
     void topUp(Client c, int yuan) throws IOException {
         String order = c.json("order/alipay/createTrade", "{'money':" + yuan + ".0}").json.get("data").getAsString();
-        new Client().form("order/notify", "out_trade_no", param(order, "out_trade_no"), "trade_status", "TRADE_SUCCESS");
+        new Client(server).form("order/notify", "out_trade_no", param(order, "out_trade_no"), "trade_status", "TRADE_SUCCESS");
     }
-    int goods(String category, String name) throws IOException { return row(new Client().get("goods/list/" + category).data(), "name", name).get("id").getAsInt(); }
+    int goods(String category, String name) throws IOException { return row(new Client(server).get("goods/list/" + category).data(), "name", name).get("id").getAsInt(); }
     static int coin(Client c) throws IOException { return c.get("users/getUserInfo", "select", "[\"coin\"]").json.getAsJsonObject("data").get("coin").getAsInt(); }
     static int id(Client c) throws IOException { return c.get("users/getUserInfo").json.getAsJsonObject("data").get("id").getAsInt(); }
     static String param(String order, String key) { for (String kv : order.split("&")) if (kv.startsWith(key + "=")) return kv.substring(key.length() + 1); return null; }
@@ -214,44 +201,4 @@ public class ServerTest {
         throw new AssertionError("no row " + key + "=" + value + " in " + data);
     }
 
-    static class Res {
-        int code; String text, setCookie; JsonObject json;
-        JsonArray data() { return json.getAsJsonArray("data"); }
-    }
-    /** 像 xUtils 那样发请求：记住服务器给的 sid，之后每次带上 */
-    class Client {
-        String cookie;
-        Res get(String path, String... kv) throws IOException {
-            String q = query(kv);
-            return call("GET", path + (q.isEmpty() ? "" : (path.contains("?") ? "&" : "?") + q), null, null);
-        }
-        Res form(String path, String... kv) throws IOException { return call("POST", path, "application/x-www-form-urlencoded;charset=UTF-8", query(kv)); }
-        Res json(String path, String json) throws IOException { return call("POST", path, "application/json;charset=UTF-8", json.replace('\'', '"')); }
-        Res call(String method, String path, String type, String body) throws IOException {
-            HttpURLConnection h = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-            h.setRequestMethod(method);
-            if (cookie != null) h.setRequestProperty("Cookie", cookie);
-            if (body != null) {
-                h.setDoOutput(true);
-                h.setRequestProperty("Content-Type", type);
-                try (OutputStream o = h.getOutputStream()) { o.write(body.getBytes(StandardCharsets.UTF_8)); }
-            }
-            Res r = new Res();
-            r.code = h.getResponseCode();
-            r.setCookie = h.getHeaderField("Set-Cookie");
-            if (r.setCookie != null) cookie = r.setCookie.split(";")[0];
-            InputStream in = r.code < 400 ? h.getInputStream() : h.getErrorStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; in != null && (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            r.text = new String(out.toByteArray(), StandardCharsets.UTF_8);
-            if (r.text.startsWith("{")) r.json = JsonParser.parseString(r.text).getAsJsonObject();
-            return r;
-        }
-        String query(String... kv) throws IOException {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) sb.append(sb.length() > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            return sb.toString();
-        }
-    }
 }
