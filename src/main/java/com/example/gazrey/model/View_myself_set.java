@@ -146,8 +146,8 @@ public class View_myself_set extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
         }
 
-        // The switch is drawn from JPush itself, not from the "isclose" flag. Only the stopped
-        // state is copied into the flag, which onClick later reads to pick the toggle direction.
+        // The switch is drawn from JPush itself, not from the "isclose" flag. Both states are
+        // copied into the flag, which onClick later reads to pick the toggle direction.
         if (JPushInterface.isPushStopped(this)) {
             myself_set_bg.setBackgroundResource(R.drawable.setbtn_off);
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
@@ -171,6 +171,7 @@ public class View_myself_set extends BaseActivity implements View.OnClickListene
             myself_set_circle.setLayoutParams(p);
             Staticaadaptive.adaptiveView(myself_set_bg, 104, 64, index);
             Staticaadaptive.adaptiveView(myself_set_circle, 56, 56, index);
+            UrlVO.saveShareData("isclose", "false", this);
         }
     }
 
