@@ -38,7 +38,7 @@ public class Fragment_shop_gift extends BaseFragment {
     }
 
     private void getData() {
-        RequestParams params = new RequestParams(UrlEntity.Goods_List + "present ");
+        RequestParams params = new RequestParams(UrlEntity.Goods_List + "present");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

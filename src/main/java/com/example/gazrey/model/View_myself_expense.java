@@ -103,6 +103,7 @@ public class View_myself_expense extends BaseActivity {
         listData = new ArrayList<HashMap<String, Object>>();
         //获取消费记录数据
         getExpenseData();
+        getMyCoins();
         //消费记录的适配
         adapter = new Account_myself_expense_list_adapter(View_myself_expense.this,listData);
         myself_expense_listview.setAdapter(adapter);
