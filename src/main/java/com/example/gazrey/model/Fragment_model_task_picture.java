@@ -69,6 +69,7 @@ public class Fragment_model_task_picture extends BaseFragment implements View.On
             }
         } else {
             view = inflater.inflate(R.layout.activity_fragment_model_dynamic, null);
+            index = getActivity().getSharedPreferences("index", 0).getFloat("index", 0);
             // The host activity is registered once, when the view is first built.
             ExitApplication.getInstance().addActivity(getActivity());
             list_Data = new ArrayList<>();
@@ -205,13 +206,13 @@ public class Fragment_model_task_picture extends BaseFragment implements View.On
                 Json json = new Json();
                 int success = json.getReturnInt(result, "success");
                 if (success == 1) {
-                    // On success the detail screen opens for task_id, with the same extras as the
-                    // direct path in getModelDetail.
+                    // On success the detail screen opens for the post id (model_id here), with the
+                    // same extras as the direct path in getModelDetail.
                     Intent intent = new Intent(getActivity(), View_modelstate_state.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("sex", sex);
                     bundle.putString("filefk", filefk);
-                    bundle.putString("id", task_id);
+                    bundle.putString("id", model_id);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -270,7 +271,7 @@ public class Fragment_model_task_picture extends BaseFragment implements View.On
                     Intent intent = new Intent(getActivity(), View_modelstate_state.class);
                     intent.putExtra("sex", sex);
                     intent.putExtra("filefk", filefk);
-                    intent.putExtra("id", task_id);
+                    intent.putExtra("id", id);
                     startActivity(intent);
                 } else {
                     //使用任务卡劵

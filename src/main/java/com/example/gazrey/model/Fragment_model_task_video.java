@@ -64,6 +64,7 @@ public class Fragment_model_task_video extends BaseFragment implements View.OnCl
         else{
             // With a null parent, the layout params on the XML root are not applied.
             view=inflater.inflate(R.layout.activity_fragment_model_dynamic,null);
+            index=getActivity().getSharedPreferences("index", 0).getFloat("index", 0);
             ExitApplication.getInstance().addActivity(getActivity());
             list_Data=new ArrayList<>();
             task_list=new ArrayList<>();
@@ -179,8 +180,8 @@ public class Fragment_model_task_video extends BaseFragment implements View.OnCl
                     Intent intent = new Intent(getActivity(),View_modelstate_state.class);
                     intent.putExtra("sex",sex);
                     intent.putExtra("filefk",filefk);
-                    // The task id, not the model id, goes to the state view as "id".
-                    intent.putExtra("id", task_id);
+                    // The post id checked above goes to the state view as "id".
+                    intent.putExtra("id", id);
                     startActivity(intent);
 
                 }
@@ -312,7 +313,7 @@ public class Fragment_model_task_video extends BaseFragment implements View.OnCl
                 Bundle bundle=new Bundle();
                 bundle.putString("sex",sex);
                 bundle.putString("filefk",filefk);
-                bundle.putString("id", task_id);
+                bundle.putString("id", model_id);
                 // Same keys as getModelDetail, passed through a Bundle instead of direct extras.
                 intent.putExtras(bundle);
                 startActivity(intent);                }
