@@ -218,7 +218,7 @@ class Data {
         BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 120; x++)
             for (int y = 0; y < 120; y++)
-                img.setRGB(x, y, Math.abs(x - y) < 12 ? 0xFFFFFF : rgb); // 底色加一道白色斜纹
+                img.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
