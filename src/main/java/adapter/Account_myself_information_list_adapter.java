@@ -306,6 +306,12 @@ public class Account_myself_information_list_adapter extends BaseAdapter {
             tag.myinformation_case3_time.setText(list.get(i).getTime().toString());
             tag.myself_myinformation_present_nickname.setText(list.get(i).getUser_nickname()+":");
             tag.myinformation_case3_message.setText("您的订阅到期了");
+            tag.myinformation_case3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    backlistener.click(v,i);
+                }
+            });
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(UrlEntity.File_DownLoad+list.get(i).getUser_filefk()))
                     .setResizeOptions(new ResizeOptions(Staticaadaptive.translate(84,index),Staticaadaptive.translate(84,index))).build();
             DraweeController draweeController = Fresco.newDraweeControllerBuilder()
