@@ -287,10 +287,10 @@ public class Mysendtask_history_adapter extends BaseAdapter {
             Uri uri1 = Uri.parse(UrlEntity.File_DownLoad + dataList.get(i).get("tips_title_photo").toString());
             ImageRequest imagerequest1 = ImageRequestBuilder.newBuilderWithSource(uri1).build();
             PipelineDraweeController controller1 = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
-                    .setOldController(holder.donelist_image2.getController())
+                    .setOldController(holder.donelist_image1.getController())
                     .setImageRequest(imagerequest1)
                     .build();
-            holder.donelist_image2.setController(controller1);
+            holder.donelist_image1.setController(controller1);
             holder.donelist_image2.setVisibility(View.GONE);
             holder.donelist_image3.setVisibility(View.GONE);
         }
