@@ -1,0 +1,451 @@
+package com.example.gazrey.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import brinotia.UrlVO;
+import datepicker.util.WheelView;
+import server.Client;
+
+/** J2 注册（普通用户、模特）、J3 手机号密码登录、J4 微信登录、J6 退出登录 */
+public class AccountJobsTest extends AppTest {
+
+	// ---------- 小工具 ----------
+
+	/** 最近弹出的 PopupWindow 的内容 */
+	static View popup() {
+		PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("no popup", p);
+		return p.getContentView();
+	}
+
+	static void clickIn(View root, int id) {
+		View v = root.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** 点写着 text 的那一行（文字或它上面有点击监听的父视图） */
+	static void clickText(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("no view with " + text, v);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	/** 系统相册：回答 caller 最近的取图请求，给一张写在临时目录里的 PNG */
+	static File answerPicker(Activity caller, int color) {
+		ShadowActivity.IntentForResult pick = shadowOf(caller).getNextStartedActivityForResult();
+		assertNotNull("no picker", pick);
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(caller).getNextStartedActivity(); // 同一个请求也记在启动列表里
+		try {
+			File f = File.createTempFile("pick", ".png");
+			Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+			b.eraseColor(color);
+			FileOutputStream out = new FileOutputStream(f);
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			shadowOf(caller).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			return f;
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** 在选城市页点 city，把结果交回 caller */
+	static void pickCity(Activity caller, String city) {
+		ShadowActivity.IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
+		assertNotNull(req);
+		shadowOf(caller).getNextStartedActivity();
+		View_perfect_city page = Robolectric.buildActivity(View_perfect_city.class, req.intent).setup().get();
+		android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.perfect_city_listview);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (((indexable.Person) list.getItemAtPosition(i)).getName().equals(city)) list.setSelection(i); // 滑到那一行
+		}
+		passTime(100);
+		clickText(list, city);
+		assertTrue(page.isFinishing());
+		shadowOf(caller).receiveResult(req.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** 生日滚轮：转到 year-month-day，点确定 */
+	static void pickBirthday(int year, int month, int day) {
+		View pop = popup();
+		((WheelView) pop.findViewById(R.id.year)).setCurrentItem(year - 1950);
+		((WheelView) pop.findViewById(R.id.month)).setCurrentItem(month - 1);
+		((WheelView) pop.findViewById(R.id.day)).setCurrentItem(day - 1);
+		clickIn(pop, R.id.birthday_check_done);
+	}
+
+	/** 从启动开始进注册页 */
+	static View_register openRegister() {
+		View_index index = startApp();
+		click(index, R.id.ini_radiobtn5);
+		click(index, R.id.no_login_register);
+		return next(index);
+	}
+
+	/** 在注册页当前的标签页上：手机号、获取验证码（等后端发出），填验证码 */
+	static void requestCode(final View_register reg, String prefix, String phone) {
+		int phoneId = prefix.equals("account") ? R.id.account_register_phone_txt : R.id.model_register_phone_txt;
+		int getId = prefix.equals("account") ? R.id.account_register_auth_h_txt : R.id.model_register_auth_h_txt;
+		type(reg, phoneId, phone);
+		click(reg, getId);
+		waitFor(() -> server.lastCode(phone) != null && UrlVO.getShareData("Cookie", reg) != null);
+	}
+
+	/** 下一步 → 确认弹窗的“确定”，等验证码的回答 */
+	static void confirm(final View_register reg, String prefix, String code) {
+		type(reg, prefix.equals("account") ? R.id.account_register_auth_txt : R.id.model_register_auth_txt, code);
+		ShadowToast.reset();
+		click(reg, prefix.equals("account") ? R.id.account_register_nextbtn : R.id.model_register_nextbtn);
+		clickIn(popup(), R.id.register_pop_btn2);
+		waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null || toast() != null);
+	}
+
+	/** “我的”标签页显示 id 所在的页面；模特身份由首页另外向后端问，没回来前点到的是普通页（slips B35），就再点一次 */
+	static void meTab(final View_index index, final int id) {
+		waitFor(() -> {
+			click(index, R.id.ini_radiobtn);
+			click(index, R.id.ini_radiobtn5);
+			View v = index.findViewById(id);
+			return v != null && v.isShown();
+		});
+	}
+
+	static boolean shows(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v != null && v.isShown();
+	}
+
+	/** 这个页面里的 xUtils 会话（登录页存下的 Cookie）在后端看来是谁 */
+	static Client appSession(Activity a) {
+		Client c = new Client(server);
+		c.cookie = UrlVO.getShareData("Cookie", a);
+		return c;
+	}
+
+	static JsonObject info(Client c) throws Exception {
+		return c.get("users/getUserInfo").json.getAsJsonObject("data");
+	}
+
+	static Client loginClient(String phone, String pwd) throws Exception {
+		Client c = new Client(server);
+		assertEquals(200, c.form("users/login", "mobile", phone, "password", pwd).code);
+		return c;
+	}
+
+	// ---------- J2 ----------
+
+	// J2 普通用户：登录页“立即注册” → 手机号、验证码（后端的记录）、默认勾选的协议 → 设置密码 → 已登录的首页
+	@Test
+	public void signUpAsOrdinaryUser() throws Exception {
+		View_register reg = openRegister();
+		requestCode(reg, "account", "13810000001");
+		assertEquals("59S", text(reg, R.id.account_register_auth_h_txt));
+		confirm(reg, "account", server.lastCode("13810000001"));
+		View_setpwd setpwd = next(reg);
+		assertEquals("normal", setpwd.getIntent().getStringExtra("type"));
+		type(setpwd, R.id.setpwd_pwd_txt, "secret1");
+		type(setpwd, R.id.setpwd_pwd_again_txt, "secret1");
+		click(setpwd, R.id.setpwd_btn);
+		waitFor(() -> shadowOf(setpwd).peekNextStartedActivity() != null);
+		assertEquals("注册成功", toast());
+		View_index index = next(setpwd);
+		click(index, R.id.ini_radiobtn5);
+		waitFor(() -> index.findViewById(R.id.acc_myself_name) != null && index.findViewById(R.id.acc_myself_name).isShown());
+		assertFalse(shows(index, R.id.no_login_btn));
+		assertEquals("normal", info(loginClient("13810000001", "secret1")).get("identity").getAsString());
+	}
+
+	// J2 模特：模特注册 → 设置密码 → 完善资料（四张照片、城市、生日、标签、爱好、才艺、职业） → 已登录的首页
+	@Test
+	public void signUpAsModel() throws Exception {
+		View_register reg = openRegister();
+		click(reg, R.id.radio_right);
+		requestCode(reg, "model", "13810000002");
+		confirm(reg, "model", server.lastCode("13810000002"));
+		View_setpwd setpwd = next(reg);
+		assertEquals("model", setpwd.getIntent().getStringExtra("type"));
+		type(setpwd, R.id.setpwd_pwd_txt, "secret2");
+		type(setpwd, R.id.setpwd_pwd_again_txt, "secret2");
+		click(setpwd, R.id.setpwd_btn);
+		waitFor(() -> shadowOf(setpwd).peekNextStartedActivity() != null);
+		View_perfect_model form = next(setpwd);
+
+		click(form, R.id.model_perfect_image);
+		answerPicker(form, 0xffff0000);
+		click(form, R.id.model_perfect_sfz_layout);
+		answerPicker(form, 0xff00ff00);
+		click(form, R.id.model_perfect_image_layout1);
+		answerPicker(form, 0xff0000ff);
+		click(form, R.id.model_perfect_image_layout2);
+		answerPicker(form, 0xff888888);
+		type(form, R.id.model_perfect_name, "小雅");
+		type(form, R.id.model_perfect_name1, "王雅");
+		click(form, R.id.model_perfect_sex);
+		clickIn(popup(), R.id.account_perfect_pop_t2);
+		click(form, R.id.model_perfect_birthday);
+		pickBirthday(1995, 6, 18);
+		assertEquals("1995-06-18", text(form, R.id.model_perfect_birthday_tv));
+		click(form, R.id.model_perfect_city);
+		pickCity(form, "北京");
+		assertEquals("北京", text(form, R.id.model_city_txt));
+		click(form, R.id.model_perfect_tag);
+		View tags = popup();
+		clickIn(tags, R.id.model_perfect_pop_btn1);
+		clickIn(tags, R.id.model_perfect_pop_btn3);
+		clickIn(tags, R.id.model_perfect_pop_btn9);
+		click(form, R.id.model_perfect_hobby);
+		View hobbies = popup();
+		String hobby = ((TextView) hobbies.findViewById(R.id.model_perfect_enjoy_tv2)).getText().toString();
+		clickIn(hobbies, R.id.model_perfect_enjoy_tv2);
+		clickIn(hobbies, R.id.model_perfect_enjoy_btn);
+		click(form, R.id.model_perfect_acqu);
+		View talents = popup();
+		String talent = ((TextView) talents.findViewById(R.id.model_perfect_talent_tv4)).getText().toString();
+		clickIn(talents, R.id.model_perfect_talent_tv4);
+		clickIn(talents, R.id.model_perfect_talent_btn);
+		click(form, R.id.model_perfect_job);
+		View jobs = popup();
+		String job = ((TextView) jobs.findViewById(R.id.account_perfect_job_tv3)).getText().toString();
+		clickIn(jobs, R.id.account_perfect_job_tv3);
+		clickIn(jobs, R.id.account_perfect_job_btn);
+		assertEquals(job, text(form, R.id.model_perfect_job_tv));
+		type(form, R.id.model_perfect_height, "168");
+		type(form, R.id.model_perfect_weight, "50");
+		type(form, R.id.model_perfect_sanwei, "84-60-88");
+		type(form, R.id.model_perfect_phone, "13810000002");
+		type(form, R.id.model_perfect_shenfengzheng, "110101199506180027");
+		type(form, R.id.model_perfect_weixin, "xiaoya");
+		type(form, R.id.model_perfect_email, "xy@example.com");
+		type(form, R.id.model_perfect_signature, "你好");
+		click(form, R.id.model_perfect_btn);
+		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+
+		View_index index = next(form);
+		assertEquals("模特用户登录", index.getSharedPreferences("login_tag", 0).getString("login_tag", null));
+		meTab(index, R.id.model_myself_name);
+		waitFor(() -> text(index, R.id.model_myself_name).equals("小雅"));
+		JsonObject me = info(loginClient("13810000002", "secret2"));
+		assertEquals("model", me.get("identity").getAsString());
+		assertEquals("小雅", me.get("nickname").getAsString());
+		assertEquals("w", me.get("sex").getAsString());
+		assertEquals("1995-06-18", me.get("birthday").getAsString());
+		assertEquals("北京", me.get("city").getAsString());
+		assertEquals(job, me.get("job").getAsString());
+		assertEquals(168, me.get("height").getAsInt());
+		assertEquals("[\"知性\",\"性感\"]", me.get("tag").toString());
+		assertEquals("[\"" + hobby + "\"]", me.get("hobby").toString());
+		assertEquals("[\"" + talent + "\"]", me.get("talent").toString());
+		assertFalse(me.get("filefk").getAsString().isEmpty());
+		assertFalse(me.get("body_photofk").getAsString().isEmpty());
+	}
+
+	// 注册的规则（模特注册页，与账号注册页相同）：已注册的号、格式不对的号、没先获取验证码、验证码错、没勾协议（协议页打开 xieyi.html）、60 秒倒计时、两次密码不一致
+	@Test
+	public void signUpRefusals() throws Exception {
+		peer("13810000003", "normal");
+		final View_register reg = openRegister();
+		click(reg, R.id.radio_right);
+		type(reg, R.id.model_register_phone_txt, "13810000003");
+		click(reg, R.id.model_register_auth_h_txt);
+		waitFor(() -> toast() != null);
+		assertEquals("该手机号已经被注册过", toast());
+		assertEquals("获取", text(reg, R.id.model_register_auth_h_txt));
+		type(reg, R.id.model_register_phone_txt, "1381000");
+		click(reg, R.id.model_register_auth_h_txt);
+		assertEquals("请输入正确的格式", toast());
+		confirm(reg, "model", "123456");
+		assertEquals("请先获取验证码", toast());
+
+		requestCode(reg, "model", "13810000004");
+		confirm(reg, "model", "000000".equals(server.lastCode("13810000004")) ? "111111" : "000000");
+		assertEquals("请输入正确的验证码", toast());
+		click(reg, R.id.model_register_checked_layout);
+		confirm(reg, "model", server.lastCode("13810000004"));
+		assertEquals("请勾选同意协议", toast());
+		assertNull(shadowOf(reg).getNextStartedActivity());
+		click(reg, R.id.model_register_checked_xieyi);
+		View_user_argee agree = next(reg);
+		assertTrue(shadowOf((android.webkit.WebView) agree.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/xieyi.html"));
+
+		passTime(30000);
+		assertEquals("29S", text(reg, R.id.model_register_auth_h_txt));
+		passTime(31000);
+		assertEquals("获取", text(reg, R.id.model_register_auth_h_txt));
+
+		click(reg, R.id.model_register_checked_layout);
+		confirm(reg, "model", server.lastCode("13810000004"));
+		View_setpwd setpwd = next(reg);
+		click(setpwd, R.id.setpwd_btn);
+		assertEquals("请输入密码", toast());
+		type(setpwd, R.id.setpwd_pwd_txt, "abc123");
+		type(setpwd, R.id.setpwd_pwd_again_txt, "abc124");
+		click(setpwd, R.id.setpwd_btn);
+		assertEquals("两次输入的密码不一致", toast());
+		assertNull(shadowOf(setpwd).getNextStartedActivity());
+		assertEquals(400, new Client(server).form("users/login", "mobile", "13810000004", "password", "abc123").code);
+	}
+
+	// 模特资料的规则：不填全不能提交，标签最多选三个，选城市页不选就返回时不改城市
+	@Test
+	public void modelProfileFormRules() throws Exception {
+		View_register reg = openRegister();
+		click(reg, R.id.radio_right);
+		requestCode(reg, "model", "13810000005");
+		confirm(reg, "model", server.lastCode("13810000005"));
+		View_setpwd setpwd = next(reg);
+		type(setpwd, R.id.setpwd_pwd_txt, "pw5");
+		type(setpwd, R.id.setpwd_pwd_again_txt, "pw5");
+		click(setpwd, R.id.setpwd_btn);
+		waitFor(() -> shadowOf(setpwd).peekNextStartedActivity() != null);
+		View_perfect_model form = next(setpwd);
+
+		type(form, R.id.model_perfect_name, "小林");
+		click(form, R.id.model_perfect_btn);
+		assertEquals("请完善信息", toast());
+		click(form, R.id.model_perfect_tag);
+		View tags = popup();
+		for (int id : new int[] {R.id.model_perfect_pop_btn2, R.id.model_perfect_pop_btn4, R.id.model_perfect_pop_btn6, R.id.model_perfect_pop_btn8}) clickIn(tags, id);
+		assertNull(tags.findViewById(R.id.model_perfect_pop_btn8).getTag());
+		clickIn(tags, R.id.model_perfect_pop_btn9);
+		assertTrue(shows(form, R.id.model_perfect_tag_tv3));
+		assertFalse(shows(form, R.id.model_perfect_tag_tv));
+
+		click(form, R.id.model_perfect_city);
+		ShadowActivity.IntentForResult req = shadowOf(form).getNextStartedActivityForResult();
+		View_perfect_city city = Robolectric.buildActivity(View_perfect_city.class, req.intent).setup().get();
+		assertFalse(find(root(city), "A").isClickable() || ((View) find(root(city), "A").getParent()).hasOnClickListeners());
+		click(city, R.id.layout_title_image);
+		assertTrue(city.isFinishing());
+		shadowOf(form).receiveResult(req.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		assertEquals("请选择生活城市", text(form, R.id.model_city_txt));
+		assertEquals("model", info(loginClient("13810000005", "pw5")).get("identity").getAsString());
+		assertEquals("", info(loginClient("13810000005", "pw5")).get("nickname").getAsString());
+	}
+
+	// ---------- J3 ----------
+
+	// J3：“我的”页的登录表单，手机号和密码；登录后“我的”和“动态”两页都是登录后的样子，后端的会话是这个人
+	@Test
+	public void logInWithPhoneAndPassword() throws Exception {
+		peer("13810000010", "normal");
+		View_index index = login("13810000010", "pw");
+		assertEquals("普通用户登录", index.getSharedPreferences("login_tag", 0).getString("login_tag", null));
+		meTab(index, R.id.acc_myself_name);
+		waitFor(() -> text(index, R.id.acc_myself_name).equals("u13810000010"));
+		click(index, R.id.ini_radiobtn2);
+		assertFalse(shows(index, R.id.no_login_btn));
+		assertEquals("u13810000010", info(appSession(index)).get("nickname").getAsString());
+	}
+
+	// J3：密码错被拒（后端的原因显示出来），空手机号、空密码不发请求
+	@Test
+	public void wrongPasswordIsRefused() {
+		peer("13810000011", "normal");
+		View_index index = startApp();
+		click(index, R.id.ini_radiobtn5);
+		click(index, R.id.no_login_btn);
+		assertEquals("请输入手机号", toast());
+		type(index, R.id.no_login_phone_txt, "13810000011");
+		click(index, R.id.no_login_btn);
+		assertEquals("请输入密码", toast());
+		type(index, R.id.no_login_pwd_txt, "wrong");
+		ShadowToast.reset();
+		click(index, R.id.no_login_btn);
+		waitFor(() -> toast() != null);
+		assertEquals("账号或密码错误", toast());
+		assertNull(shadowOf(index).getNextStartedActivity());
+		assertNull(index.getSharedPreferences("login_tag", 0).getString("login_tag", null));
+		assertTrue(shows(index, R.id.no_login_btn));
+	}
+
+	// ---------- J4 ----------
+
+	// J4：微信登录；替身回答“用户拒绝”，WXEntryActivity 提示“取消”并关掉，仍未登录
+	@Test
+	public void weChatLogInIsRefused() {
+		View_index index = startApp();
+		click(index, R.id.ini_radiobtn5);
+		click(index, R.id.no_login_wechat);
+		Intent answer = shadowOf(index).getNextStartedActivity();
+		assertEquals("com.example.gazrey.model.wxapi.WXEntryActivity", answer.getComponent().getClassName());
+		com.example.gazrey.model.wxapi.WXEntryActivity wx = Robolectric.buildActivity(com.example.gazrey.model.wxapi.WXEntryActivity.class, answer).setup().get();
+		assertEquals("取消", toast());
+		assertTrue(wx.isFinishing());
+		assertNull(shadowOf(wx).getNextStartedActivity());
+		assertNull(index.getSharedPreferences("login_tag", 0).getString("login_tag", null));
+	}
+
+	// ---------- J6 ----------
+
+	// J6：设置页“退出登录”；回到新的首页，“我的”和“动态”又是登录表单，后端的会话已退出
+	@Test
+	public void logOutFromSettings() throws Exception {
+		peer("13810000012", "normal");
+		View_index index = login("13810000012", "pw");
+		meTab(index, R.id.acc_myself_name);
+		Client session = appSession(index);
+		click(index, R.id.account_myself_set_layout);
+		View_myself_set set = next(index);
+		click(set, R.id.myself_set_exit);
+		waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
+		assertTrue(set.isFinishing());
+		View_index again = next(set);
+		click(again, R.id.ini_radiobtn5);
+		assertTrue(shows(again, R.id.no_login_btn));
+		click(again, R.id.ini_radiobtn2);
+		assertTrue(shows(again, R.id.no_login_btn));
+		assertNull(again.getSharedPreferences("login_tag", 0).getString("login_tag", null));
+		assertEquals(401, session.get("users/getUserInfo").code);
+	}
+}
