@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Client;
 import server.Server;
@@ -99,7 +100,10 @@ public abstract class AppTest {
 		type(index, R.id.no_login_pwd_txt, password);
 		click(index, R.id.no_login_btn);
 		waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
-		return next(index);
+		View_index home = next(index);
+		// “我的”按主框架自己查回的身份选页面：等它回来
+		waitFor(() -> !"".equals(ReflectionHelpers.getField(home, "identity")));
+		return home;
 	}
 
 	static void click(Activity a, int id) {

@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import brinotia.StaticData;
 import server.Client;
@@ -188,7 +187,6 @@ public class MineJobsTest extends AppTest {
 	/** 登录后在“我的”页点一行，打开它的页面；模特要等主框架知道身份，才显示模特的“我的”页；相册要等资料到了（带上自己的 id） */
 	static <T extends Activity> T mine(String phone, String identity, int rowId) {
 		View_index index = login(phone, "pw");
-		waitFor(() -> identity.equals(ReflectionHelpers.getField(index, "identity"))); // 登录页已存了身份，主框架自己的请求还要等
 		click(index, R.id.ini_radiobtn5);
 		waitFor(() -> all(index).contains("u" + phone));
 		click(index, rowId);

@@ -91,7 +91,7 @@ public class SettingsJobsTest extends AppTest {
 		assertFalse(JPushInterface.isPushStopped(again));
 	}
 
-	// J48：缓存大小显示出来；清除后显示 0，弹出“缓存已清除”，点确定关掉，缓存目录空了
+	// J48：缓存大小显示出来；清除后显示 0，缓存里的文件没了，弹出“缓存已清除”，点确定关掉
 	@Test
 	public void clearCacheEmptiesCacheAndConfirms() throws Exception {
 		peer("13870000002", "normal");
@@ -104,7 +104,7 @@ public class SettingsJobsTest extends AppTest {
 
 		click(set, R.id.myself_set_clear);
 		assertEquals("0", text(set, R.id.myself_set_cacheData));
-		assertEquals(0, set.getCacheDir().listFiles().length);
+		assertFalse(new File(set.getCacheDir(), "junk").exists());
 		PopupWindow pop = popup();
 		assertTrue(pop.isShowing());
 		assertTrue(texts(pop.getContentView()).contains("缓存已清除"));

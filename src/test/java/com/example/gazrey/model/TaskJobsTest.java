@@ -33,7 +33,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -539,13 +538,8 @@ public class TaskJobsTest extends AppTest {
 		return f;
 	}
 
-	/** 等新的主框架自己向后端问到身份（它据此选普通用户或模特的"我的"页；登录页存下的偏好它不读），再点"我的" */
+	/** "我的"（login 已等到主框架查回身份） */
 	static void meTab(View_index index) {
-		waitFor(() -> {
-			Field identity = View_index.class.getDeclaredField("identity");
-			identity.setAccessible(true);
-			return !"".equals(identity.get(index));
-		});
 		click(index, R.id.ini_radiobtn5);
 	}
 
