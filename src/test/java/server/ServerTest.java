@@ -8,9 +8,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static server.Client.goods;
+import static server.Client.id;
+import static server.Client.param;
+import static server.Client.row;
+import static server.Client.topUp;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -67,7 +70,7 @@ public class ServerTest {
     // ---------- 充值与金币 ----------
     @Test public void coinsComeOnlyFromPaidOrdersAndPayForGoods() throws Exception {
         Client fan = register("13900000002", "normal"), model = register("13900000003", "model");
-        int rose = goods("present", "玫瑰"), candy = goods("present", "棒棒糖");
+        int rose = goods(fan, "present", "玫瑰"), candy = goods(fan, "present", "棒棒糖");
         Res poor = fan.json("goods/buy", "[{'goods_id':" + rose + ",'num':1}]");
         assertEquals(400, poor.code);                                  // 金币不足：4xx + success 0
         assertEquals(0, poor.json.get("success").getAsInt());
@@ -89,8 +92,8 @@ public class ServerTest {
         assertEquals(26, model.get("costRank/total/3").data().get(0).getAsJsonObject().get("total").getAsInt());
 
         int modelId = id(model);
-        assertEquals(400, fan.json("present", "{'user_id':" + modelId + ",'goods':[{'goods_id':" + rose + ",'num':3}]}").code);
-        assertEquals(1, fan.json("present", "{'user_id':" + modelId + ",'goods':[{'goods_id':" + rose + ",'num':2}]}").json.get("success").getAsInt());
+        assertEquals(400, fan.json("present", "{'user_id':" + modelId + ",'goods':[{'goods_id':" + rose + ",'goods_num':3}]}").code);
+        assertEquals(1, fan.json("present", "{'user_id':" + modelId + ",'goods':[{'goods_id':" + rose + ",'goods_num':2}]}").json.get("success").getAsInt());
         JsonObject total = model.get("users/getPointsTotal").json.getAsJsonObject("result");
         assertEquals(20, total.get("present").getAsInt());
         assertEquals(2, total.get("present_count").getAsInt());
@@ -108,7 +111,7 @@ public class ServerTest {
         assertEquals(403, fan.get("tips/getDetail/" + tip).code);
 
         topUp(fan, 30);
-        int card = goods("subscribe", "订阅卡30天");
+        int card = goods(fan, "subscribe", "订阅卡30天");
         fan.json("goods/buy", "[{'goods_id':" + card + ",'num':1}]");
         assertEquals(1, fan.get("subscribe?id=" + modelId + "&goodsfk=" + card).json.get("success").getAsInt());
         assertEquals(400, fan.get("subscribe?id=" + modelId + "&goodsfk=" + card).code);   // 卡用完了
@@ -133,7 +136,7 @@ public class ServerTest {
     // ---------- 任务状态 ----------
     @Test public void missionGoesCheckDoingEvaluateFinishAndRejectsOrTimesOut() throws Exception {
         Client fan = register("13900000006", "normal"), model = register("13900000007", "model"), other = register("13900000008", "normal");
-        int modelId = id(model), food = goods("mission", "美食卡");
+        int modelId = id(model), food = goods(fan, "mission", "美食卡");
         String task = "{'user_id':" + modelId + ",'func':'food','need':'水果','type':'picture'}";
         assertEquals(0, fan.json("mission", task).json.get("success").getAsInt());   // 没有任务卡
         topUp(fan, 30);
@@ -165,7 +168,7 @@ public class ServerTest {
         assertEquals(403, other.get("tips/getDetail/" + tip).code);
         assertEquals(400, other.get("luck", "id", "" + mid).code);       // 没有福卡
         topUp(other, 6);
-        other.json("goods/buy", "[{'goods_id':" + goods("luck", "福卡") + ",'num':1}]");
+        other.json("goods/buy", "[{'goods_id':" + goods(other, "luck", "福卡") + ",'num':1}]");
         assertEquals(1, other.get("luck", "id", "" + mid).json.get("success").getAsInt());
         assertEquals(200, other.get("tips/getDetail/" + tip).code);
 
@@ -187,18 +190,6 @@ public class ServerTest {
 
     // ---------- 帮助 ----------
     Client register(String phone, String type) throws IOException { return Client.register(server, phone, type); }
-    void topUp(Client c, int yuan) throws IOException {
-        String order = c.json("order/alipay/createTrade", "{'money':" + yuan + ".0}").json.get("data").getAsString();
-        new Client(server).form("order/notify", "out_trade_no", param(order, "out_trade_no"), "trade_status", "TRADE_SUCCESS");
-    }
-    int goods(String category, String name) throws IOException { return row(new Client(server).get("goods/list/" + category).data(), "name", name).get("id").getAsInt(); }
     static int coin(Client c) throws IOException { return c.get("users/getUserInfo", "select", "[\"coin\"]").json.getAsJsonObject("data").get("coin").getAsInt(); }
-    static int id(Client c) throws IOException { return c.get("users/getUserInfo").json.getAsJsonObject("data").get("id").getAsInt(); }
-    static String param(String order, String key) { for (String kv : order.split("&")) if (kv.startsWith(key + "=")) return kv.substring(key.length() + 1); return null; }
-    /** data 里 key 等于 value 的第一行 */
-    static JsonObject row(JsonArray data, String key, Object value) {
-        for (JsonElement e : data) if (e.getAsJsonObject().get(key).getAsString().equals(String.valueOf(value))) return e.getAsJsonObject();
-        throw new AssertionError("no row " + key + "=" + value + " in " + data);
-    }
 
 }

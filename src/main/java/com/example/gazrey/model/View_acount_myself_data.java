@@ -100,9 +100,7 @@ public class View_acount_myself_data extends BaseActivity implements OnClickList
 		ini();
 		ExitApplication.getInstance().addActivity(this);
 		userInfor = (UserInfor) getIntent().getSerializableExtra("UserInfo");
-		if (userInfor != null) {
-			setData();
-		}
+		setData();
 	}
 
 	public void ini() {
@@ -141,9 +139,9 @@ public class View_acount_myself_data extends BaseActivity implements OnClickList
 
 	private void setData() {
 		acount_myself_data_name_et.setText(userInfor.getNickname());
-		if (userInfor.getSex().equals("m") || userInfor.getSex().equals("男")) {
+		if (userInfor.getSex().equals("m")) {
 			acount_myself_data_sex_tv.setText("男");
-		} else if (userInfor.getSex().equals("w") || userInfor.getSex().equals("女")) {
+		} else if (userInfor.getSex().equals("w")) {
 			acount_myself_data_sex_tv.setText("女");
 		}
 		if (!TextUtils.isEmpty(userInfor.getBirthday())) {

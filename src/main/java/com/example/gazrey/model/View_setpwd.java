@@ -54,9 +54,6 @@ public class View_setpwd extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_view_setpwd);
 		ExitApplication.getInstance().addActivity(this);
 		type = getIntent().getStringExtra("type");
-		if (type == null) {
-			type = "normal";
-		}
 		ini();
 	}
 

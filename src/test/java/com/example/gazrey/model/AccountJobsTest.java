@@ -2,24 +2,17 @@ package com.example.gazrey.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.Client.info;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,102 +21,12 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import brinotia.UrlVO;
-import datepicker.util.WheelView;
 import server.Client;
 
 /** J2 注册（普通用户、模特）、J3 手机号密码登录、J4 微信登录、J6 退出登录 */
 public class AccountJobsTest extends AppTest {
 
 	// ---------- 小工具 ----------
-
-	/** 最近弹出的 PopupWindow 的内容 */
-	static View popup() {
-		PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull("no popup", p);
-		return p.getContentView();
-	}
-
-	static void clickIn(View root, int id) {
-		View v = root.findViewById(id);
-		assertNotNull(v);
-		v.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** 点写着 text 的那一行（文字或它上面有点击监听的父视图） */
-	static void clickText(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no view with " + text, v);
-		while (!v.hasOnClickListeners()) v = (View) v.getParent();
-		v.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
-	/** 系统相册：回答 caller 最近的取图请求，给一张写在临时目录里的 PNG */
-	static File answerPicker(Activity caller, int color) {
-		ShadowActivity.IntentForResult pick = shadowOf(caller).getNextStartedActivityForResult();
-		assertNotNull("no picker", pick);
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(caller).getNextStartedActivity(); // 同一个请求也记在启动列表里
-		try {
-			File f = File.createTempFile("pick", ".png");
-			Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-			b.eraseColor(color);
-			FileOutputStream out = new FileOutputStream(f);
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			shadowOf(caller).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			return f;
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** 在选城市页点 city，把结果交回 caller */
-	static void pickCity(Activity caller, String city) {
-		ShadowActivity.IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
-		assertNotNull(req);
-		shadowOf(caller).getNextStartedActivity();
-		View_perfect_city page = Robolectric.buildActivity(View_perfect_city.class, req.intent).setup().get();
-		android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.perfect_city_listview);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (((indexable.Person) list.getItemAtPosition(i)).getName().equals(city)) list.setSelection(i); // 滑到那一行
-		}
-		passTime(100);
-		clickText(list, city);
-		assertTrue(page.isFinishing());
-		shadowOf(caller).receiveResult(req.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** 生日滚轮：转到 year-month-day，点确定 */
-	static void pickBirthday(int year, int month, int day) {
-		View pop = popup();
-		((WheelView) pop.findViewById(R.id.year)).setCurrentItem(year - 1950);
-		((WheelView) pop.findViewById(R.id.month)).setCurrentItem(month - 1);
-		((WheelView) pop.findViewById(R.id.day)).setCurrentItem(day - 1);
-		clickIn(pop, R.id.birthday_check_done);
-	}
 
 	/** 从启动开始进注册页 */
 	static View_register openRegister() {
@@ -147,39 +50,14 @@ public class AccountJobsTest extends AppTest {
 		type(reg, prefix.equals("account") ? R.id.account_register_auth_txt : R.id.model_register_auth_txt, code);
 		ShadowToast.reset();
 		click(reg, prefix.equals("account") ? R.id.account_register_nextbtn : R.id.model_register_nextbtn);
-		clickIn(popup(), R.id.register_pop_btn2);
+		clickIn(popup().getContentView(), R.id.register_pop_btn2);
 		waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null || toast() != null);
-	}
-
-	/** “我的”标签页显示 id 所在的页面；模特身份由首页另外向后端问，没回来前点到的是普通页（slips B35），就再点一次 */
-	static void meTab(final View_index index, final int id) {
-		waitFor(() -> {
-			click(index, R.id.ini_radiobtn);
-			click(index, R.id.ini_radiobtn5);
-			View v = index.findViewById(id);
-			return v != null && v.isShown();
-		});
-	}
-
-	static boolean shows(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v != null && v.isShown();
 	}
 
 	/** 这个页面里的 xUtils 会话（登录页存下的 Cookie）在后端看来是谁 */
 	static Client appSession(Activity a) {
 		Client c = new Client(server);
 		c.cookie = UrlVO.getShareData("Cookie", a);
-		return c;
-	}
-
-	static JsonObject info(Client c) throws Exception {
-		return c.get("users/getUserInfo").json.getAsJsonObject("data");
-	}
-
-	static Client loginClient(String phone, String pwd) throws Exception {
-		Client c = new Client(server);
-		assertEquals(200, c.form("users/login", "mobile", phone, "password", pwd).code);
 		return c;
 	}
 
@@ -203,7 +81,7 @@ public class AccountJobsTest extends AppTest {
 		click(index, R.id.ini_radiobtn5);
 		waitFor(() -> index.findViewById(R.id.acc_myself_name) != null && index.findViewById(R.id.acc_myself_name).isShown());
 		assertFalse(shows(index, R.id.no_login_btn));
-		assertEquals("normal", info(loginClient("13810000001", "secret1")).get("identity").getAsString());
+		assertEquals("normal", info(Client.login(server, "13810000001", "secret1")).get("identity").getAsString());
 	}
 
 	// J2 模特：模特注册 → 设置密码 → 完善资料（四张照片、城市、生日、标签、爱好、才艺、职业） → 已登录的首页
@@ -232,7 +110,7 @@ public class AccountJobsTest extends AppTest {
 		type(form, R.id.model_perfect_name, "小雅");
 		type(form, R.id.model_perfect_name1, "王雅");
 		click(form, R.id.model_perfect_sex);
-		clickIn(popup(), R.id.account_perfect_pop_t2);
+		clickIn(popup().getContentView(), R.id.account_perfect_pop_t2);
 		click(form, R.id.model_perfect_birthday);
 		pickBirthday(1995, 6, 18);
 		assertEquals("1995-06-18", text(form, R.id.model_perfect_birthday_tv));
@@ -240,22 +118,22 @@ public class AccountJobsTest extends AppTest {
 		pickCity(form, "北京");
 		assertEquals("北京", text(form, R.id.model_city_txt));
 		click(form, R.id.model_perfect_tag);
-		View tags = popup();
+		View tags = popup().getContentView();
 		clickIn(tags, R.id.model_perfect_pop_btn1);
 		clickIn(tags, R.id.model_perfect_pop_btn3);
 		clickIn(tags, R.id.model_perfect_pop_btn9);
 		click(form, R.id.model_perfect_hobby);
-		View hobbies = popup();
+		View hobbies = popup().getContentView();
 		String hobby = ((TextView) hobbies.findViewById(R.id.model_perfect_enjoy_tv2)).getText().toString();
 		clickIn(hobbies, R.id.model_perfect_enjoy_tv2);
 		clickIn(hobbies, R.id.model_perfect_enjoy_btn);
 		click(form, R.id.model_perfect_acqu);
-		View talents = popup();
+		View talents = popup().getContentView();
 		String talent = ((TextView) talents.findViewById(R.id.model_perfect_talent_tv4)).getText().toString();
 		clickIn(talents, R.id.model_perfect_talent_tv4);
 		clickIn(talents, R.id.model_perfect_talent_btn);
 		click(form, R.id.model_perfect_job);
-		View jobs = popup();
+		View jobs = popup().getContentView();
 		String job = ((TextView) jobs.findViewById(R.id.account_perfect_job_tv3)).getText().toString();
 		clickIn(jobs, R.id.account_perfect_job_tv3);
 		clickIn(jobs, R.id.account_perfect_job_btn);
@@ -275,7 +153,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("模特用户登录", index.getSharedPreferences("login_tag", 0).getString("login_tag", null));
 		meTab(index, R.id.model_myself_name);
 		waitFor(() -> text(index, R.id.model_myself_name).equals("小雅"));
-		JsonObject me = info(loginClient("13810000002", "secret2"));
+		JsonObject me = info(Client.login(server, "13810000002", "secret2"));
 		assertEquals("model", me.get("identity").getAsString());
 		assertEquals("小雅", me.get("nickname").getAsString());
 		assertEquals("w", me.get("sex").getAsString());
@@ -354,7 +232,7 @@ public class AccountJobsTest extends AppTest {
 		click(form, R.id.model_perfect_btn);
 		assertEquals("请完善信息", toast());
 		click(form, R.id.model_perfect_tag);
-		View tags = popup();
+		View tags = popup().getContentView();
 		for (int id : new int[] {R.id.model_perfect_pop_btn2, R.id.model_perfect_pop_btn4, R.id.model_perfect_pop_btn6, R.id.model_perfect_pop_btn8}) clickIn(tags, id);
 		assertNull(tags.findViewById(R.id.model_perfect_pop_btn8).getTag());
 		clickIn(tags, R.id.model_perfect_pop_btn9);
@@ -364,13 +242,13 @@ public class AccountJobsTest extends AppTest {
 		click(form, R.id.model_perfect_city);
 		ShadowActivity.IntentForResult req = shadowOf(form).getNextStartedActivityForResult();
 		View_perfect_city city = Robolectric.buildActivity(View_perfect_city.class, req.intent).setup().get();
-		assertFalse(find(root(city), "A").isClickable() || ((View) find(root(city), "A").getParent()).hasOnClickListeners());
+		assertFalse(find(decor(city), "A").isClickable() || ((View) find(decor(city), "A").getParent()).hasOnClickListeners());
 		click(city, R.id.layout_title_image);
 		assertTrue(city.isFinishing());
 		shadowOf(form).receiveResult(req.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		assertEquals("请选择生活城市", text(form, R.id.model_city_txt));
-		assertEquals("model", info(loginClient("13810000005", "pw5")).get("identity").getAsString());
-		assertEquals("", info(loginClient("13810000005", "pw5")).get("nickname").getAsString());
+		assertEquals("model", info(Client.login(server, "13810000005", "pw5")).get("identity").getAsString());
+		assertEquals("", info(Client.login(server, "13810000005", "pw5")).get("nickname").getAsString());
 	}
 
 	// ---------- J3 ----------

@@ -1,17 +1,29 @@
 package com.example.gazrey.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +32,13 @@ import java.util.concurrent.Callable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import datepicker.util.WheelView;
 
 import server.Client;
 import server.Server;
@@ -83,6 +100,21 @@ public abstract class AppTest {
 		return next(slide);
 	}
 
+	/** 第一次启动：启动页 1 秒后进引导页，翻到最后一页才有进入按钮，点它进主框架 */
+	static View_index firstRun() {
+		View_slide slide = Robolectric.buildActivity(View_slide.class).setup().get();
+		passTime(1000);
+		assertTrue(slide.isFinishing());
+		View_guideAty guide = next(slide);
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+		View button = guide.findViewById(R.id.guide_btn);
+		assertEquals(View.GONE, button.getVisibility());
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		click(guide, R.id.guide_btn);
+		return next(guide);
+	}
+
 	/** 后端上另一个人的账号（验证码取自后端的记录） */
 	static Client peer(String phone, String type) {
 		try {
@@ -119,6 +151,155 @@ public abstract class AppTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static boolean shows(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v != null && v.isShown();
+	}
+
+	/** “我的”标签页显示 id 所在的页面；模特身份由首页另外向后端问，没回来前点到的是普通页（slips B35），就再点一次 */
+	static void meTab(final View_index index, final int id) {
+		waitFor(() -> {
+			click(index, R.id.ini_radiobtn);
+			click(index, R.id.ini_radiobtn5);
+			View v = index.findViewById(id);
+			return v != null && v.isShown();
+		});
+	}
+
+	static View decor(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	/** 最近弹出的 PopupWindow（没有则 null） */
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void clickIn(View root, int id) {
+		View v = root.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 点写着 text 的那一行（文字或它上面有点击监听的父视图） */
+	static void clickText(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("no view with " + text, v);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** 列表第 pos 行的视图（由适配器现做） */
+	static View row(ListView list, int pos) {
+		return list.getAdapter().getView(pos, null, list);
+	}
+
+	static void clickRow(ListView list, int pos) {
+		list.performItemClick(row(list, pos), pos, list.getItemIdAtPosition(pos));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 含有文字 text 的第一行，没有则 -1 */
+	static int rowOf(ListView list, String text) {
+		if (list.getAdapter() == null) return -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (texts(row(list, i)).contains(text)) return i;
+		return -1;
+	}
+
+	/** 首页 → 搜索 → 按昵称找到模特 → 模特主页 */
+	static View_modelstate searchModel(View_index index, String nickname) {
+		click(index, R.id.index_subtitle);
+		View_search search = next(index);
+		type(search, R.id.search_auto, nickname);
+		ListView list = (ListView) search.findViewById(R.id.search_list);
+		waitFor(() -> rowOf(list, nickname) >= 0);
+		clickRow(list, rowOf(list, nickname));
+		return next(search);
+	}
+
+	/** 在 activity 及各层子 fragment 里找某类 fragment */
+	static <T extends Fragment> T frag(FragmentActivity a, Class<T> cls) {
+		return frag(a.getSupportFragmentManager(), cls);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Fragment> T frag(FragmentManager fm, Class<T> cls) {
+		List<Fragment> l = fm.getFragments();
+		if (l == null) return null;
+		for (Fragment f : l) {
+			if (f == null) continue;
+			if (cls.isInstance(f) && f.getView() != null) return (T) f;
+			T in = frag(f.getChildFragmentManager(), cls);
+			if (in != null) return in;
+		}
+		return null;
+	}
+
+	/** 系统相册：回答 caller 最近的取图请求，给一张写在临时目录里的 PNG */
+	static File answerPicker(Activity caller, int color) {
+		ShadowActivity.IntentForResult pick = shadowOf(caller).getNextStartedActivityForResult();
+		assertNotNull("no picker", pick);
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(caller).getNextStartedActivity(); // 同一个请求也记在启动列表里
+		try {
+			File f = File.createTempFile("pick", ".png");
+			Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+			b.eraseColor(color);
+			FileOutputStream out = new FileOutputStream(f);
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			shadowOf(caller).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+			shadowOf(Looper.getMainLooper()).idle();
+			return f;
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** 在选城市页点 city，把结果交回 caller */
+	static void pickCity(Activity caller, String city) {
+		ShadowActivity.IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
+		assertNotNull(req);
+		shadowOf(caller).getNextStartedActivity();
+		View_perfect_city page = Robolectric.buildActivity(View_perfect_city.class, req.intent).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.perfect_city_listview);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (((indexable.Person) list.getItemAtPosition(i)).getName().equals(city)) list.setSelection(i); // 滑到那一行
+		}
+		passTime(100);
+		clickText(list, city);
+		assertTrue(page.isFinishing());
+		shadowOf(caller).receiveResult(req.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 生日滚轮：转到 year-month-day，点确定 */
+	static void pickBirthday(int year, int month, int day) {
+		View pop = popup().getContentView();
+		((WheelView) pop.findViewById(R.id.year)).setCurrentItem(year - 1950);
+		((WheelView) pop.findViewById(R.id.month)).setCurrentItem(month - 1);
+		((WheelView) pop.findViewById(R.id.day)).setCurrentItem(day - 1);
+		clickIn(pop, R.id.birthday_check_done);
 	}
 
 	/** 页面上所有看得见的文字 */

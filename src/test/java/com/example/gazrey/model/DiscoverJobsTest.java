@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.Client.buy;
+import static server.Client.id;
+import static server.Client.topUp;
+import static server.Client.upload;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,8 +25,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
-
-import com.google.gson.JsonElement;
 
 import java.io.IOException;
 import java.time.LocalDate;
@@ -50,10 +52,6 @@ public class DiscoverJobsTest extends AppTest {
 		return c;
 	}
 
-	static int idOf(Client c) throws IOException {
-		return c.get("users/getUserInfo").json.getAsJsonObject("data").get("id").getAsInt();
-	}
-
 	/** 列表每一行显示的文字（行由列表自己的 adapter 生成） */
 	static List<List<String>> rows(AdapterView<?> list) {
 		List<List<String>> out = new ArrayList<List<String>>();
@@ -66,12 +64,6 @@ public class DiscoverJobsTest extends AppTest {
 		List<String> out = new ArrayList<String>();
 		for (List<String> r : rows(list)) out.add(r.get(0));
 		return out;
-	}
-
-	/** 点列表的第 i 行 */
-	static void clickRow(AdapterView<?> list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** 点第 i 行里的某个控件 */
@@ -122,39 +114,16 @@ public class DiscoverJobsTest extends AppTest {
 		return post;
 	}
 
-	/** 充值：下单后由支付方通知已付款 */
-	static void coins(Client c, int yuan) throws IOException {
-		String order = c.json("order/alipay/createTrade", "{'money':" + yuan + "}").json.get("data").getAsString();
-		c.form("order/notify", "out_trade_no", order.substring("out_trade_no=".length(), order.indexOf('&')), "trade_status", "TRADE_SUCCESS");
-	}
-
-	static int goods(Client c, String category, String name) throws IOException {
-		for (JsonElement e : c.get("goods/list/" + category).data())
-			if (e.getAsJsonObject().get("name").getAsString().equals(name)) return e.getAsJsonObject().get("id").getAsInt();
-		throw new IllegalStateException(name);
-	}
-
 	/** 买 num 个礼物送给模特 */
 	static void gift(Client c, Client model, String name, int num) throws IOException {
-		int g = goods(c, "present", name);
-		assertEquals(200, c.json("goods/buy", "[{'goods_id':" + g + ",'num':" + num + "}]").code);
-		assertEquals(200, c.json("present", "{'user_id':" + idOf(model) + ",'goods':[{'goods_id':" + g + ",'num':" + num + "}]}").code);
-	}
-
-	/** 上传一个文件（图片走 fs/upload，视频走 fs/uploadVideo），返回文件号 */
-	static String upload(Client c, String path, String name, String type) throws IOException {
-		String b = "b" + System.nanoTime();
-		String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\nContent-Type: " + type
-				+ "\r\n\r\nDATA\r\n--" + b + "--\r\n";
-		Client.Res r = c.call("POST", path, "multipart/form-data; boundary=" + b, body);
-		JsonElement data = r.json.get("data");
-		return (data.isJsonArray() ? data.getAsJsonArray().get(0) : data).getAsJsonObject().get("id").getAsString();
+		int g = buy(c, "present", name, num);
+		assertEquals(200, c.json("present", "{'user_id':" + id(model) + ",'goods':[{'goods_id':" + g + ",'goods_num':" + num + "}]}").code);
 	}
 
 	/** 发一条普通动态，返回它的号 */
 	static int post(Client c, String json) throws IOException {
 		c.json("tips/", json);
-		return c.get("tips/getUserTipList/" + idOf(c)).data().get(0).getAsJsonObject().get("id").getAsInt();
+		return c.get("tips/getUserTipList/" + id(c)).data().get(0).getAsJsonObject().get("id").getAsInt();
 	}
 
 	// ---------- J10 按条件找模特 ----------
@@ -185,7 +154,7 @@ public class DiscoverJobsTest extends AppTest {
 		waitFor(() -> grid.getAdapter() != random);
 		assertEquals(1, grid.getAdapter().getCount());
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.index_gridview_image).performClick();
-		assertEquals(String.valueOf(idOf(fit)), shadowOf(index).peekNextStartedActivity().getStringExtra("id"));
+		assertEquals(String.valueOf(id(fit)), shadowOf(index).peekNextStartedActivity().getStringExtra("id"));
 		final View_modelstate page = next(index);
 		waitFor(() -> text(page, R.id.modelstate_tv_name).equals("u13820100001"));
 	}
@@ -225,7 +194,7 @@ public class DiscoverJobsTest extends AppTest {
 		waitFor(() -> grid.getAdapter() != random);
 		assertEquals(1, grid.getAdapter().getCount());
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.index_gridview_image).performClick();
-		assertEquals(String.valueOf(idOf(tall)), shadowOf(index).getNextStartedActivity().getStringExtra("id"));
+		assertEquals(String.valueOf(id(tall)), shadowOf(index).getNextStartedActivity().getStringExtra("id"));
 
 		ListAdapter shown = grid.getAdapter();
 		click(index, R.id.index_subtitle);
@@ -255,7 +224,7 @@ public class DiscoverJobsTest extends AppTest {
 		assertEquals(2, names(list).size());
 		clickRow(list, names(list).indexOf("u13820110001"));
 		View_modelstate page = next(search);
-		assertEquals(String.valueOf(idOf(m)), page.getIntent().getStringExtra("id"));
+		assertEquals(String.valueOf(id(m)), page.getIntent().getStringExtra("id"));
 
 		click(index, R.id.index_subtitle);
 		View_search again = next(index);
@@ -265,7 +234,7 @@ public class DiscoverJobsTest extends AppTest {
 		clickRow(history, 0);
 		assertNull(shadowOf(again).getNextStartedActivity());
 		clickRow(history, 1);
-		assertEquals(String.valueOf(idOf(m)), shadowOf(again).getNextStartedActivity().getStringExtra("id"));
+		assertEquals(String.valueOf(id(m)), shadowOf(again).getNextStartedActivity().getStringExtra("id"));
 
 		// 搜索结果排在历史前面
 		type(again, R.id.search_auto, "u13820110002");
@@ -280,9 +249,9 @@ public class DiscoverJobsTest extends AppTest {
 	public void j12_ranks() throws IOException {
 		Client rich = peer("13820120001", "normal");
 		Client star = model("13820120002");
-		coins(rich, 20000);
+		topUp(rich, 20000);
 		gift(rich, star, "跑车", 100);
-		for (int i = 3; i <= 8; i++) peer("1382012000" + i, "normal").get("focus?id=" + idOf(star));
+		for (int i = 3; i <= 8; i++) peer("1382012000" + i, "normal").get("focus?id=" + id(star));
 		View_index index = startApp();
 		click(index, R.id.ini_radiobtn4);
 		waitFor(() -> text(index, R.id.rank_layout1_txt1).equals("u13820120001") && text(index, R.id.rank_layout3_txt1).equals("u13820120002")
@@ -299,7 +268,7 @@ public class DiscoverJobsTest extends AppTest {
 		waitFor(() -> rows(total).size() > 0);
 		assertEquals(Arrays.asList("u13820120001", "消费金币：", "131400"), rows(total).get(0).subList(0, 3));
 		clickRow(total, 0);
-		assertEquals(String.valueOf(idOf(rich)), shadowOf(cost).getNextStartedActivity().getStringExtra("id"));
+		assertEquals(String.valueOf(id(rich)), shadowOf(cost).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	/** 榜单第 i 行的数目（消费金币、积分或人数） */
@@ -313,9 +282,9 @@ public class DiscoverJobsTest extends AppTest {
 		Client star = model("13820120011");
 		for (int i = 2; i <= 4; i++) {
 			Client fan = peer("1382012001" + i, "normal");
-			fan.get("focus?id=" + idOf(star));
+			fan.get("focus?id=" + id(star));
 			if (i == 2) {
-				coins(fan, 10000);
+				topUp(fan, 10000);
 				gift(fan, star, "跑车", 50);
 			}
 		}
@@ -331,7 +300,7 @@ public class DiscoverJobsTest extends AppTest {
 		}
 		ListView pt = shownList(points, R.id.rankstate_list);
 		clickRow(pt, names(pt).indexOf("u13820120011"));
-		assertEquals(String.valueOf(idOf(star)), shadowOf(points).getNextStartedActivity().getStringExtra("id"));
+		assertEquals(String.valueOf(id(star)), shadowOf(points).getNextStartedActivity().getStringExtra("id"));
 
 		click(index, R.id.ini_radiobtn);
 		click(index, R.id.index_in_layout);
@@ -348,7 +317,7 @@ public class DiscoverJobsTest extends AppTest {
 			View cell = strip.getAdapter().getView(i, null, strip);
 			if (texts(cell).contains("u13820120011")) cell.performClick();
 		}
-		assertEquals(String.valueOf(idOf(star)), shadowOf(index).getNextStartedActivity().getStringExtra("id"));
+		assertEquals(String.valueOf(id(star)), shadowOf(index).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	// ---------- J13 模特主页 ----------
@@ -363,7 +332,7 @@ public class DiscoverJobsTest extends AppTest {
 		m.form("users/updateInfo", "body_photofk", body);
 		m.json("tips/", "{'type':'tip','content_type':'picture','content':'第一条','media':['" + body + "']}");
 		m.json("tips/", "{'type':'tip','content_type':'text','content':'第二条','media':[]}");
-		peer("13820130002", "normal").get("focus?id=" + idOf(m));
+		peer("13820130002", "normal").get("focus?id=" + id(m));
 		peer("13820130003", "normal");
 		View_index index = login("13820130003", "pw");
 		final View_modelstate page = openModel(index, "u13820130001");
@@ -435,7 +404,7 @@ public class DiscoverJobsTest extends AppTest {
 		Client user = peer("13820140002", "normal");
 		Client followed = model("13820140003");
 		user.form("users/updateInfo", "sex", "m", "city", "上海", "job", "厨师", "signature", "吃货", "birthday", "1990-05-06");
-		user.get("focus?id=" + idOf(followed));
+		user.get("focus?id=" + id(followed));
 		int tip = post(m, "{'type':'tip','content_type':'text','content':'今天','media':[]}");
 		user.json("tips/comments", "{'tipsfk':'" + tip + "','content':'赞'}");
 		View_index index = startApp();
@@ -452,7 +421,7 @@ public class DiscoverJobsTest extends AppTest {
 		assertEquals("u13820140003", names(follows).get(0));
 		assertEquals("关注时间:" + LocalDate.now(), rows(follows).get(0).get(1));
 		clickRow(follows, 0);
-		assertEquals(String.valueOf(idOf(followed)), shadowOf(home).getNextStartedActivity().getStringExtra("id"));
+		assertEquals(String.valueOf(id(followed)), shadowOf(home).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	// 头像的去处看身份：模特的“我的粉丝”里，普通用户进他的主页，模特进模特主页（评论者是模特时同样）
@@ -461,9 +430,9 @@ public class DiscoverJobsTest extends AppTest {
 		Client m = model("13820140011");
 		Client user = peer("13820140012", "normal");
 		Client other = model("13820140013");
-		coins(user, 10);
+		topUp(user, 10);
 		gift(user, m, "玫瑰", 1);
-		coins(other, 10);
+		topUp(other, 10);
 		gift(other, m, "棒棒糖", 1);
 		View_index index = login("13820140011", "pw");
 		waitFor(() -> "model".equals(brinotia.UrlVO.getShareData("identity", index)));
@@ -481,7 +450,7 @@ public class DiscoverJobsTest extends AppTest {
 		waitFor(() -> shadowOf(fans).peekNextStartedActivity() != null);
 		Intent toModel = shadowOf(fans).getNextStartedActivity();
 		assertEquals(View_modelstate.class.getName(), toModel.getComponent().getClassName());
-		assertEquals(String.valueOf(idOf(other)), toModel.getStringExtra("id"));
+		assertEquals(String.valueOf(id(other)), toModel.getStringExtra("id"));
 	}
 
 	// ---------- J15 看动态 ----------
@@ -496,7 +465,7 @@ public class DiscoverJobsTest extends AppTest {
 		int tip = post(m, "{'type':'tip','content_type':'picture','content':'两张','media':['" + p1 + "','" + p2 + "']}");
 		fan.json("tips/comments", "{'tipsfk':'" + tip + "','content':'好看'}");
 		fan.json("tips/thinkGood", "{'tipsfk':'" + tip + "'}");
-		m.json("tips/comments", "{'tipsfk':'" + tip + "','content':'谢谢','remindfk':" + idOf(fan) + "}");
+		m.json("tips/comments", "{'tipsfk':'" + tip + "','content':'谢谢','remindfk':" + id(fan) + "}");
 		View_index index = startApp();
 		View_modelstate page = openModel(index, "u13820150001");
 		final View_modelstate_state post = openPost(page, 0, "两张");
@@ -526,7 +495,7 @@ public class DiscoverJobsTest extends AppTest {
 		assertTrue(viewer.isFinishing());
 
 		click(post, R.id.modelstate_state_icon);
-		assertEquals(String.valueOf(idOf(m)), shadowOf(post).getNextStartedActivity().getStringExtra("id"));
+		assertEquals(String.valueOf(id(m)), shadowOf(post).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	// 评论分页：一页 10 条，滚到底取下一页

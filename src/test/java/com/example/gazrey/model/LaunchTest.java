@@ -1,10 +1,11 @@
 package com.example.gazrey.model;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.Client.id;
+import static server.Client.photo;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -20,25 +21,14 @@ import android.widget.RadioButton;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,45 +38,6 @@ import server.Client;
 
 /** J1 启动、J7 退出、J8 首页、J9 轮播图的详情页 */
 public class LaunchTest extends AppTest {
-
-	/** 第一次启动：启动页 1 秒后进引导页，翻到最后一页才有进入按钮，点它进主框架 */
-	static View_index firstRun() {
-		View_slide slide = Robolectric.buildActivity(View_slide.class).setup().get();
-		passTime(1000);
-		assertTrue(slide.isFinishing());
-		View_guideAty guide = next(slide);
-		ViewPager pages = (ViewPager) guide.findViewById(R.id.guide_viewpager);
-		View button = guide.findViewById(R.id.guide_btn);
-		assertEquals(View.GONE, button.getVisibility());
-		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-		assertEquals(View.VISIBLE, button.getVisibility());
-		click(guide, R.id.guide_btn);
-		return next(guide);
-	}
-
-	/** 像别人在手机上那样上传一张照片（纯色 PNG）到 fs/upload，返回文件号 */
-	static String photo(Client c, int rgb) throws IOException {
-		BufferedImage img = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-		Graphics g = img.getGraphics();
-		g.setColor(new Color(rgb));
-		g.fillRect(0, 0, 240, 240);
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"me.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes(UTF_8));
-		ImageIO.write(img, "png", body);
-		body.write("\r\n--b--\r\n".getBytes(UTF_8));
-		HttpURLConnection h = (HttpURLConnection) new URL(System.getProperty("api.address") + "fs/upload").openConnection();
-		h.setDoOutput(true);
-		h.setRequestProperty("Cookie", c.cookie);
-		h.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-		h.getOutputStream().write(body.toByteArray());
-		JsonObject res = JsonParser.parseReader(new InputStreamReader(h.getInputStream(), UTF_8)).getAsJsonObject();
-		return res.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
-	}
-
-	/** 账号在后端的 id */
-	static String id(Client c) throws IOException {
-		return c.get("users/getUserInfo").json.getAsJsonObject("data").get("id").getAsString();
-	}
 
 	/** 后端上的全部模特：id → 照片文件号 */
 	static Map<String, String> models(Client c) throws IOException {
@@ -160,7 +111,7 @@ public class LaunchTest extends AppTest {
 	public void homeShowsBannerBestInAndRandomModels() throws Exception {
 		Client model = peer("13800000081", "model");
 		model.form("users/updateInfo", "nickname", "最in的小雨", "filefk", photo(model, 0xd81b60));
-		peer("13800000082", "normal").get("focus", "id", id(model));
+		peer("13800000082", "normal").get("focus", "id", String.valueOf(id(model)));
 		final View_index index = startApp();
 		final ViewPager banner = (ViewPager) index.findViewById(R.id.viewpager);
 		final GridView strip = (GridView) index.findViewById(R.id.zuiin_gridview), grid = (GridView) index.findViewById(R.id.gridview);
@@ -212,7 +163,7 @@ public class LaunchTest extends AppTest {
 		Map<String, String> models = models(late);
 		List<String> shown = openEach(index, grid, models);
 		assertEquals(Math.min(9, models.size()), shown.size());
-		if (models.size() <= 9) assertTrue(shown.contains(id(late)));
+		if (models.size() <= 9) assertTrue(shown.contains(String.valueOf(id(late))));
 	}
 
 	// J9：点轮播图，打开标题“详情”的网页，网址是后端给这张图的链接

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.Client.buy;
+import static server.Client.id;
+import static server.Client.topUp;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -38,7 +41,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import brinotia.StaticData;
 import server.Client;
@@ -122,26 +124,7 @@ public class MineJobsTest extends AppTest {
 		return dir;
 	}
 
-	// ---------- 后端上的准备：充值、买东西、查 id ----------
-	/** 给 c 充 yuan 元：下单，再以支付方的身份通知已付款 */
-	static void coins(Client c, int yuan) throws Exception {
-		String order = c.json("order/alipay/createTrade", "{'money':" + yuan + "}").json.get("data").getAsString();
-		new Client(server).form("order/notify", "out_trade_no", order.substring(13, order.indexOf('&')), "trade_status", "TRADE_SUCCESS");
-	}
-
-	/** 商城某类的第 i 件商品（按目录顺序）的 id */
-	static String goods(String category, int i) throws Exception {
-		return new Client(server).get("goods/list/" + category).data().get(i).getAsJsonObject().get("id").getAsString();
-	}
-
-	static void buy(Client c, String goodsId, int n) throws Exception {
-		assertEquals(200, c.json("goods/buy", "[{'goods_id':" + goodsId + ",'num':" + n + "}]").code);
-	}
-
-	static String id(Client c) throws Exception {
-		return c.get("users/getUserInfo").json.getAsJsonObject("data").get("id").getAsString();
-	}
-
+	// ---------- 后端上的准备 ----------
 	/** c 发一条动态，返回它的 id */
 	static String post(Client c, String type, String content) throws Exception {
 		c.json("tips", "{'type':'" + type + "','content_type':'picture','content':'" + content + "','media':[]}");
@@ -153,10 +136,6 @@ public class MineJobsTest extends AppTest {
 	}
 
 	// ---------- 界面 ----------
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	/** 点一下：列表和网格的一格按“点了这一项”处理 */
 	static void tap(View v) {
 		if (v.getParent() instanceof AdapterView) {
@@ -223,10 +202,6 @@ public class MineJobsTest extends AppTest {
 		Intent chooser = shadowOf(add).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static String started(Activity a) {
@@ -340,10 +315,8 @@ public class MineJobsTest extends AppTest {
 
 	// ---------- J42 模特的相册 ----------
 	/** 相册某一页（动态、收费、任务）的列表 */
-	static AdapterView<?> album(View_model_myself_myphoto a, Class<?> page) {
-		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
-			if (page.isInstance(f)) return (AdapterView<?>) f.getView().findViewById(R.id.myphoto_listview);
-		return null;
+	static AdapterView<?> album(View_model_myself_myphoto a, Class<? extends android.support.v4.app.Fragment> page) {
+		return (AdapterView<?>) frag(a, page).getView().findViewById(R.id.myphoto_listview);
 	}
 
 	// 模特：我的 → 我的相册：动态、收费、任务三页列出各自的；动态页 编辑 → 删除 → 勾一条 → 删除：“删除成功”，后端删掉，确定后重新加载
@@ -353,9 +326,9 @@ public class MineJobsTest extends AppTest {
 		post(model, "tip", "春游");
 		post(model, "tip", "秋游");
 		post(model, "subscribe", "私房");
-		coins(fan, 10);
-		buy(fan, goods("mission", 0), 1);
-		fan.form("mission", "user_id", id(model), "func", "food", "need", "吃火锅", "type", "picture");
+		topUp(fan, 10);
+		buy(fan, "mission", "美食卡", 1);
+		fan.form("mission", "user_id", "" + id(model), "func", "food", "need", "吃火锅", "type", "picture");
 		String mission = model.get("mission/mineByStatus", "status", "todo").data().get(0).getAsJsonObject().get("id").getAsString();
 		model.form("mission/check", "id", mission, "result", "true");
 		model.json("mission/upload", "{'id':" + mission + ",'type':'picture','media':[],'content':'火锅'}");
@@ -425,10 +398,9 @@ public class MineJobsTest extends AppTest {
 	@Test
 	public void j43_renewSubscription() throws Exception {
 		Client model = peer("13860000431", "model"), me = peer("13860000432", "normal");
-		coins(me, 60);
-		String card30 = goods("subscribe", 0);
-		buy(me, card30, 2);
-		me.get("subscribe", "id", id(model), "goodsfk", card30);
+		topUp(me, 60);
+		int card30 = buy(me, "subscribe", "订阅卡30天", 2);
+		me.get("subscribe", "id", "" + id(model), "goodsfk", "" + card30);
 		String end = me.get("subscribe/getList").data().get(0).getAsJsonObject().get("expiring_date").getAsString();
 		View_account_myself_myattention att = mine("13860000432", "normal", R.id.account_myself_layout3);
 		waitFor(() -> count(att, R.id.accountmyself_mydiv_listview) == 1);
@@ -448,11 +420,10 @@ public class MineJobsTest extends AppTest {
 	@Test
 	public void j43_cardsAndFollows() throws Exception {
 		Client model = peer("13860000433", "model"), me = peer("13860000434", "normal");
-		me.form("focus", "id", id(model));
-		coins(me, 60);
-		String card30 = goods("subscribe", 0);
-		buy(me, card30, 1);
-		me.get("subscribe", "id", id(model), "goodsfk", card30);
+		me.form("focus", "id", "" + id(model));
+		topUp(me, 60);
+		int card30 = buy(me, "subscribe", "订阅卡30天", 1);
+		me.get("subscribe", "id", "" + id(model), "goodsfk", "" + card30);
 		View_account_myself_myattention att = mine("13860000434", "normal", R.id.account_myself_layout3);
 		waitFor(() -> count(att, R.id.accountmyself_mydiv_listview) == 1);
 		View cardButton = row(att, R.id.accountmyself_mydiv_listview, 0, R.id.myslefaccount_attimage);
@@ -462,7 +433,7 @@ public class MineJobsTest extends AppTest {
 		Intent shop = shadowOf(att).getNextStartedActivity();
 		assertEquals(View_shop.class.getName(), shop.getComponent().getClassName());
 		assertEquals("订阅卡", shop.getStringExtra("door"));
-		buy(me, card30, 1); // 在商城买了一张 30 天卡
+		buy(me, "subscribe", "订阅卡30天", 1); // 在商城买了一张 30 天卡
 		PopupWindow noCard = popup();
 		tap(cardButton);
 		waitFor(() -> popup() != noCard);
@@ -478,7 +449,7 @@ public class MineJobsTest extends AppTest {
 		tap(((AdapterView<?>) att.findViewById(R.id.listView_frag_myattention)).getChildAt(0));
 		Intent page = shadowOf(att).getNextStartedActivity();
 		assertEquals(View_modelstate.class.getName(), page.getComponent().getClassName());
-		assertEquals(id(model), page.getStringExtra("id"));
+		assertEquals(String.valueOf(id(model)), page.getStringExtra("id"));
 	}
 
 	// ---------- J44 我的收藏 ----------
@@ -515,10 +486,9 @@ public class MineJobsTest extends AppTest {
 	@Test
 	public void j44_expiredSubscription() throws Exception {
 		Client model = peer("13860000443", "model"), me = peer("13860000444", "normal");
-		coins(me, 30);
-		String card30 = goods("subscribe", 0);
-		buy(me, card30, 1);
-		me.get("subscribe", "id", id(model), "goodsfk", card30);
+		topUp(me, 30);
+		int card30 = buy(me, "subscribe", "订阅卡30天", 1);
+		me.get("subscribe", "id", "" + id(model), "goodsfk", "" + card30);
 		me.form("tips/collect", "tipsfk", post(model, "subscribe", "私房"));
 		days(31);
 		View_myself_mycollect c = mine("13860000444", "normal", R.id.account_myself_layout7);
@@ -533,26 +503,25 @@ public class MineJobsTest extends AppTest {
 	@Test
 	public void j45_inbox() throws Exception {
 		Client me = peer("13860000451", "model"), other = peer("13860000452", "model"), fan = peer("13860000453", "normal");
-		String card30 = goods("subscribe", 0), food = goods("mission", 0), gift = goods("present", 0);
-		coins(me, 50);
-		buy(me, food, 2);
-		buy(me, card30, 1);
-		coins(fan, 11);
-		buy(fan, gift, 1);
-		buy(fan, food, 1);
+		topUp(me, 50);
+		buy(me, "mission", "美食卡", 2);
+		int card30 = buy(me, "subscribe", "订阅卡30天", 1);
+		topUp(fan, 11);
+		int gift = buy(fan, "present", "棒棒糖", 1);
+		buy(fan, "mission", "美食卡", 1);
 		// 我给另一位模特发两个任务：一个被拒绝，一个交了成果；再订阅她，快到期时收到提醒
-		me.form("mission", "user_id", id(other), "func", "food", "need", "做饭", "type", "picture");
-		me.form("mission", "user_id", id(other), "func", "food", "need", "烤饼", "type", "picture");
+		me.form("mission", "user_id", "" + id(other), "func", "food", "need", "做饭", "type", "picture");
+		me.form("mission", "user_id", "" + id(other), "func", "food", "need", "烤饼", "type", "picture");
 		JsonArray sent = other.get("mission/mineByStatus", "status", "todo").data();
 		other.form("mission/check", "id", sent.get(0).getAsJsonObject().get("id").getAsString(), "result", "false", "reason", "没空");
 		String done = sent.get(1).getAsJsonObject().get("id").getAsString();
 		other.form("mission/check", "id", done, "result", "true");
 		other.json("mission/upload", "{'id':" + done + ",'type':'picture','media':[],'content':'饭'}");
-		me.get("subscribe", "id", id(other), "goodsfk", card30);
+		me.get("subscribe", "id", "" + id(other), "goodsfk", "" + card30);
 		days(28);
 		// 粉丝送我礼物、给我发任务、评论我的动态
-		fan.json("present", "{'user_id':" + id(me) + ",'goods':[{'goods_id':" + gift + ",'num':1}]}");
-		fan.form("mission", "user_id", id(me), "func", "food", "need", "唱歌", "type", "picture");
+		fan.json("present", "{'user_id':" + id(me) + ",'goods':[{'goods_id':" + gift + ",'goods_num':1}]}");
+		fan.form("mission", "user_id", "" + id(me), "func", "food", "need", "唱歌", "type", "picture");
 		fan.form("tips/comments", "tipsfk", post(me, "tip", "晒图"), "content", "好看");
 		View_myself_myinformation1 inbox = mine("13860000451", "model", R.id.model_myself_layout10);
 		waitFor(() -> count(inbox, R.id.myinformation_list) == 7);
@@ -611,13 +580,12 @@ public class MineJobsTest extends AppTest {
 	@Test
 	public void j46_myFans() throws Exception {
 		Client model = peer("13860000461", "model"), user = peer("13860000462", "normal"), star = peer("13860000463", "model");
-		coins(user, 1);
-		String gift = goods("present", 0), card30 = goods("subscribe", 0);
-		buy(user, gift, 1);
-		user.json("present", "{'user_id':" + id(model) + ",'goods':[{'goods_id':" + gift + ",'num':1}]}");
-		coins(star, 30);
-		buy(star, card30, 1);
-		star.get("subscribe", "id", id(model), "goodsfk", card30);
+		topUp(user, 1);
+		int gift = buy(user, "present", "棒棒糖", 1);
+		user.json("present", "{'user_id':" + id(model) + ",'goods':[{'goods_id':" + gift + ",'goods_num':1}]}");
+		topUp(star, 30);
+		int card30 = buy(star, "subscribe", "订阅卡30天", 1);
+		star.get("subscribe", "id", "" + id(model), "goodsfk", "" + card30);
 		View_model_myself_myfans fans = mine("13860000461", "model", R.id.model_myself_layout2);
 		waitFor(() -> count(fans, R.id.myfans_list) == 2);
 		AdapterView<?> list = (AdapterView<?>) fans.findViewById(R.id.myfans_list);
@@ -627,7 +595,7 @@ public class MineJobsTest extends AppTest {
 		waitFor(() -> shadowOf(fans).peekNextStartedActivity() != null);
 		Intent page = shadowOf(fans).getNextStartedActivity();
 		assertEquals(View_modelstate.class.getName(), page.getComponent().getClassName());
-		assertEquals(id(star), page.getStringExtra("id"));
+		assertEquals(String.valueOf(id(star)), page.getStringExtra("id"));
 		tap(row(fans, R.id.myfans_list, 1, R.id.myfans_list_item_image));
 		waitFor(() -> shadowOf(fans).peekNextStartedActivity() != null);
 		assertEquals(".View_myself_index", started(fans));

@@ -5,30 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.Client.buy;
+import static server.Client.id;
+import static server.Client.topUp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Client;
@@ -101,7 +95,7 @@ public class PostJobsTest extends AppTest {
 		assertEquals(1, model.get("tips/getDetail/" + tip).json.getAsJsonObject("data").get("think_good_count").getAsInt());
 		click(state, R.id.model_state_state_title_tv);
 		waitFor(() -> text(state, R.id.model_state_state_title_tv).equals("已收藏"));
-		Client fan = as("13830000202");
+		Client fan = Client.login(server, "13830000202", "pw");
 		assertEquals(tip, fan.get("tips/collectList").data().get(0).getAsJsonObject().get("tips_id").getAsInt());
 
 		click(state, R.id.zan_image);
@@ -123,7 +117,7 @@ public class PostJobsTest extends AppTest {
 		click(ms, R.id.model_attention_layout);
 		waitFor(() -> text(ms, R.id.model_attention).equals("已关注 1"));
 		assertEquals(1, model.get("users/getUserInfo").json.getAsJsonObject("data").get("focus_count").getAsInt());
-		assertEquals(id(model), as("13830000302").get("focus/getList").data().get(0).getAsJsonObject().get("user_id").getAsInt());
+		assertEquals(id(model), Client.login(server, "13830000302", "pw").get("focus/getList").data().get(0).getAsJsonObject().get("user_id").getAsInt());
 
 		View_modelstate again = openModel(index, "u13830000301");
 		assertEquals("已关注 1", text(again, R.id.model_attention));
@@ -160,7 +154,7 @@ public class PostJobsTest extends AppTest {
 		Client model = peer("13830000401", "model");
 		peer("13830000402", "normal");
 		int tip = post(model, "subscribe", "picture", "只给订阅者");
-		Client fan = as("13830000402");
+		Client fan = Client.login(server, "13830000402", "pw");
 		topUp(fan, 30);
 		buy(fan, "subscribe", "订阅卡30天", 1);
 		View_modelstate ms = openModel(login("13830000402", "pw"), "u13830000401");
@@ -194,7 +188,7 @@ public class PostJobsTest extends AppTest {
 		peer("13830000412", "normal");
 		post(model, "subscribe", "picture", "订阅图片");
 		post(model, "subscribe", "video", "订阅视频");
-		Client fan = as("13830000412");
+		Client fan = Client.login(server, "13830000412", "pw");
 		topUp(fan, 30);
 		int card = buy(fan, "subscribe", "订阅卡30天", 1);
 		fan.get("subscribe?id=" + id(model) + "&goodsfk=" + card);
@@ -232,7 +226,7 @@ public class PostJobsTest extends AppTest {
 		assertEquals("订阅卡", shop.getStringExtra("door"));
 		assertFalse(popup().isShowing());
 
-		Client fan = as("13830000422");   // 在商城买到一张 60 天的卡，商城以 RESULT_OK 返回
+		Client fan = Client.login(server, "13830000422", "pw");   // 在商城买到一张 60 天的卡，商城以 RESULT_OK 返回
 		topUp(fan, 60);
 		buy(fan, "subscribe", "订阅卡60天", 1);
 		shadowOf(ms).receiveResult(shop, Activity.RESULT_OK, null);
@@ -246,7 +240,7 @@ public class PostJobsTest extends AppTest {
 		Client model = peer("13830000501", "model");
 		int tip = missionResult(model, peer("13830000502", "normal"), "picture", "做好了");
 		peer("13830000503", "normal");
-		Client fan = as("13830000503");
+		Client fan = Client.login(server, "13830000503", "pw");
 		topUp(fan, 3);
 		buy(fan, "luck", "福卡", 1);
 		View_modelstate ms = openModel(login("13830000503", "pw"), "u13830000501");
@@ -276,7 +270,7 @@ public class PostJobsTest extends AppTest {
 		int tip = missionResult(model, peer("13830000512", "normal"), "picture", "图片成果");
 		missionResult(model, peer("13830000514", "normal"), "video", "视频成果");
 		peer("13830000513", "normal");
-		Client fan = as("13830000513");
+		Client fan = Client.login(server, "13830000513", "pw");
 		topUp(fan, 3);
 		buy(fan, "luck", "福卡", 1);
 		View_modelstate ms = openModel(login("13830000513", "pw"), "u13830000511");
@@ -325,7 +319,7 @@ public class PostJobsTest extends AppTest {
 		assertEquals(View_shop.class.getName(), toShop.getComponent().getClassName());
 		assertEquals("福卡", toShop.getStringExtra("door"));
 
-		Client fan = as("13830000523");
+		Client fan = Client.login(server, "13830000523", "pw");
 		topUp(fan, 3);
 		buy(fan, "luck", "福卡", 1);
 		clickRow(list, 0);
@@ -349,7 +343,7 @@ public class PostJobsTest extends AppTest {
 		post(model, "tip", "picture", "关注可见");
 		post(model, "subscribe", "picture", "订阅图片");
 		post(model, "subscribe", "video", "订阅视频");
-		Client fan = as("13830000602");
+		Client fan = Client.login(server, "13830000602", "pw");
 		fan.get("focus?id=" + id(model));
 		topUp(fan, 30);
 		fan.get("subscribe?id=" + id(model) + "&goodsfk=" + buy(fan, "subscribe", "订阅卡30天", 1));
@@ -403,7 +397,7 @@ public class PostJobsTest extends AppTest {
 		Client giver = peer("13830000702", "normal");
 		topUp(giver, 10);
 		int rose = buy(giver, "present", "玫瑰", 2);
-		giver.json("present", "{'user_id':" + id(model) + ",'goods':[{'goods_id':" + rose + ",'num':2}]}");
+		giver.json("present", "{'user_id':" + id(model) + ",'goods':[{'goods_id':" + rose + ",'goods_num':2}]}");
 		peer("13830000703", "normal");
 		View_modelstate ms = openModel(login("13830000703", "pw"), "u13830000701");
 		click(ms, R.id.modelstate_gift_layout);
@@ -421,7 +415,7 @@ public class PostJobsTest extends AppTest {
 		Client model = peer("13830000801", "model");
 		peer("13830000802", "normal");
 		post(model, "tip", "picture", "收礼物");
-		Client fan = as("13830000802");
+		Client fan = Client.login(server, "13830000802", "pw");
 		topUp(fan, 3);
 		int candy = buy(fan, "present", "棒棒糖", 3);
 		View_modelstate_state state = openPost(login("13830000802", "pw"), "u13830000801", 0);
@@ -436,8 +430,8 @@ public class PostJobsTest extends AppTest {
 		click(pack, R.id.sendtask_giftpack_send);
 		waitFor(() -> pack.isFinishing());
 		assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(candy, row(fan.get("present/getPresentsToday/" + id(model)).data(), "total", 2).getAsJsonObject("goodsfk").get("id").getAsInt());
-		assertEquals(1, row(fan.get("users/own", "type", "present").data(), "goods_id", candy).get("num").getAsInt());
+		assertEquals(candy, Client.row(fan.get("present/getPresentsToday/" + id(model)).data(), "total", 2).getAsJsonObject("goodsfk").get("id").getAsInt());
+		assertEquals(1, Client.row(fan.get("users/own", "type", "present").data(), "goods_id", candy).get("num").getAsInt());
 		assertEquals(12, model.get("users/getPointsTotal").json.getAsJsonObject("result").get("present").getAsInt());
 	}
 
@@ -446,7 +440,7 @@ public class PostJobsTest extends AppTest {
 	public void giftCountStopsAtOwnedAndTodayListReloads() throws Exception {
 		peer("13830000811", "model");
 		peer("13830000812", "normal");
-		Client fan = as("13830000812");
+		Client fan = Client.login(server, "13830000812", "pw");
 		topUp(fan, 1);
 		buy(fan, "present", "玫瑰", 1);
 		View_modelstate ms = openModel(login("13830000812", "pw"), "u13830000811");
@@ -469,7 +463,7 @@ public class PostJobsTest extends AppTest {
 		waitFor(() -> pack.isFinishing());
 		shadowOf(today).receiveResult(open, shadowOf(pack).getResultCode(), null);
 		waitFor(() -> rowOf(gifts, "玫瑰") >= 0 && texts(row(gifts, rowOf(gifts, "玫瑰"))).contains("1"));
-		assertEquals(0, as("13830000812").get("users/own", "type", "present").data().size());
+		assertEquals(0, Client.login(server, "13830000812", "pw").get("users/own", "type", "present").data().size());
 	}
 
 	// ---------- 帮助 ----------
@@ -495,13 +489,7 @@ public class PostJobsTest extends AppTest {
 
 	/** 首页 → 搜索 → 按昵称找到模特 → 模特主页，等资料和动态标签载入 */
 	static View_modelstate openModel(View_index index, String nickname) {
-		click(index, R.id.index_subtitle);
-		View_search search = next(index);
-		type(search, R.id.search_auto, nickname);
-		ListView list = (ListView) search.findViewById(R.id.search_list);
-		waitFor(() -> rowOf(list, nickname) >= 0);
-		clickRow(list, rowOf(list, nickname));
-		View_modelstate ms = next(search);
+		View_modelstate ms = searchModel(index, nickname);
 		waitFor(() -> text(ms, R.id.modelstate_tv_name).equals(nickname) && frag(ms, Fragment_model_dynamic.class) != null);
 		return ms;
 	}
@@ -513,82 +501,8 @@ public class PostJobsTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() > n);
 		clickRow(list, n);
 		View_modelstate_state state = next(ms);
-		waitFor(() -> !text(state, R.id.model_state_state_zan_tv).isEmpty() && text(state, R.id.model_state_state_zan_tv).matches("\\d+"));
+		// 赞数在布局里就是 "0"：等详情回来（评论数、模特 id 与它一起写上）
+		waitFor(() -> !text(state, R.id.model_state_state_comment_tv).isEmpty());
 		return state;
-	}
-
-	static View decor(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
-	/** 列表第 pos 行的视图（由适配器现做） */
-	static View row(ListView list, int pos) {
-		return list.getAdapter().getView(pos, null, list);
-	}
-
-	static void clickRow(ListView list, int pos) {
-		list.performItemClick(row(list, pos), pos, list.getItemIdAtPosition(pos));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** 含有文字 text 的第一行，没有则 -1 */
-	static int rowOf(ListView list, String text) {
-		if (list.getAdapter() == null) return -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (texts(row(list, i)).contains(text)) return i;
-		return -1;
-	}
-
-	/** 在 activity 及各层子 fragment 里找某类 fragment */
-	static <T extends Fragment> T frag(FragmentActivity a, Class<T> cls) {
-		return frag(a.getSupportFragmentManager(), cls);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Fragment> T frag(FragmentManager fm, Class<T> cls) {
-		List<Fragment> l = fm.getFragments();
-		if (l == null) return null;
-		for (Fragment f : l) {
-			if (f == null) continue;
-			if (cls.isInstance(f) && f.getView() != null) return (T) f;
-			T in = frag(f.getChildFragmentManager(), cls);
-			if (in != null) return in;
-		}
-		return null;
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	static int id(Client c) throws IOException {
-		return c.get("users/getUserInfo").json.getAsJsonObject("data").get("id").getAsInt();
-	}
-
-	/** 用已有账号登录的 Client（这个人此前自己做过的事：充值、买东西） */
-	static Client as(String phone) throws IOException {
-		Client c = new Client(server);
-		c.form("users/login", "mobile", phone, "password", "pw");
-		return c;
-	}
-
-	/** 充值 yuan 元：下单，再像支付方那样通知后端已付款 */
-	static void topUp(Client c, int yuan) throws IOException {
-		String order = c.json("order/alipay/createTrade", "{'money':" + yuan + ".0}").json.get("data").getAsString();
-		String no = null;
-		for (String kv : order.split("&")) if (kv.startsWith("out_trade_no=")) no = kv.substring(13);
-		new Client(server).form("order/notify", "out_trade_no", no, "trade_status", "TRADE_SUCCESS");
-	}
-
-	/** 在商城用金币买 num 件某类商品 */
-	static int buy(Client c, String category, String name, int num) throws IOException {
-		int goods = row(new Client(server).get("goods/list/" + category).data(), "name", name).get("id").getAsInt();
-		assertEquals(1, c.json("goods/buy", "[{'goods_id':" + goods + ",'num':" + num + "}]").json.get("success").getAsInt());
-		return goods;
-	}
-
-	static JsonObject row(JsonArray data, String key, Object value) {
-		for (JsonElement e : data) if (e.getAsJsonObject().get(key).getAsString().equals(String.valueOf(value))) return e.getAsJsonObject();
-		throw new AssertionError("no row " + key + "=" + value + " in " + data);
 	}
 }

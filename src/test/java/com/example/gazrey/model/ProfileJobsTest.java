@@ -1,20 +1,13 @@
 package com.example.gazrey.model;
 
-import static com.example.gazrey.model.AccountJobsTest.answerPicker;
-import static com.example.gazrey.model.AccountJobsTest.clickIn;
-import static com.example.gazrey.model.AccountJobsTest.info;
-import static com.example.gazrey.model.AccountJobsTest.meTab;
-import static com.example.gazrey.model.AccountJobsTest.pickBirthday;
-import static com.example.gazrey.model.AccountJobsTest.pickCity;
-import static com.example.gazrey.model.AccountJobsTest.popup;
-import static com.example.gazrey.model.AccountJobsTest.shows;
-import static com.example.gazrey.model.AccountJobsTest.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.Client.info;
+import static server.Client.upload;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -41,13 +34,6 @@ public class ProfileJobsTest extends AppTest {
 		return String.valueOf(((SimpleDraweeView) a.findViewById(id)).getController());
 	}
 
-	/** 后端上传一个文件，返回它的 id */
-	static String upload(Client c, String name) throws Exception {
-		String b = "----b";
-		String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\nContent-Type: image/png\r\n\r\nPNG" + name + "\r\n--" + b + "--\r\n";
-		return c.call("POST", "fs/upload", "multipart/form-data; boundary=" + b, body).data().get(0).getAsJsonObject().get("id").getAsString();
-	}
-
 	static byte[] file(String id) throws Exception {
 		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + server.port() + "/fs/file/" + id).openStream()) {
 			return in.readAllBytes();
@@ -66,7 +52,7 @@ public class ProfileJobsTest extends AppTest {
 	@Test
 	public void myPageOfAModel() throws Exception {
 		Client c = peer("13810000020", "model");
-		String head = upload(c, "h.png"), cover = upload(c, "c.png");
+		String head = upload(c, "fs/upload", "h.png", "image/png"), cover = upload(c, "fs/upload", "c.png", "image/png");
 		c.form("users/updateInfo", "city", "上海", "job", "模特", "height", "170", "weight", "52", "signature", "拍照找我",
 				"birthday", "1998-03-05", "tag", "萝莉", "tag", "成熟", "hobby", "唱歌", "talent", "跳舞", "filefk", head, "body_photofk", cover);
 		View_index index = login("13810000020", "pw");
@@ -125,14 +111,14 @@ public class ProfileJobsTest extends AppTest {
 		answerPicker(data, 0xff336699);
 		type(data, R.id.acount_myself_data_name_et, "阿明");
 		click(data, R.id.acount_myself_data_sex_layout);
-		clickIn(popup(), R.id.account_perfect_pop_t1);
+		clickIn(popup().getContentView(), R.id.account_perfect_pop_t1);
 		click(data, R.id.acount_myself_data_birth_layout);
 		pickBirthday(2000, 1, 2);
 		click(data, R.id.acount_myself_data_city_layout);
 		pickCity(data, "成都");
 		click(data, R.id.acount_myself_data_job_layout);
-		clickIn(popup(), R.id.myselfdata_job_tv5);
-		clickIn(popup(), R.id.myselfdata_job_btn);
+		clickIn(popup().getContentView(), R.id.myselfdata_job_tv5);
+		clickIn(popup().getContentView(), R.id.myselfdata_job_btn);
 		type(data, R.id.acount_myself_data_sign_et, "新签名");
 		click(data, R.id.acount_myself_data_btn);
 		waitFor(data::isFinishing);
@@ -156,7 +142,7 @@ public class ProfileJobsTest extends AppTest {
 	@Test
 	public void ordinaryProfileKeepsAvatarWhenNoneIsPicked() throws Exception {
 		Client c = peer("13810000023", "normal");
-		String head = upload(c, "old.png");
+		String head = upload(c, "fs/upload", "old.png", "image/png");
 		c.form("users/updateInfo", "filefk", head);
 		View_index index = login("13810000023", "pw");
 		meTab(index, R.id.acc_myself_name);
@@ -198,29 +184,29 @@ public class ProfileJobsTest extends AppTest {
 		answerPicker(state, 0xffaa0000);
 		type(state, R.id.model_myselfdata_name_et, "小美");
 		click(state, R.id.model_myself_data_layout3);
-		clickIn(popup(), R.id.account_perfect_pop_t1);
+		clickIn(popup().getContentView(), R.id.account_perfect_pop_t1);
 		click(state, R.id.model_myself_data_layout10);
 		pickBirthday(1996, 12, 31);
 		click(state, R.id.model_myself_data_layout4);
-		clickIn(popup(), R.id.myselfdata_job_tv2);
-		clickIn(popup(), R.id.myselfdata_job_btn);
+		clickIn(popup().getContentView(), R.id.myselfdata_job_tv2);
+		clickIn(popup().getContentView(), R.id.myselfdata_job_btn);
 		click(state, R.id.model_myself_data_layout5);
 		pickCity(state, "广州");
 		type(state, R.id.model_myselfdata_height_et, "172");
 		type(state, R.id.model_myselfdata_weight_et, "55");
 		type(state, R.id.model_myselfdata_sign_et, "约拍");
 		click(state, R.id.model_myself_data_layout6);
-		clickIn(popup(), R.id.model_perfect_pop_btn7);
-		clickIn(popup(), R.id.model_perfect_pop_btn8);
-		clickIn(popup(), R.id.model_perfect_pop_btn9);
+		clickIn(popup().getContentView(), R.id.model_perfect_pop_btn7);
+		clickIn(popup().getContentView(), R.id.model_perfect_pop_btn8);
+		clickIn(popup().getContentView(), R.id.model_perfect_pop_btn9);
 		click(state, R.id.model_myself_layout_layout10);
-		clickIn(popup(), R.id.model_perfect_talent_tv1);
-		clickIn(popup(), R.id.model_perfect_talent_btn);
+		clickIn(popup().getContentView(), R.id.model_perfect_talent_tv1);
+		clickIn(popup().getContentView(), R.id.model_perfect_talent_btn);
 		String talent = text(state, R.id.model_myself_state_talent_tv).trim();
 		click(state, R.id.model_myself_data_layout9);
-		clickIn(popup(), R.id.model_perfect_enjoy_tv3);
-		clickIn(popup(), R.id.model_perfect_enjoy_tv9);
-		clickIn(popup(), R.id.model_perfect_enjoy_btn);
+		clickIn(popup().getContentView(), R.id.model_perfect_enjoy_tv3);
+		clickIn(popup().getContentView(), R.id.model_perfect_enjoy_tv9);
+		clickIn(popup().getContentView(), R.id.model_perfect_enjoy_btn);
 		assertEquals("旅游 摄影 ", text(state, R.id.model_myself_state_enjoy_tv));
 		click(state, R.id.model_myself_data_btn);
 		waitFor(state::isFinishing);

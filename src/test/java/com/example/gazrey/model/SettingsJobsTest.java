@@ -25,7 +25,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import brinotia.UrlEntity;
@@ -50,10 +49,6 @@ public class SettingsJobsTest extends AppTest {
 	static boolean knobOn(View_myself_set set) {
 		RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) set.findViewById(R.id.myself_set_circle).getLayoutParams();
 		return p.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] != 0;
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** 后端收下的意见："用户id:内容" */

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.Client.buy;
+import static server.Client.goods;
+import static server.Client.id;
+import static server.Client.info;
+import static server.Client.topUp;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -183,8 +188,8 @@ public class ShopJobsTest extends AppTest {
 	public void giftPackShowsOwnedGoods() throws Exception {
 		Client c = peer("13850000007", "normal");
 		topUp(c, 10);
-		buy(c, "玫瑰", 2);
-		buy(c, "福卡", 1);
+		buy(c, "present", "玫瑰", 2);
+		buy(c, "luck", "福卡", 1);
 		View_index index = login("13850000007", "pw");
 		final View_myself_giftpack pack = open(index, R.id.account_myself_layout5);
 		waitFor(() -> texts(pack.getWindow().getDecorView()).contains("玫瑰"));
@@ -212,8 +217,8 @@ public class ShopJobsTest extends AppTest {
 	public void spendingRecords() throws Exception {
 		Client c = peer("13850000009", "normal");
 		topUp(c, 100);
-		buy(c, "玫瑰", 2);
-		buy(c, "订阅卡30天", 1);
+		buy(c, "present", "玫瑰", 2);
+		buy(c, "subscribe", "订阅卡30天", 1);
 		View_index index = login("13850000009", "pw");
 		final View_myself_expense exp = open(index, R.id.account_myself_layout6);
 		waitFor(() -> "680".equals(text(exp, R.id.myself_expense_addmoney_coins))
@@ -231,8 +236,8 @@ public class ShopJobsTest extends AppTest {
 		Client model = peer("13850000010", "model");
 		Client fan = peer("13850000011", "normal");
 		topUp(fan, 10);
-		buy(fan, "玫瑰", 2);
-		fan.json("present", "{'user_id':" + id(model) + ",'goods':[{'goods_id':" + goodsId("玫瑰") + ",'num':2}]}");
+		buy(fan, "present", "玫瑰", 2);
+		fan.json("present", "{'user_id':" + id(model) + ",'goods':[{'goods_id':" + goods(fan, "present", "玫瑰") + ",'goods_num':2}]}");
 		View_index index = login("13850000010", "pw");
 		final View_account_myself_difference money = open(index, R.id.model_myself_money_layout);
 		waitFor(() -> "1.0".equals(text(money, R.id.account_myself_sub__difference)));
@@ -293,38 +298,10 @@ public class ShopJobsTest extends AppTest {
 
 	// ---------- 工具 ----------
 
-	/** 替别人充值：建支付宝订单，再像支付宝那样通知后台已付款（1 元 = 10 金币） */
-	static void topUp(Client c, int yuan) throws Exception {
-		String order = c.json("order/alipay/createTrade", "{'money':" + yuan + "}").json.get("data").getAsString();
-		String no = order.split("&")[0].substring("out_trade_no=".length());
-		c.form("order/notify", "out_trade_no", no, "trade_status", "TRADE_SUCCESS");
-	}
-
-	static JsonObject info(Client c) throws Exception {
-		return c.get("users/getUserInfo").json.getAsJsonObject("data");
-	}
-
 	static int owned(Client c, String name) throws Exception {
 		for (JsonElement e : c.get("users/own").data())
 			if (e.getAsJsonObject().get("name").getAsString().equals(name)) return e.getAsJsonObject().get("num").getAsInt();
 		return 0;
-	}
-
-	/** 替别人买东西 */
-	static void buy(Client c, String name, int num) throws Exception {
-		assertEquals(200, c.json("goods/buy", "[{'goods_id':" + goodsId(name) + ",'num':" + num + "}]").code);
-	}
-
-	static int goodsId(String name) throws Exception {
-		Client anyone = new Client(server);
-		for (String cat : new String[] { "present", "subscribe", "mission", "luck" })
-			for (JsonElement e : anyone.get("goods/list/" + cat).data())
-				if (e.getAsJsonObject().get("name").getAsString().equals(name)) return e.getAsJsonObject().get("id").getAsInt();
-		throw new IllegalArgumentException(name);
-	}
-
-	static int id(Client c) throws Exception {
-		return info(c).get("id").getAsInt();
 	}
 
 	/** 模特得到四种积分：fan 送一朵玫瑰（10）、用 30 天订阅卡订阅（300）、发美食任务并评价（100）；viewer 用福卡看任务成果（30） */
@@ -332,11 +309,11 @@ public class ShopJobsTest extends AppTest {
 		int m = id(model);
 		Client fan = peer(fanPhone, "normal");
 		topUp(fan, 100);
-		buy(fan, "玫瑰", 1);
-		buy(fan, "订阅卡30天", 1);
-		buy(fan, "美食卡", 1);
-		fan.json("present", "{'user_id':" + m + ",'goods':[{'goods_id':" + goodsId("玫瑰") + ",'num':1}]}");
-		assertEquals(200, fan.get("subscribe", "id", "" + m, "goodsfk", "" + goodsId("订阅卡30天")).code);
+		buy(fan, "present", "玫瑰", 1);
+		buy(fan, "subscribe", "订阅卡30天", 1);
+		buy(fan, "mission", "美食卡", 1);
+		fan.json("present", "{'user_id':" + m + ",'goods':[{'goods_id':" + goods(fan, "present", "玫瑰") + ",'goods_num':1}]}");
+		assertEquals(200, fan.get("subscribe", "id", "" + m, "goodsfk", "" + goods(fan, "subscribe", "订阅卡30天")).code);
 		fan.json("mission", "{'user_id':" + m + ",'func':'food','need':'水果','type':'picture'}");
 		String mission = model.get("mission/mineByStatus", "status", "todo").data().get(0).getAsJsonObject().get("id").getAsString();
 		model.form("mission/check", "id", mission, "result", "true");
@@ -344,7 +321,7 @@ public class ShopJobsTest extends AppTest {
 		assertEquals(200, fan.form("mission/evaluate", "id", mission, "evaluation", "5", "reason", "好").code);
 		Client viewer = peer(viewerPhone, "normal");
 		topUp(viewer, 3);
-		buy(viewer, "福卡", 1);
+		buy(viewer, "luck", "福卡", 1);
 		assertEquals(200, viewer.get("luck", "id", mission).code);
 	}
 

@@ -1,5 +1,8 @@
 package com.example.gazrey.model;
 
+import static server.Client.id;
+import static server.Client.photo;
+
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,11 +44,11 @@ public class StartApp extends AppTest {
 		int[] colors = {0xe57373, 0x4db6ac};
 		for (int i = 0; i < 2; i++) {
 			Client model = peer("1380000010" + (i + 1), "model");
-			model.form("users/updateInfo", "nickname", names[i], "filefk", LaunchTest.photo(model, colors[i]));
-			fan.get("focus", "id", LaunchTest.id(model));
+			model.form("users/updateInfo", "nickname", names[i], "filefk", photo(model, colors[i]));
+			fan.get("focus", "id", String.valueOf(id(model)));
 		}
 
-		View_index index = LaunchTest.firstRun();
+		View_index index = firstRun();
 		final GridView grid = (GridView) index.findViewById(R.id.gridview);
 		waitFor(() -> grid.getChildCount() > 0);
 		// 等照片下载、解码

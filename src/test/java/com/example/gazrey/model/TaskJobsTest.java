@@ -3,6 +3,9 @@ package com.example.gazrey.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.Client.buy;
+import static server.Client.id;
+import static server.Client.topUp;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -19,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -142,7 +144,7 @@ public class TaskJobsTest extends AppTest {
 		assertTrue(texts(r).containsAll(Arrays.asList("职业装", "不限", "拒绝理由:太忙", "任务已拒绝", "放弃任务", "重新发布")));
 		r.findViewById(R.id.myself_mysendtask_nobtn).performClick();
 		waitFor(() -> done.getAdapter().getCount() == 1 && texts(row(done, 0)).contains("任务已取消"));
-		assertEquals("cancel", row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", rejected).get("status").getAsString());
+		assertEquals("cancel", Client.row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", rejected).get("status").getAsString());
 	}
 
 	// J26：被拒的任务重新发布（View_sendtask flag=2）：没有所选的卡 → 提示去买卡并关闭；换成退回的那张卡 → 回到未完成
@@ -202,7 +204,7 @@ public class TaskJobsTest extends AppTest {
 		View after = row(done, 0);
 		assertEquals(View.GONE, after.findViewById(R.id.done_case1_start1).getVisibility());
 		assertEquals(View.VISIBLE, after.findViewById(R.id.done_case1_start2).getVisibility());
-		JsonObject m = row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", id);
+		JsonObject m = Client.row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", id);
 		assertEquals("finish", m.get("status").getAsString());
 		assertEquals(4, m.get("evaluation").getAsInt());
 		assertEquals("很满意", m.get("reason").getAsString());
@@ -237,7 +239,7 @@ public class TaskJobsTest extends AppTest {
 		r.findViewById(R.id.mysendtask_putin_btn).performClick();        // 选了星，评价只有空格
 		assertEquals(shown + 2, ShadowToast.shownToastCount());
 		assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
-		assertEquals("evaluate", row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", id).get("status").getAsString());
+		assertEquals("evaluate", Client.row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", id).get("status").getAsString());
 	}
 
 	// J28：模特"我的"页通告有红点；接受一个任务（变成待上传），拒绝另一个并写理由
@@ -264,8 +266,8 @@ public class TaskJobsTest extends AppTest {
 		popupClick(R.id.reject_task_pop_btn_yes);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 
-		assertEquals("doing", row(model.get("mission/mineByStatus", "status", "todo").data(), "id", a).get("status").getAsString());
-		JsonObject r = row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", b);
+		assertEquals("doing", Client.row(model.get("mission/mineByStatus", "status", "todo").data(), "id", a).get("status").getAsString());
+		JsonObject r = Client.row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", b);
 		assertEquals("reject", r.get("status").getAsString());
 		assertEquals("没空", r.get("reason").getAsString());
 	}
@@ -287,7 +289,7 @@ public class TaskJobsTest extends AppTest {
 		popupClick(R.id.reject_task_pop_btn_yes);
 		assertEquals("请输入拒绝理由", ShadowToast.getTextOfLatestToast());
 		assertTrue(popup().isShowing());
-		assertEquals("check", row(model.get("mission/mineByStatus", "status", "todo").data(), "id", a).get("status").getAsString());
+		assertEquals("check", Client.row(model.get("mission/mineByStatus", "status", "todo").data(), "id", a).get("status").getAsString());
 		((EditText) popup().getContentView().findViewById(R.id.reject_task_et_pop)).setText("不喝冷饮");
 		popupClick(R.id.reject_task_pop_btn_yes);
 		waitFor(() -> list.getAdapter().getCount() == 0);
@@ -336,7 +338,7 @@ public class TaskJobsTest extends AppTest {
 		shadowOf(inbox).receiveResult(upload, shadowOf(add).getResultCode(), null);
 		waitFor(() -> list.getAdapter().getCount() == 0);
 
-		JsonObject m = row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", id);
+		JsonObject m = Client.row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", id);
 		assertEquals("evaluate", m.get("status").getAsString());
 		assertEquals("水果拼盘", m.get("tips_content").getAsString());
 		JsonArray photos = JsonParser.parseString(m.get("tips_media").getAsString()).getAsJsonArray();
@@ -372,7 +374,7 @@ public class TaskJobsTest extends AppTest {
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
-		JsonObject m = row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", id);
+		JsonObject m = Client.row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", id);
 		assertEquals("evaluate", m.get("status").getAsString());
 		assertEquals("一段舞", m.get("tips_content").getAsString());
 		String video = m.get("tips_title_photo").getAsString();
@@ -414,7 +416,7 @@ public class TaskJobsTest extends AppTest {
 		Intent chooser = shadowOf(video).getNextStartedActivityForResult().intent;
 		shadowOf(video).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/" + png)));
 		assertEquals("请选择mp4格式的视频文件", ShadowToast.getTextOfLatestToast());
-		assertEquals("doing", row(model.get("mission/mineByStatus", "status", "todo").data(), "id", id).get("status").getAsString());
+		assertEquals("doing", Client.row(model.get("mission/mineByStatus", "status", "todo").data(), "id", id).get("status").getAsString());
 	}
 
 	// J30：模特在通告的"历史"页看已完成的任务：评过的显示发任务的人的星级和评价、成果照片，被拒的显示理由；点评过的一行看成果
@@ -439,19 +441,15 @@ public class TaskJobsTest extends AppTest {
 		clickRow(list, rowOf(list, "水果"));
 		Intent state = shadowOf(inbox).getNextStartedActivity();
 		assertEquals(View_modelstate_state.class.getName(), state.getComponent().getClassName());
-		assertEquals(row(model.get("mission/mineByStatus", "status", "finish").data(), "id", done).get("tips_id").getAsString(), state.getStringExtra("id"));
+		assertEquals(Client.row(model.get("mission/mineByStatus", "status", "finish").data(), "id", done).get("tips_id").getAsString(), state.getStringExtra("id"));
 	}
 
 	// ---------- 帮助 ----------
 
 	/** 充值 30 元（像支付方那样经 HTTP 通知后端已付款），再在商城用金币买一张任务卡 */
 	static void buyCard(Client c, String name) throws IOException {
-		String order = c.json("order/alipay/createTrade", "{'money':30.0}").json.get("data").getAsString();
-		String no = null;
-		for (String kv : order.split("&")) if (kv.startsWith("out_trade_no=")) no = kv.substring(13);
-		new Client(server).form("order/notify", "out_trade_no", no, "trade_status", "TRADE_SUCCESS");
-		int goods = row(new Client(server).get("goods/list/mission").data(), "name", name).get("id").getAsInt();
-		assertEquals(1, c.json("goods/buy", "[{'goods_id':" + goods + ",'num':1}]").json.get("success").getAsInt());
+		topUp(c, 30);
+		buy(c, "mission", name, 1);
 	}
 
 	/** 粉丝（经 HTTP）买一张卡并给模特发一个任务，返回任务 id */
@@ -470,10 +468,6 @@ public class TaskJobsTest extends AppTest {
 		model.json("mission/check", "{'id':" + id + ",'result':true}");
 		assertEquals(1, model.json("mission/upload", "{'id':'" + id + "'," + upload.substring(1)).json.get("success").getAsInt());
 		return id;
-	}
-
-	static int id(Client c) throws IOException {
-		return c.get("users/getUserInfo").json.getAsJsonObject("data").get("id").getAsInt();
 	}
 
 	@Rule
@@ -578,13 +572,7 @@ public class TaskJobsTest extends AppTest {
 
 	/** 首页 → 搜索 → 按昵称找到模特 → 模特主页 → 发任务 */
 	static View_sendtask openSendTask(View_index index, String nickname) {
-		click(index, R.id.index_subtitle);
-		View_search search = next(index);
-		type(search, R.id.search_auto, nickname);
-		ListView list = (ListView) search.findViewById(R.id.search_list);
-		waitFor(() -> rowOf(list, nickname) >= 0);
-		clickRow(list, rowOf(list, nickname));
-		View_modelstate ms = next(search);
+		View_modelstate ms = searchModel(index, nickname);
 		click(ms, R.id.modelstate_sendtask_layout);
 		return next(ms);
 	}
@@ -593,10 +581,6 @@ public class TaskJobsTest extends AppTest {
 	static void choose(View_sendtask send, int dropdown, int item) {
 		click(send, dropdown);
 		popupClick(item);
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	static void popupClick(int id) {
@@ -609,31 +593,8 @@ public class TaskJobsTest extends AppTest {
 		return v == null ? null : ((TextView) v).getText().toString();
 	}
 
-	/** 列表第 pos 行的视图（由适配器现做） */
-	static View row(ListView list, int pos) {
-		return list.getAdapter().getView(pos, null, list);
-	}
-
-	static void clickRow(ListView list, int pos) {
-		list.performItemClick(row(list, pos), pos, list.getItemIdAtPosition(pos));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** 含有文字 text 的第一行，没有则 -1 */
-	static int rowOf(ListView list, String text) {
-		if (list.getAdapter() == null) return -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (texts(row(list, i)).contains(text)) return i;
-		return -1;
-	}
-
 	static JsonObject only(JsonArray data) {
 		assertEquals(data.toString(), 1, data.size());
 		return data.get(0).getAsJsonObject();
-	}
-
-	static JsonObject row(JsonArray data, String key, Object value) {
-		for (JsonElement e : data) if (e.getAsJsonObject().get(key).getAsString().equals(String.valueOf(value))) return e.getAsJsonObject();
-		throw new AssertionError("no row " + key + "=" + value + " in " + data);
 	}
 }
