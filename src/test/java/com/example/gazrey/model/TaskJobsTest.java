@@ -308,8 +308,6 @@ public class TaskJobsTest extends AppTest {
 		Media media = media();
 		media.add(image("a.png"));
 		media.add(image("b.png"));
-		// B30：View_addphoto1 把压好的图写进 <外部存储>/MyTa/Add Image/，没有代码建这个目录；手机上由相册一类的应用建好
-		new File(Environment.getExternalStorageDirectory(), "MyTa/Add Image").mkdirs();
 		View_model_myself_receive_task inbox = inbox(login("13840000041", "pw"));
 		ListView list = (ListView) inbox.findViewById(R.id.model_myself_receivetask_taskcard_list);
 		waitFor(() -> list.getAdapter().getCount() == 1);
