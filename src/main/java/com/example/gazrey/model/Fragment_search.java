@@ -679,8 +679,9 @@ public class Fragment_search extends BaseFragment implements View.OnClickListene
         }
     }
     /**
-     * The background helpers change looks only. Callers remain responsible for setting the view
-     * tags and filter values that decide what is actually sent.
+     * The background helpers change looks; the age, height and weight helpers also clear the other
+     * options' tags. Callers remain responsible for the chosen view's tag and the filter values that
+     * decide what is actually sent.
      */
     private void setSexBackground(TextView tv_1,TextView tv_2){
         tv_1.setBackgroundResource(R.drawable.tag_on);
@@ -696,6 +697,9 @@ public class Fragment_search extends BaseFragment implements View.OnClickListene
         tv_2.setBackgroundResource(R.drawable.tag_off);
         tv_3.setBackgroundResource(R.drawable.tag_off);
         tv_4.setBackgroundResource(R.drawable.tag_off);
+        tv_2.setTag(null);
+        tv_3.setTag(null);
+        tv_4.setTag(null);
     }
 
     /**
@@ -713,5 +717,12 @@ public class Fragment_search extends BaseFragment implements View.OnClickListene
         tv_6.setBackgroundResource(R.drawable.tag_off);
         tv_7.setBackgroundResource(R.drawable.tag_off);
         tv_8.setBackgroundResource(R.drawable.tag_off);
+        tv_2.setTag(null);
+        tv_3.setTag(null);
+        tv_4.setTag(null);
+        tv_5.setTag(null);
+        tv_6.setTag(null);
+        tv_7.setTag(null);
+        tv_8.setTag(null);
     }
 }

@@ -125,8 +125,8 @@ public class Fragment_search_history extends BaseFragment
 					CaseVO caseVO = new CaseVO();
 					caseVO.setUser_id(listData.get(position).get("id").toString());
 					caseVO.setUser_nickname(listData.get(position).get("nickname").toString());
-					// The whole accumulated list for this fragment is passed to the store on each
-					// click.
+					// Only this pick is passed to the store, so each pick is stored once.
+					history_casevo.clear();
 					history_casevo.add(caseVO);
 					historyManager.add(history_casevo);
 				}

@@ -159,10 +159,11 @@ public class DiscoverJobsTest extends AppTest {
 		waitFor(() -> text(page, R.id.modelstate_tv_name).equals("u13820100001"));
 	}
 
-	// 筛选的规则：什么都不选（或选了又取消）不让搜；再点一次取消的条件不发出去；返回不搜则九宫格不变
+	// 筛选的规则：什么都不选（或选了又取消）不让搜；再点一次取消的条件不发出去；一组里换了又换，发出去的是亮着的那个；返回不搜则九宫格不变
 	@Test
 	public void j10_filterRules() throws IOException {
-		Client tall = model("13820100011", "sex", "w", "height", "186", "weight", "75");
+		Client tall = model("13820100011", "sex", "w", "height", "186", "weight", "75", "birthday", LocalDate.now().minusYears(35).toString());
+		model("13820100012", "sex", "w", "height", "186", "weight", "75", "birthday", LocalDate.now().minusYears(22).toString());
 		View_index index = startApp();
 		final GridView grid = (GridView) index.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null);
@@ -181,10 +182,16 @@ public class DiscoverJobsTest extends AppTest {
 		click(search, R.id.search_sex_t2);
 		click(search, R.id.search_tag_t8);
 		click(search, R.id.search_tag_t8);
+		click(search, R.id.search_age_t4); // 30以上
+		click(search, R.id.search_age_t2); // 20-25
+		click(search, R.id.search_age_t4);
+		click(search, R.id.search_height_t9);
+		click(search, R.id.search_height_t2);
 		click(search, R.id.search_height_t9);
 		click(search, R.id.search_weight_t9);
 		click(search, R.id.search_btn);
 		Intent result = shadowOf(search).getResultIntent();
+		assertEquals("30-100", result.getStringExtra("string_age"));
 		assertEquals("w", result.getStringExtra("string_woman"));
 		assertEquals("180-220", result.getStringExtra("string_height"));
 		assertEquals("70-150", result.getStringExtra("string_weihgt"));
@@ -209,11 +216,10 @@ public class DiscoverJobsTest extends AppTest {
 
 	// ---------- J11 按昵称搜 ----------
 
-	// J11：搜昵称 → 点结果进模特主页；下次打开搜索，“历史搜索”下列出点过的人，点它也进主页
+	// J11：搜昵称 → 点结果进模特主页，回来再点另一个；下次打开搜索，“历史搜索”下列出点过的人，各一次，点它也进主页
 	@Test
 	public void j11_searchByNicknameWithHistory() throws IOException {
-		Client m = model("13820110001");
-		model("13820110002");
+		Client m = model("13820110001"), other = model("13820110002");
 		View_index index = startApp();
 		click(index, R.id.index_subtitle);
 		View_search search = next(index);
@@ -225,12 +231,14 @@ public class DiscoverJobsTest extends AppTest {
 		clickRow(list, names(list).indexOf("u13820110001"));
 		View_modelstate page = next(search);
 		assertEquals(String.valueOf(id(m)), page.getIntent().getStringExtra("id"));
+		clickRow(list, names(list).indexOf("u13820110002"));
+		assertEquals(String.valueOf(id(other)), shadowOf(search).getNextStartedActivity().getStringExtra("id"));
 
 		click(index, R.id.index_subtitle);
 		View_search again = next(index);
 		click(again, R.id.search_tab_name);
 		final ListView history = (ListView) again.findViewById(R.id.search_list);
-		assertEquals(Arrays.asList("历史搜索", "u13820110001"), names(history));
+		assertEquals(Arrays.asList("历史搜索", "u13820110001", "u13820110002"), names(history));
 		clickRow(history, 0);
 		assertNull(shadowOf(again).getNextStartedActivity());
 		clickRow(history, 1);
@@ -238,8 +246,8 @@ public class DiscoverJobsTest extends AppTest {
 
 		// 搜索结果排在历史前面
 		type(again, R.id.search_auto, "u13820110002");
-		waitFor(() -> names(history).size() == 3);
-		assertEquals(Arrays.asList("u13820110002", "历史搜索", "u13820110001"), names(history));
+		waitFor(() -> names(history).size() == 4);
+		assertEquals(Arrays.asList("u13820110002", "历史搜索", "u13820110001", "u13820110002"), names(history));
 	}
 
 	// ---------- J12 排行榜 ----------
