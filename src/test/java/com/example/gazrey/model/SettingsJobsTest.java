@@ -117,7 +117,7 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals(UrlEntity.User_About, shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	// J50：推荐给微信好友：替身收下网页分享，微信的回答送到 WXEntryActivity，它弹出提示
+	// J50：推荐给微信好友：替身收下网页分享，微信的回答送到 WXEntryActivity，它提示分享成功并关掉
 	@Test
 	public void recommendToWeChatFriend() {
 		View_myself_set set = openSettings("13870000004");
@@ -131,9 +131,9 @@ public class SettingsJobsTest extends AppTest {
 
 		Intent answer = shadowOf(set).getNextStartedActivity();
 		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-		Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-		// 每个 ERR_OK 的回答都提示“登录成功”，分享也一样（slips B43，保留）
-		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(entry.isFinishing());
 	}
 
 	// J50 分支：朋友圈

@@ -98,6 +98,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                             + StaticData.Wechat_APP_SECRET + "&code=" + code + "&grant_type=" + "authorization_code";
                     getWeChat(get_access_token_url);
                 }
+                if (!isNOshare) {
+                    result = "分享成功";
+                    finish();
+                }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = "取消";
