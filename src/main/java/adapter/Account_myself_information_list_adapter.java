@@ -79,11 +79,13 @@ public class Account_myself_information_list_adapter extends BaseAdapter {
     }
     /**
      * Stores the caller's list by reference rather than a copy. Selection flags set by the check
-     * boxes are written into it.
+     * boxes are written into it. The check boxes are keyed by position, so a new list starts with
+     * nothing ticked.
      */
     public void setlist(ArrayList<CaseVO> list)
     {
         this.list = list;
+        state.clear();
         notifyDataSetChanged();
     }
 

@@ -71,11 +71,12 @@ public class MyCollect_list_adapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps the given list itself rather than a copy. Entries in state are keyed by position and
-	 * stay as they are.
+	 * Keeps the given list itself rather than a copy. Entries in state are keyed by position, so a
+	 * loaded list starts with nothing ticked.
 	 */
 	public void  setMoreData(ArrayList<HashMap<String,Object>> list){
 		this.list=list;
+		state.clear();
 		notifyDataSetChanged();
 	}
 	

@@ -191,6 +191,7 @@ public  class  Fragment_model_task_all extends  BaseFragment  implements View.On
             public void onSuccess(String result) {
                 Json json = new Json();
                 int success = json.getReturnInt(result, "success");
+                task_list.clear();
                 if (success == 1) {
                     String[] data_list = {"id","goods_id","name","value","coin","photofk","num"};
                     task_list = json.getJSONArraytitle(task_list, result, data_list,"data");

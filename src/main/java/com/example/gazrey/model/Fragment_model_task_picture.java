@@ -120,8 +120,8 @@ public class Fragment_model_task_picture extends BaseFragment implements View.On
                 int success = 0;
                 Json json = new Json();
                 success = json.getReturnInt(result, "success");
-                // task_list is a field, so its contents carry over between calls unless the parser
-                // replaces them.
+                // task_list is a field, emptied here so that each answer lists only what it holds.
+                task_list.clear();
                 if (success == 1) {
                     String[] data = {"id", "goods_id", "name", "value", "coin", "photofk", "num"};
                     task_list = json.getJSONArraytitle(task_list, result, data, "data");

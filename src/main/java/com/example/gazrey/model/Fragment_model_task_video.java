@@ -234,6 +234,7 @@ public class Fragment_model_task_video extends BaseFragment implements View.OnCl
             public void onSuccess(String result) {
                 Json json=new Json();
                 int success=json.getReturnInt(result,"success");
+                task_list.clear();
                 if (success==1){
                     // Keys read from each row; "num" is the count shown in the popup.
                     String []data={"id","goods_id","name","value","coin","photofk","num"};

@@ -270,6 +270,7 @@ public class Fragment_mydiv extends BaseFragment  implements AccountMyself_mydiv
             public void onSuccess(String result) {
                 Json json=new Json();
                 int success=json.getReturnInt(result,"success");
+                subscribe_listdata.clear();
                 if(success==1){
                     String data[]=new String[]{"id","goods_id","name","value","coin","photofk","num"};
                     subscribe_listdata=json.getJSONArraytitle(subscribe_listdata,result,data,"data");

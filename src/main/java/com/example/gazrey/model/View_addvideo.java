@@ -246,6 +246,7 @@ public class View_addvideo extends BaseActivity implements OnClickListener {
 										}
 									} else {
 										if (size_file > 30000000) {
+											uri = null;
 											Toast.makeText(getApplication(),
 													"您选择的视频过大,请重新选择",
 													Toast.LENGTH_SHORT).show();
@@ -271,6 +272,7 @@ public class View_addvideo extends BaseActivity implements OnClickListener {
 								}
 							}
 						} else {
+							uri = null;
 							Toast.makeText(getApplication(), "请选择mp4格式的视频文件",
 									Toast.LENGTH_SHORT).show();
 						}

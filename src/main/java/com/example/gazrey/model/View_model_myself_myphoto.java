@@ -443,7 +443,7 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 			full(false);
 			break;
 		// Confirm button of the popup shown after deleting on tabs 2 and 3: leaves edit mode and
-		// clears the adapter type, but does not reload the list.
+		// resets and reloads that tab's list.
 		case R.id.myphpoto_pop_sub_btn:
 			// 刷新状态
 			iseditcheck = false;
@@ -454,9 +454,17 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 			if (remove_flag == 2) {
 				fragment_myphoto_subscibe.adapter.settype("");
 				subscribe_type = "";
+				// 重置
+				fragment_myphoto_subscibe.last_id = "";
+				fragment_myphoto_subscibe.list_Data.clear();
+				fragment_myphoto_subscibe.getMyphoto_Subscibe();
 			} else if (remove_flag == 3) {
 				fragment_myphoto_task.adapter.settype("");
 				task_type = "";
+				// 重置
+				fragment_myphoto_task.last_id = "";
+				fragment_myphoto_task.list_Data.clear();
+				fragment_myphoto_task.getMyphotoTask();
 			}
 
 			full(false);

@@ -67,6 +67,8 @@ public class View_myself_mycollect extends BaseActivity implements View.OnClickL
 	private String type = "";
 	private ArrayList<HashMap<String, Object>> list = new ArrayList<>();
 	private String last_id = "";
+	// Removals not yet answered; the last answer reloads the list.
+	private int remove_size;
 	Json json = new Json();
 
 	@Override
@@ -304,10 +306,12 @@ public class View_myself_mycollect extends BaseActivity implements View.OnClickL
 			type = "";
 			myself_mycollect_btn.setVisibility(View.GONE);
 			mpop.dismiss();
-			// One removal request is sent per selected entry. The requests are not awaited; the
-			// first page is requested right after they are sent.
+			// One removal request is sent per selected entry. The first page is requested once
+			// every removal is answered.
+			remove_size = 0;
 			for(int i = 0;i < list.size();i++){
 				if((Boolean)list.get(i).get("isSelect")){
+					remove_size++;
 					removeMyCollect(list.get(i).get("id").toString());
 				}
 			}
@@ -317,7 +321,9 @@ public class View_myself_mycollect extends BaseActivity implements View.OnClickL
 			adapter.notifyDataSetChanged();
 			// 列表已清空，从第一页重新加载
 			last_id = "";
-			getMyCollectData();
+			if (remove_size == 0) {
+				getMyCollectData();
+			}
 			break;
 
 		default:
@@ -369,8 +375,8 @@ public class View_myself_mycollect extends BaseActivity implements View.OnClickL
 	}
 	
 	/**
-	 * Sends a removal request for one collected item id. The outcome changes nothing on screen;
-	 * errors are only logged.
+	 * Sends a removal request for one collected item id. Errors are only logged; when the last
+	 * removal is answered, the first page is loaded.
 	 */
 	private void removeMyCollect(String id){
 		RequestParams params = new RequestParams(UrlEntity.Remove_Collect);
@@ -410,7 +416,10 @@ public class View_myself_mycollect extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onFinished() {
-
+				remove_size--;
+				if (remove_size == 0) {
+					getMyCollectData();
+				}
 			}
 		});
 	}

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -290,7 +291,7 @@ public class MineJobsTest extends AppTest {
 		return new java.net.URL("http://127.0.0.1:" + server.port() + "/fs/video/" + file).openConnection().getContentLengthLong();
 	}
 
-	// 没选视频、不是 mp4、超过 30 MB 都不收；5–30 MB 的先压缩再上传
+	// 没选视频、不是 mp4、超过 30 MB 都不收（不收的不算选了视频）；5–30 MB 的先压缩再上传
 	@Test
 	public void j41_videoRules() throws Exception {
 		Client model = peer("13860000412", "model");
@@ -300,8 +301,12 @@ public class MineJobsTest extends AppTest {
 		assertEquals("请选择视频", toast());
 		pickVideo(add, avi);
 		assertEquals("请选择mp4格式的视频文件", toast());
+		click(add, R.id.addvideo_over);
+		assertEquals("请选择视频", toast());
 		pickVideo(add, huge);
 		assertEquals("您选择的视频过大,请重新选择", toast());
+		click(add, R.id.addvideo_over);
+		assertEquals("请选择视频", toast());
 		pickVideo(add, big);
 		click(add, R.id.addvideo_over);
 		assertEquals("请添加描述", toast());
@@ -319,7 +324,8 @@ public class MineJobsTest extends AppTest {
 		return (AdapterView<?>) frag(a, page).getView().findViewById(R.id.myphoto_listview);
 	}
 
-	// 模特：我的 → 我的相册：动态、收费、任务三页列出各自的；动态页 编辑 → 删除 → 勾一条 → 删除：“删除成功”，后端删掉，确定后重新加载
+	// 模特：我的 → 我的相册：动态、收费、任务三页列出各自的；动态页 编辑 → 删除 → 勾一条 → 删除：“删除成功”，后端删掉，确定后重新加载；
+	// 任务页也一样，确定后重新加载，切到别的页再回来也没有了
 	@Test
 	public void j42_manageAlbum() throws Exception {
 		Client model = peer("13860000421", "model"), fan = peer("13860000422", "normal");
@@ -354,10 +360,21 @@ public class MineJobsTest extends AppTest {
 		tap(popup(), R.id.myphpoto_pop_btn);
 		waitFor(() -> album(a, Fragment_myphoto_dynamic.class).getCount() == 1);
 		assertEquals("编辑", text(a, R.id.myphoto_title_edit));
+		click(a, R.id.myphoto_div_layout);
+		click(a, R.id.myphoto_title_edit);
+		tap(popup(), R.id.div_photo_box_t1);
+		tap(album(a, Fragment_myphoto_task.class).getChildAt(0).findViewById(R.id.modelstate_task_toll_tag));
+		click(a, R.id.model_myself_myphoto_btn);
+		waitFor(() -> tips(model, "Mission").size() == 0);
+		tap(popup(), R.id.myphpoto_pop_sub_btn);
+		waitFor(() -> album(a, Fragment_myphoto_task.class).getCount() == 0);
+		click(a, R.id.myphoto_dynamic_layout);
+		click(a, R.id.myphoto_div_layout);
+		assertFalse(all(a).contains("u13860000422 点评:"));
 	}
 
 	// 编辑菜单：动态页“新建相册”开图文页（tip），收费页“新建收费相册”开图文页（subscribe）、“新建视频”开视频页，发完回来重新加载；
-	// 一条没勾就删除：提示；收费页删除：弹出“收费定制相册删除”
+	// 一条没勾就删除：提示；收费页删除：弹出“收费定制相册删除”，确定后重新加载
 	@Test
 	public void j42_albumMenus() throws Exception {
 		Client model = peer("13860000423", "model");
@@ -391,19 +408,23 @@ public class MineJobsTest extends AppTest {
 		click(a, R.id.model_myself_myphoto_btn);
 		assertEquals("收费定制相册删除", ((TextView) popup().getContentView().findViewById(R.id.myphpoto_pop_tv)).getText().toString());
 		waitFor(() -> tips(model, "Subscribe").size() == 0);
+		tap(popup(), R.id.myphpoto_pop_sub_btn);
+		waitFor(() -> album(a, Fragment_myphoto_subscibe.class).getCount() == 0);
 	}
 
 	// ---------- J43 我的关注与订阅 ----------
-	// 我的 → 我的关注：订阅页列出订阅的模特和到期时间；卡片按钮 → 选 30 天卡 → 使用：“订阅成功”，到期时间延后 30 天
+	// 我的 → 我的关注：订阅页列出订阅的模特和到期时间；卡片按钮 → 选 30 天卡 → 使用：“订阅成功”，到期时间延后 30 天；
+	// 卡用完了，再给另一位续订：弹出“去商城”
 	@Test
 	public void j43_renewSubscription() throws Exception {
-		Client model = peer("13860000431", "model"), me = peer("13860000432", "normal");
-		topUp(me, 60);
-		int card30 = buy(me, "subscribe", "订阅卡30天", 2);
+		Client model = peer("13860000431", "model"), me = peer("13860000432", "normal"), other = peer("13860000435", "model");
+		topUp(me, 90);
+		int card30 = buy(me, "subscribe", "订阅卡30天", 3);
+		me.get("subscribe", "id", "" + id(other), "goodsfk", "" + card30);
 		me.get("subscribe", "id", "" + id(model), "goodsfk", "" + card30);
 		String end = me.get("subscribe/getList").data().get(0).getAsJsonObject().get("expiring_date").getAsString();
 		View_account_myself_myattention att = mine("13860000432", "normal", R.id.account_myself_layout3);
-		waitFor(() -> count(att, R.id.accountmyself_mydiv_listview) == 1);
+		waitFor(() -> count(att, R.id.accountmyself_mydiv_listview) == 2);
 		assertTrue(all(att).contains("到期时间:" + StaticData.GTMToLocal(end).substring(0, 10)));
 		tap(row(att, R.id.accountmyself_mydiv_listview, 0, R.id.myslefaccount_attimage));
 		waitFor(() -> popup() != null);
@@ -414,6 +435,8 @@ public class MineJobsTest extends AppTest {
 		String renewed = me.get("subscribe/getList").data().get(0).getAsJsonObject().get("expiring_date").getAsString();
 		assertEquals(30L * 24 * 3600 * 1000, java.time.Instant.parse(renewed).toEpochMilli() - java.time.Instant.parse(end).toEpochMilli());
 		waitFor(() -> all(att).contains("到期时间:" + StaticData.GTMToLocal(renewed).substring(0, 10)));
+		tap(row(att, R.id.accountmyself_mydiv_listview, 1, R.id.myslefaccount_attimage));
+		waitFor(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.modelstate_pop_pop_pop_btn) != null);
 	}
 
 	// 没有订阅卡：弹出“去商城”，进商城的订阅卡页；有卡没选就使用：提示；选了没有的那种卡：又是“去商城”；关注页：点一行进模特主页
@@ -453,33 +476,39 @@ public class MineJobsTest extends AppTest {
 	}
 
 	// ---------- J44 我的收藏 ----------
-	// 我的 → 我的收藏：列出收藏的动态和作者；点一行进动态详情；移除 → 勾一条 → 删除 → 确定：后端去掉，列表重新加载
+	// 我的 → 我的收藏：列出收藏的动态和作者；点一行进动态详情；移除 → 勾两条 → 删除 → 确定：后端去掉，移除都回答后列表重新加载，
+	// 重新加载的列表一条也没勾
 	@Test
 	public void j44_myCollection() throws Exception {
 		Client model = peer("13860000441", "model"), me = peer("13860000442", "normal");
-		String sea = post(model, "tip", "看海"), hill = post(model, "tip", "爬山");
+		String sea = post(model, "tip", "看海"), hill = post(model, "tip", "爬山"), lake = post(model, "tip", "划船");
 		me.form("tips/collect", "tipsfk", sea);
 		me.form("tips/collect", "tipsfk", hill);
+		me.form("tips/collect", "tipsfk", lake);
 		View_myself_mycollect c = mine("13860000442", "normal", R.id.account_myself_layout7);
-		waitFor(() -> count(c, R.id.myself_mycollect_list) == 2);
-		assertTrue(all(c).contains("爬山"));
+		waitFor(() -> count(c, R.id.myself_mycollect_list) == 3);
+		assertTrue(all(c).contains("划船"));
 		assertTrue(all(c).contains("u13860000441"));
-		tap(((AdapterView<?>) c.findViewById(R.id.myself_mycollect_list)).getChildAt(1));
+		tap(((AdapterView<?>) c.findViewById(R.id.myself_mycollect_list)).getChildAt(0));
 		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
 		Intent open = shadowOf(c).getNextStartedActivity();
 		assertEquals(View_modelstate_state.class.getName(), open.getComponent().getClassName());
-		assertEquals(sea, open.getStringExtra("id"));
+		assertEquals(lake, open.getStringExtra("id"));
 		click(c, R.id.myself_mycollect_title_txt2);
+		tap(row(c, R.id.myself_mycollect_list, 0, R.id.modelstate_list_bg));
 		tap(row(c, R.id.myself_mycollect_list, 1, R.id.modelstate_list_bg));
 		click(c, R.id.myself_mycollect_btn);
 		tap(popup(), R.id.mycollect_pop_yesbtn);
-		waitFor(() -> me.get("tips/collectList").data().size() == 1);
-		assertEquals(hill, me.get("tips/collectList").data().get(0).getAsJsonObject().get("tips_id").getAsString());
+		waitFor(() -> count(c, R.id.myself_mycollect_list) == 1);
+		assertTrue(all(c).contains("看海"));
+		assertEquals(sea, me.get("tips/collectList").data().get(0).getAsJsonObject().get("tips_id").getAsString());
 		assertEquals("移除", text(c, R.id.myself_mycollect_title_txt2));
-		// 页面同时发出移除和重新加载，加载可能先到后端；再打开一次，列表里只剩另一条
-		View_myself_mycollect again = Robolectric.buildActivity(View_myself_mycollect.class).setup().get();
-		waitFor(() -> count(again, R.id.myself_mycollect_list) == 1);
-		assertTrue(all(again).contains("爬山"));
+		click(c, R.id.myself_mycollect_title_txt2);
+		assertFalse(((CheckBox) row(c, R.id.myself_mycollect_list, 0, R.id.modelstate_list_bg)).isChecked());
+		click(c, R.id.myself_mycollect_btn);
+		tap(popup(), R.id.mycollect_pop_yesbtn);
+		waitFor(() -> count(c, R.id.myself_mycollect_list) == 1);
+		assertEquals(1, me.get("tips/collectList").data().size());
 	}
 
 	// 收藏的订阅动态，订阅过期后点开：提示重新订阅，不进详情
@@ -573,6 +602,12 @@ public class MineJobsTest extends AppTest {
 		JsonArray left = me.get("users/unReadMessage").data();
 		assertEquals(1, left.size());
 		assertTrue(left.get(0).getAsJsonObject().get("extras").getAsString().contains("第一"));
+		// 重新加载的列表一条也没勾：再移除 → 删除，只有提示
+		click(inbox, R.id.myinformation_title_txt);
+		assertFalse(((CheckBox) row(inbox, R.id.myinformation_list, 0, R.id.myinformation_biankuang)).isChecked());
+		PopupWindow asked = popup();
+		click(inbox, R.id.myinformation_deletebtn);
+		assertTrue(popup() == asked);
 	}
 
 	// ---------- J46 模特的粉丝 ----------

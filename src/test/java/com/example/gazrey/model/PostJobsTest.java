@@ -234,10 +234,11 @@ public class PostJobsTest extends AppTest {
 		assertEquals("拥有1张", ((TextView) popup().getContentView().findViewById(R.id.modelstate_toll_pop_pop_tv2)).getText().toString());
 	}
 
-	// J21：任务标签里，别人的任务成果要用一张福卡才能看；用了之后打开那条成果
+	// J21：任务标签里，别人的任务成果要用一张福卡才能看；用了之后打开那条成果；卡用完了，点另一条就让去商城
 	@Test
 	public void unlockTaskResultWithLuckCard() throws Exception {
 		Client model = peer("13830000501", "model");
+		missionResult(model, peer("13830000504", "normal"), "picture", "早做好了");
 		int tip = missionResult(model, peer("13830000502", "normal"), "picture", "做好了");
 		peer("13830000503", "normal");
 		Client fan = Client.login(server, "13830000503", "pw");
@@ -247,7 +248,7 @@ public class PostJobsTest extends AppTest {
 		click(ms, R.id.modelstate_t3);
 		waitFor(() -> frag(ms, Fragment_model_task_all.class) != null);
 		ListView list = (ListView) frag(ms, Fragment_model_task_all.class).getView().findViewById(R.id.model_dynamic_listview);
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("u13830000502 点评:", "很好")));
 
 		clickRow(list, 0);
@@ -261,6 +262,8 @@ public class PostJobsTest extends AppTest {
 		assertEquals(String.valueOf(tip), state.getIntent().getStringExtra("id"));
 		assertEquals(0, fan.get("users/own", "type", "luck").data().size());
 		assertEquals(30, model.get("users/getPointsTotal").json.getAsJsonObject("result").get("luck").getAsInt());
+		clickRow(list, 1);
+		waitFor(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.modelstate_pop_pop_pop_btn) != null);
 	}
 
 	// J21 图片小标签（A2、A4）：福卡弹框的按钮有大小，用卡后打开的是这条成果；再点直接打开同一条
