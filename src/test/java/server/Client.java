@@ -62,10 +62,11 @@ public class Client {
         return info(c).get("id").getAsInt();
     }
 
-    /** 充值 yuan 元（1 元 = 10 金币）：建支付宝订单，再像支付方那样（另一个连接）通知后端已付款 */
+    /** 充值 yuan 元（1 元 = 10 金币）：建支付宝订单，再像支付方那样（另一个连接）用后端的密钥签名，通知后端已付款 */
     public static void topUp(Client c, int yuan) throws IOException {
-        String order = c.json("order/alipay/createTrade", "{'money':" + yuan + "}").json.get("data").getAsString();
-        new Client(c.server).form("order/notify", "out_trade_no", param(order, "out_trade_no"), "trade_status", "TRADE_SUCCESS");
+        String no = param(c.json("order/alipay/createTrade", "{'money':" + yuan + "}").json.get("data").getAsString(), "out_trade_no");
+        Res r = new Client(c.server).form("order/notify", "out_trade_no", no, "trade_status", "TRADE_SUCCESS", "sign", Server.sign(c.server.notifyKey(), no, "TRADE_SUCCESS"));
+        assertEquals(200, r.code);
     }
 
     /** 商城 category 类里名为 name 的商品的 id */

@@ -81,8 +81,9 @@ public class ServerTest {
         assertNotNull(wx.get("prepayid").getAsString());
         assertEquals(0, coin(fan));                                   // 下单不加金币
         Client billing = new Client(server);
-        assertEquals("success", billing.form("order/notify", "out_trade_no", param(order, "out_trade_no"), "trade_status", "TRADE_SUCCESS").text);
-        billing.form("order/notify", "out_trade_no", param(order, "out_trade_no"), "trade_status", "TRADE_SUCCESS");
+        String no = param(order, "out_trade_no"), sign = Server.sign(server.notifyKey(), no, "TRADE_SUCCESS");
+        assertEquals("success", billing.form("order/notify", "out_trade_no", no, "trade_status", "TRADE_SUCCESS", "sign", sign).text);
+        billing.form("order/notify", "out_trade_no", no, "trade_status", "TRADE_SUCCESS", "sign", sign);
         assertEquals(60, coin(fan));                                  // 6 元 = 60 金币，只加一次
 
         assertEquals(1, fan.json("goods/buy", "[{'goods_id':" + rose + ",'num':2},{'goods_id':" + candy + ",'num':1}]").json.get("success").getAsInt());

@@ -1,9 +1,10 @@
 // 替身（stand-in）：代替支付宝 SDK 的 com.alipay.sdk.app.PayTask（此处没有可用的支付宝 SDK 包，也不能真付款）。
 // payV2 默认回答“未付款”：resultStatus "6001"（用户中途取消）。
-// 只有测试代码可以把 testPaid 设为 true，这时回答“已付款”（"9000"），并且像支付宝那样通知商户后台订单已付：
+// 只有测试代码把后台的签名密钥（server.Server.notifyKey()）交给 key，这时回答“已付款”（"9000"），
+// 并且像支付宝那样通知商户后台订单已付：
 //   从订单串（& 分隔的 key=value，值经 URL 编码）里取出 notify_url（URL 解码后）和 out_trade_no，
-//   向 notify_url 发 POST，表单字段 out_trade_no=<订单号>&trade_status=TRADE_SUCCESS
-//   （application/x-www-form-urlencoded，UTF-8）。
+//   向 notify_url 发 POST，表单字段 out_trade_no=<订单号>&trade_status=TRADE_SUCCESS&sign=<签名>
+//   （application/x-www-form-urlencoded，UTF-8；签名 = 用 key 算的 HMAC-SHA256("out_trade_no=<订单号>&trade_status=TRADE_SUCCESS")，十六进制）。
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -16,15 +17,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class PayTask {
 
 	/**
-	 * 只由测试代码设置：true 时 payV2 回答已付款并通知后台。app 代码不得设置它。
+	 * 签付款通知的密钥，默认 null（回答未付款）。只由测试代码设置，设为后台的 notifyKey()；app 代码不得设置它。
 	 */
-	public static boolean testPaid = false;
+	public static byte[] key = null;
 
 	/**
 	 * @param activity 付款页面所在的 Activity（替身没有付款页面可显示，不用它）
@@ -40,7 +45,7 @@ public class PayTask {
 	 */
 	public Map<String, String> payV2(String orderInfo, boolean showLoading) {
 		Map<String, String> result = new HashMap<String, String>();
-		if (!testPaid) {
+		if (key == null) {
 			result.put("resultStatus", "6001");
 			result.put("result", "");
 			result.put("memo", "用户中途取消");
@@ -79,13 +84,14 @@ public class PayTask {
 	}
 
 	/**
-	 * 异步通知：POST out_trade_no 和 trade_status=TRADE_SUCCESS 到 notify_url
+	 * 异步通知：POST out_trade_no、trade_status=TRADE_SUCCESS 和签名 sign 到 notify_url
 	 */
 	private void notify(String notifyUrl, String outTradeNo) {
 		HttpURLConnection conn = null;
 		try {
-			String body = "out_trade_no=" + URLEncoder.encode(outTradeNo == null ? "" : outTradeNo, "UTF-8")
-					+ "&trade_status=TRADE_SUCCESS";
+			String no = outTradeNo == null ? "" : outTradeNo;
+			String body = "out_trade_no=" + URLEncoder.encode(no, "UTF-8")
+					+ "&trade_status=TRADE_SUCCESS&sign=" + sign("out_trade_no=" + no + "&trade_status=TRADE_SUCCESS");
 			byte[] bytes = body.getBytes("UTF-8");
 			conn = (HttpURLConnection) new URL(notifyUrl).openConnection();
 			conn.setRequestMethod("POST");
@@ -101,12 +107,25 @@ public class PayTask {
 			if (code < 200 || code >= 300) {
 				Log.w("PayTask", "通知后台失败：HTTP " + code);
 			}
-		} catch (IOException e) {
+		} catch (IOException | GeneralSecurityException e) {
 			Log.w("PayTask", "通知后台失败", e);
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 用 key 算 HMAC-SHA256，十六进制
+	 */
+	private static String sign(String text) throws GeneralSecurityException, UnsupportedEncodingException {
+		Mac mac = Mac.getInstance("HmacSHA256");
+		mac.init(new SecretKeySpec(key, "HmacSHA256"));
+		StringBuilder sb = new StringBuilder();
+		for (byte b : mac.doFinal(text.getBytes("UTF-8"))) {
+			sb.append(String.format("%02x", b));
+		}
+		return sb.toString();
 	}
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Client;
+import server.Server;
 
 /** J31–J36：商城、充值、我的背包、消费记录、模特的收入与积分 */
 public class ShopJobsTest extends AppTest {
@@ -126,7 +127,8 @@ public class ShopJobsTest extends AppTest {
 		assertNull(shadowOf(shop).getNextStartedActivity());
 	}
 
-	// J32：商城 → 充值，选 6 元、支付宝：后台建了订单，替身回答未付款，提示支付失败，金币不变
+	// J32：商城 → 充值，选 6 元、支付宝：后台建了订单，替身回答未付款，提示支付失败，金币不变；
+	// 谁都能发的付款通知（没有签名、签名不对）后台不收，金币仍不变
 	@Test
 	public void topUpPaymentFails() throws Exception {
 		Client c = peer("13850000004", "normal");
@@ -139,9 +141,14 @@ public class ShopJobsTest extends AppTest {
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
 		assertEquals(0, info(c).get("coin").getAsInt());
+		String no = Client.param(pay.string_sign, "out_trade_no");
+		Client billing = new Client(server);
+		assertEquals(400, billing.form("order/notify", "out_trade_no", no, "trade_status", "TRADE_SUCCESS").code);
+		assertEquals(403, billing.form("order/notify", "out_trade_no", no, "trade_status", "TRADE_SUCCESS", "sign", Server.sign(new byte[32], no, "TRADE_SUCCESS")).code);
+		assertEquals(0, info(c).get("coin").getAsInt());
 	}
 
-	// 支付宝替身答已付款：后台收到付款通知，金币到账，商城的余额随之刷新
+	// 测试代码把后台的签名密钥交给支付宝替身，它才答已付款：后台收到签了名的付款通知，金币到账，商城的余额随之刷新
 	@Test
 	public void topUpPaidCreditsCoins() throws Exception {
 		Client c = peer("13850000005", "normal");
@@ -151,12 +158,12 @@ public class ShopJobsTest extends AppTest {
 		Intent started = shadowOf(shop).peekNextStartedActivity();
 		View_addmoney pay = next(shop);
 		pick(pay, 1);
-		com.alipay.sdk.app.PayTask.testPaid = true;
+		com.alipay.sdk.app.PayTask.key = server.notifyKey();
 		try {
 			click(pay, R.id.pay_btn);
 			waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
-			com.alipay.sdk.app.PayTask.testPaid = false;
+			com.alipay.sdk.app.PayTask.key = null;
 		}
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		assertEquals(300, info(c).get("coin").getAsInt());
@@ -164,7 +171,7 @@ public class ShopJobsTest extends AppTest {
 		waitFor(() -> "300".equals(text(shop, R.id.shop_money_coins_txt)));
 	}
 
-	// 没选金额不下单；微信：后台建单，请求交给微信（替身收下，不回答），金币不变
+	// 没选金额不下单；微信：后台建单，请求交给微信（替身收下，不回答），金币不变；微信订单签了名的通知后台也不收
 	@Test
 	public void topUpWithWeChat() throws Exception {
 		Client c = peer("13850000006", "normal");
@@ -180,6 +187,8 @@ public class ShopJobsTest extends AppTest {
 		waitFor(() -> WXApiStandIn.lastPay != null);
 		assertTrue(WXApiStandIn.lastPay.prepayId.startsWith("T"));
 		assertEquals("Sign=WXpay", WXApiStandIn.lastPay.packageValue);
+		String no = WXApiStandIn.lastPay.prepayId;
+		assertEquals(400, new Client(server).form("order/notify", "out_trade_no", no, "trade_status", "TRADE_SUCCESS", "sign", Server.sign(server.notifyKey(), no, "TRADE_SUCCESS")).code);
 		assertEquals(0, info(c).get("coin").getAsInt());
 	}
 
