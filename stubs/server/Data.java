@@ -46,7 +46,7 @@ class Data {
         final Map<String, Object> info = new LinkedHashMap<String, Object>();
         String s(String k) { return String.valueOf(info.get(k)); } }
     static class Session { String mobile, goal, code; Integer user; long codeUntil; boolean verified; }
-    static class FileRec { String id, name, mime; int owner; byte[] bytes; boolean video; }
+    static class FileRec { String id, name, mime; int owner, plays; byte[] bytes; boolean video; }
     static class Tip { int id, user; String type, contentType, content, titlePhoto; List<String> media; Integer mission; boolean removed; long createdAt, updatedAt; }
     static class Comment { int id, tip, user; Integer remind; String content; long createdAt; }
     static class Collect { int id, user, tip; long createdAt; }

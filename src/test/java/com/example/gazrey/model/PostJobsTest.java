@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static server.Client.buy;
 import static server.Client.id;
 import static server.Client.topUp;
+import static server.Client.upload;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -296,19 +297,17 @@ public class PostJobsTest extends AppTest {
 		waitFor(() -> text(state, R.id.model_state_state_content_tv).equals("图片成果"));
 	}
 
-	// J21 视频小标签（A3、A5）：没福卡时“去商城”按钮有大小、进福卡页；买到后用卡打开这条成果，再点直接打开
+	// J21 视频小标签（A3、A5）：没福卡时“去商城”按钮有大小、进福卡页；买到后用卡打开这条成果，再点直接打开；
+	// 点播次数随视频被取的次数
 	@Test
 	public void taskVideoTabSendsToShopThenOpensTheUnlockedPost() throws Exception {
 		Client model = peer("13830000521", "model");
 		int tip = missionResult(model, peer("13830000522", "normal"), "video", "视频成果");
 		peer("13830000523", "normal");
-		View_modelstate ms = openModel(login("13830000523", "pw"), "u13830000521");
-		click(ms, R.id.modelstate_t3);
-		waitFor(() -> frag(ms, Fragment_model_task_all.class) != null);
-		click(ms, R.id.modelstate_task_layout3);
-		waitFor(() -> frag(ms, Fragment_model_task_video.class) != null);
-		ListView list = (ListView) frag(ms, Fragment_model_task_video.class).getView().findViewById(R.id.model_dynamic_listview);
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		View_index index = login("13830000523", "pw");
+		View_modelstate ms = openModel(index, "u13830000521");
+		ListView list = taskVideos(ms);
+		assertTrue(texts(row(list, 0)).contains("点播次数 0"));
 
 		clickRow(list, 0);
 		waitFor(() -> popup() != null && popup().isShowing());
@@ -332,7 +331,25 @@ public class PostJobsTest extends AppTest {
 
 		clickRow(list, 0);
 		waitFor(() -> shadowOf(ms).peekNextStartedActivity() != null);
-		assertEquals(String.valueOf(tip), shadowOf(ms).getNextStartedActivity().getStringExtra("id"));
+		View_modelstate_state state = next(ms);
+		assertEquals(String.valueOf(tip), state.getIntent().getStringExtra("id"));
+		waitFor(() -> text(state, R.id.model_state_state_content_tv).equals("视频成果"));
+		click(state, R.id.modelstate_state_play);
+		String video = shadowOf(state).getNextStartedActivity().getStringExtra("title_photo");
+		for (int i = 0; i < 2; i++) assertEquals(200, new Client(server).get("fs/video/" + video).code); // 像播放器那样取视频
+		ListView again = taskVideos(openModel(index, "u13830000521"));
+		assertTrue(texts(row(again, 0)).contains("点播次数 2"));
+	}
+
+	/** 模特主页 → 任务标签 → 视频小标签，等列表有一行 */
+	static ListView taskVideos(View_modelstate ms) {
+		click(ms, R.id.modelstate_t3);
+		waitFor(() -> frag(ms, Fragment_model_task_all.class) != null);
+		click(ms, R.id.modelstate_task_layout3);
+		waitFor(() -> frag(ms, Fragment_model_task_video.class) != null);
+		ListView list = (ListView) frag(ms, Fragment_model_task_video.class).getView().findViewById(R.id.model_dynamic_listview);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		return list;
 	}
 
 	// J22：动态页“关注”列出关注的模特的动态，“拍摄”列出订阅的动态（全部、视频、图片）
@@ -475,7 +492,8 @@ public class PostJobsTest extends AppTest {
 		sender.json("mission", "{'user_id':" + id(model) + ",'func':'food','need':'水果','type':'" + type + "'}");
 		int mid = model.get("mission/mineByStatus", "status", "todo").data().get(0).getAsJsonObject().get("id").getAsInt();
 		model.json("mission/check", "{'id':" + mid + ",'result':true}");
-		model.json("mission/upload", "{'type':'" + type + "','media':['7'],'title_photo':'8','content':'" + content + "','id':'" + mid + "'}");
+		String cover = type.equals("video") ? upload(model, "fs/uploadVideo", "v.mp4", "video/mp4") : "8";
+		model.json("mission/upload", "{'type':'" + type + "','media':['7'],'title_photo':'" + cover + "','content':'" + content + "','id':'" + mid + "'}");
 		sender.json("mission/evaluate", "{'id':" + mid + ",'evaluation':4,'reason':'很好'}");
 		return sender.get("mission/releaseByStatus", "status", "finish").data().get(0).getAsJsonObject().get("tips_id").getAsInt();
 	}
