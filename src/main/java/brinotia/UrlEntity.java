@@ -84,7 +84,7 @@ public class UrlEntity {
     public static String Weixin_Create_Trade = ADDRESS_TEST + "order/weixin/createTrade";       //创建微信支付订单
 
     public static  String User_Xieyi =ADDRESS_TEST +"xieyi.html";                                              //协议地址
-    public static  String User_About ="http://api.service-host.example/aboutus.html";                                           //关于我们
+    public static  String User_About =System.getProperty("web.address", "http://api.service-host.example/") +"aboutus.html";    //关于我们（网页的基址是系统属性 web.address）
 
     public static  String Get_Message = ADDRESS_TEST +"users/unReadMessage";                         //获取未读消息
     public static  String Read_Message = ADDRESS_TEST +"users/hasRead";                               //已读消息

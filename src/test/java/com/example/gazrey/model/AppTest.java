@@ -44,7 +44,7 @@ import server.Client;
 import server.Server;
 
 /**
- * 作业测试的基础：同一个 JVM 里起替代后端，应用经 api.address 指向它；
+ * 作业测试的基础：同一个 JVM 里起替代后端，应用经 api.address（接口）和 web.address（网页）指向它；
  * 像人一样操作界面（启动、输入、点击），等后端回答后读界面上的内容。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +58,7 @@ public abstract class AppTest {
 			throw new RuntimeException(e);
 		}
 		System.setProperty("api.address", "http://127.0.0.1:" + server.port() + "/");
+		System.setProperty("web.address", "http://127.0.0.1:" + server.port() + "/");
 	}
 
 	/** 处理主线程上已到期的消息，再给后台的 HTTP 请求一点时间，直到 done 为真（最多约 10 秒） */

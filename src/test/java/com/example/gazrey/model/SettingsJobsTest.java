@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import brinotia.UrlEntity;
 import server.Client;
 
 /** 设置页的作业：推送开关、清除缓存、关于我们、推荐给微信好友、给好评、意见反馈 */
@@ -107,14 +106,17 @@ public class SettingsJobsTest extends AppTest {
 		assertFalse(pop.isShowing());
 	}
 
-	// J49：关于我们：网页开的是另一台主机上的 aboutus.html
+	// J49：关于我们：网页开的是替代后端（web.address）上的 aboutus.html，后端送出这一页
 	@Test
-	public void aboutUsLoadsAboutPage() {
+	public void aboutUsLoadsAboutPage() throws Exception {
 		View_myself_set set = openSettings("13870000003");
 		click(set, R.id.myself_set_about);
 		View_user_about about = next(set);
 		assertEquals("关于我们", text(about, R.id.layout_title_txt));
-		assertEquals(UrlEntity.User_About, shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1:" + server.port() + "/aboutus.html", shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
+		Client.Res page = new Client(server).get("aboutus.html");
+		assertEquals(200, page.code);
+		assertTrue(page.text.contains("myTA"));
 	}
 
 	// J50：推荐给微信好友：替身收下网页分享，微信的回答送到 WXEntryActivity，它弹出提示
