@@ -1,4 +1,4 @@
-// 替代：应用后端的数据库。全部数据存在内存里，所有回答都由这些记录算出（见 shared/server-api.md 第 8 节）。
+// 替代：应用后端的数据库。全部数据存在内存里，所有回答都由这些记录算出（记录的种类见下面各个类）。
 package server;
 
 import com.google.gson.JsonArray;
