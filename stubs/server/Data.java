@@ -46,12 +46,12 @@ class Data {
         final Map<String, Object> info = new LinkedHashMap<String, Object>();
         String s(String k) { return String.valueOf(info.get(k)); } }
     static class Session { String mobile, goal, code; Integer user; long codeUntil; boolean verified; }
-    static class FileRec { String id, name, mime; int owner, plays; byte[] bytes; boolean video; }
+    static class FileRec { String id, name, mime; int plays; byte[] bytes; boolean video; }
     static class Tip { int id, user; String type, contentType, content, titlePhoto; List<String> media; Integer mission; boolean removed; long createdAt, updatedAt; }
     static class Comment { int id, tip, user; Integer remind; String content; long createdAt; }
     static class Collect { int id, user, tip; long createdAt; }
     static class Focus { int id, from, to; long createdAt; }
-    static class Sub { int id, user, model, goods; long start, end, createdAt; boolean reminded; }
+    static class Sub { int id, user, model; long end, createdAt; boolean reminded; }
     static class Goods { int id, coin, points; String category, name, photo, value; }
     static class Buy { int id, user, total; String list; long createdAt; }
     static class Present { int id, from, to, goods, num; long createdAt; }

@@ -26,16 +26,8 @@ public class MyHoveringScrollView extends FrameLayout {
 	private View placeholder;
 	private boolean hovering = false;
 
-	public MyHoveringScrollView(Context context) {
-		this(context, null);
-	}
-
 	public MyHoveringScrollView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public MyHoveringScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		scrollView = new ScrollView(context) {
 			@Override
 			protected void onScrollChanged(int l, int t, int oldl, int oldt) {

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class NewGridView extends GridView {
 
-	public NewGridView(Context context) {
-		super(context);
-	}
-
 	public NewGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NewGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

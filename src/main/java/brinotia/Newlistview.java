@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class Newlistview extends ListView {
 
-	public Newlistview(Context context) {
-		super(context);
-	}
-
 	public Newlistview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public Newlistview(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -16,10 +16,6 @@ public class RatingBarView extends LinearLayout {
 	private ImageView[] stars = new ImageView[STAR_MAX];
 	private int starCount = 0;
 
-	public RatingBarView(Context context) {
-		this(context, null);
-	}
-
 	public RatingBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

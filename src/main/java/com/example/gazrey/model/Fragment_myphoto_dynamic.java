@@ -153,9 +153,4 @@ public class Fragment_myphoto_dynamic extends BaseFragment {
             }
         });
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 }

@@ -153,9 +153,4 @@ public class Fragment_myphoto_subscibe extends BaseFragment {
             }
         });
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 }

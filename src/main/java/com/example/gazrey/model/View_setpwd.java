@@ -38,7 +38,7 @@ public class View_setpwd extends BaseActivity implements View.OnClickListener {
 	private SystemBarTintManager tintManager;
 	private float index;
 	private ImageView layout_title_image;
-	private EditText setpwd_pwd_txt, setpwd_pwd_again_txt;
+	private EditText setpwd_pwd_txt;
 	private Button setpwd_btn;
 	private String type;// normal 普通用户   model 模特用户
 
@@ -64,7 +64,6 @@ public class View_setpwd extends BaseActivity implements View.OnClickListener {
 		((TextView) setpwd_title.findViewById(R.id.layout_title_txt)).setText("设置密码");
 		layout_title_image = (ImageView) setpwd_title.findViewById(R.id.layout_title_image);
 		setpwd_pwd_txt = (EditText) findViewById(R.id.setpwd_pwd_txt);
-		setpwd_pwd_again_txt = (EditText) findViewById(R.id.setpwd_pwd_again_txt);
 		setpwd_btn = (Button) findViewById(R.id.setpwd_btn);
 		Staticaadaptive.adaptiveView(layout_title_image, 120, 89, index);
 		Staticaadaptive.adaptiveView(setpwd_title, 750, 80, index);
@@ -81,13 +80,8 @@ public class View_setpwd extends BaseActivity implements View.OnClickListener {
 				break;
 			case R.id.setpwd_btn:
 				String pwd = setpwd_pwd_txt.getText().toString();
-				String pwd_again = setpwd_pwd_again_txt.getText().toString();
 				if (TextUtils.isEmpty(pwd)) {
 					Toast.makeText(View_setpwd.this, "请输入密码", Toast.LENGTH_SHORT).show();
-				} else if (TextUtils.isEmpty(pwd_again)) {
-					Toast.makeText(View_setpwd.this, "请再次输入密码", Toast.LENGTH_SHORT).show();
-				} else if (!pwd.equals(pwd_again)) {
-					Toast.makeText(View_setpwd.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 				} else {
 					Staticaadaptive.HideKeyboard(setpwd_btn);
 					regist(pwd);

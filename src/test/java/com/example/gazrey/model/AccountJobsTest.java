@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import brinotia.UrlVO;
@@ -73,7 +72,6 @@ public class AccountJobsTest extends AppTest {
 		View_setpwd setpwd = next(reg);
 		assertEquals("normal", setpwd.getIntent().getStringExtra("type"));
 		type(setpwd, R.id.setpwd_pwd_txt, "secret1");
-		type(setpwd, R.id.setpwd_pwd_again_txt, "secret1");
 		click(setpwd, R.id.setpwd_btn);
 		waitFor(() -> shadowOf(setpwd).peekNextStartedActivity() != null);
 		assertEquals("注册成功", toast());
@@ -94,7 +92,6 @@ public class AccountJobsTest extends AppTest {
 		View_setpwd setpwd = next(reg);
 		assertEquals("model", setpwd.getIntent().getStringExtra("type"));
 		type(setpwd, R.id.setpwd_pwd_txt, "secret2");
-		type(setpwd, R.id.setpwd_pwd_again_txt, "secret2");
 		click(setpwd, R.id.setpwd_btn);
 		waitFor(() -> shadowOf(setpwd).peekNextStartedActivity() != null);
 		View_perfect_model form = next(setpwd);
@@ -168,7 +165,7 @@ public class AccountJobsTest extends AppTest {
 		assertFalse(me.get("body_photofk").getAsString().isEmpty());
 	}
 
-	// 注册的规则（模特注册页，与账号注册页相同）：已注册的号、格式不对的号、没先获取验证码、验证码错、没勾协议（协议页打开 xieyi.html）、60 秒倒计时、两次密码不一致
+	// 注册的规则（模特注册页，与账号注册页相同）：已注册的号、格式不对的号、没先获取验证码、验证码错、没勾协议（协议页打开 xieyi.html）、60 秒倒计时、密码为空
 	@Test
 	public void signUpRefusals() throws Exception {
 		peer("13810000003", "normal");
@@ -206,12 +203,7 @@ public class AccountJobsTest extends AppTest {
 		View_setpwd setpwd = next(reg);
 		click(setpwd, R.id.setpwd_btn);
 		assertEquals("请输入密码", toast());
-		type(setpwd, R.id.setpwd_pwd_txt, "abc123");
-		type(setpwd, R.id.setpwd_pwd_again_txt, "abc124");
-		click(setpwd, R.id.setpwd_btn);
-		assertEquals("两次输入的密码不一致", toast());
 		assertNull(shadowOf(setpwd).getNextStartedActivity());
-		assertEquals(400, new Client(server).form("users/login", "mobile", "13810000004", "password", "abc123").code);
 	}
 
 	// 模特资料的规则：不填全不能提交，标签最多选三个，选城市页不选就返回时不改城市
@@ -223,7 +215,6 @@ public class AccountJobsTest extends AppTest {
 		confirm(reg, "model", server.lastCode("13810000005"));
 		View_setpwd setpwd = next(reg);
 		type(setpwd, R.id.setpwd_pwd_txt, "pw5");
-		type(setpwd, R.id.setpwd_pwd_again_txt, "pw5");
 		click(setpwd, R.id.setpwd_btn);
 		waitFor(() -> shadowOf(setpwd).peekNextStartedActivity() != null);
 		View_perfect_model form = next(setpwd);

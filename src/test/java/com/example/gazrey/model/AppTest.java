@@ -7,7 +7,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,7 +28,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -78,6 +81,35 @@ public abstract class AppTest {
 	/** 让主线程的时钟走过 millis（延时的 Handler 消息随之执行） */
 	static void passTime(long millis) {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** 手机的媒体库（MediaStore 的 "media" 提供者）：测试放进去的图片和视频，新的在前 */
+	public static class Media extends ContentProvider {
+		static final List<String[]> rows = new ArrayList<String[]>(); // {条目的 uri, 文件路径}
+
+		static Uri add(Uri base, File f) {
+			Uri item = Uri.withAppendedPath(base, String.valueOf(rows.size() + 1));
+			rows.add(new String[]{item.toString(), f.getPath()});
+			return item;
+		}
+		@Override public boolean onCreate() { rows.clear(); return true; }
+		@Override public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			if (cols == null) cols = new String[]{"_id", "_data", "_display_name"};
+			MatrixCursor c = new MatrixCursor(cols);
+			for (int i = rows.size() - 1; i >= 0; i--) {
+				String[] r = rows.get(i);
+				if (!r[0].equals(uri.toString()) && !r[0].startsWith(uri + "/")) continue;
+				Object[] v = new Object[cols.length];
+				for (int k = 0; k < cols.length; k++)
+					v[k] = cols[k].equals("_id") ? Uri.parse(r[0]).getLastPathSegment() : cols[k].equals("_data") ? r[1] : cols[k].equals("_display_name") ? new File(r[1]).getName() : null;
+				c.addRow(v);
+			}
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
 	}
 
 	/** 启动 from 最近打开的页面，返回它 */

@@ -10,11 +10,7 @@ import static server.Client.id;
 import static server.Client.topUp;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,7 +27,6 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,35 +43,6 @@ import server.Client;
 
 /** 问题 13 前半：发图文、发视频、我的相册、我的关注与订阅、我的收藏、消息、我的粉丝（J40–J46） */
 public class MineJobsTest extends AppTest {
-
-	/** 手机的媒体库（MediaStore 的 "media" 提供者）：测试放进去的图片和视频，新的在前 */
-	public static class Media extends ContentProvider {
-		static final List<String[]> rows = new ArrayList<String[]>(); // {条目的 uri, 文件路径}
-
-		static Uri add(Uri base, File f) {
-			Uri item = Uri.withAppendedPath(base, String.valueOf(rows.size() + 1));
-			rows.add(new String[]{item.toString(), f.getPath()});
-			return item;
-		}
-		@Override public boolean onCreate() { rows.clear(); return true; }
-		@Override public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-			if (cols == null) cols = new String[]{"_id", "_data", "_display_name"};
-			MatrixCursor c = new MatrixCursor(cols);
-			for (int i = rows.size() - 1; i >= 0; i--) {
-				String[] r = rows.get(i);
-				if (!r[0].equals(uri.toString()) && !r[0].startsWith(uri + "/")) continue;
-				Object[] v = new Object[cols.length];
-				for (int k = 0; k < cols.length; k++)
-					v[k] = cols[k].equals("_id") ? Uri.parse(r[0]).getLastPathSegment() : cols[k].equals("_data") ? r[1] : cols[k].equals("_display_name") ? new File(r[1]).getName() : null;
-				c.addRow(v);
-			}
-			return c;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
-	}
 
 	@Before
 	public void media() {

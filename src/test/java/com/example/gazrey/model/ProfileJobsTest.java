@@ -10,7 +10,6 @@ import static server.Client.info;
 import static server.Client.upload;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;

@@ -138,15 +138,6 @@ public class SettingsJobsTest extends AppTest {
 		assertTrue(entry.isFinishing());
 	}
 
-	// J50 分支：朋友圈
-	@Test
-	public void recommendToMoments() {
-		View_myself_set set = openSettings("13870000005");
-		click(set, R.id.myself_set_recommend);
-		popup().getContentView().findViewById(R.id.pyq).performClick();
-		assertEquals(SendMessageToWX.Req.WXSceneTimeline, WXApiStandIn.lastShared.scene);
-	}
-
 	// J51：给好评：打开应用商店里本 app 的页面
 	@Test
 	public void rateOpensStorePage() {

@@ -8,15 +8,11 @@ import static server.Client.id;
 import static server.Client.topUp;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,9 +31,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -158,7 +152,7 @@ public class TaskJobsTest extends AppTest {
 		waitFor(() -> done.getAdapter().getCount() == 1);
 
 		row(done, 0).findViewById(R.id.myself_mysendtask_yesbtn).performClick();
-		View_sendtask resend = nextForResult(mine);
+		View_sendtask resend = next(mine);
 		assertEquals("2", resend.getIntent().getStringExtra("flag"));
 		choose(resend, R.id.sendtask_pop_layout1, R.id.acquirementcard_layout);
 		choose(resend, R.id.sendtask_pop_layout2, R.id.acquirement_layout2);
@@ -169,7 +163,7 @@ public class TaskJobsTest extends AppTest {
 
 		row(done, 0).findViewById(R.id.myself_mysendtask_yesbtn).performClick();
 		Intent again = shadowOf(mine).peekNextStartedActivityForResult().intent;
-		View_sendtask resend2 = nextForResult(mine);
+		View_sendtask resend2 = next(mine);
 		choose(resend2, R.id.sendtask_pop_layout1, R.id.foodcard_layout);
 		choose(resend2, R.id.sendtask_pop_layout2, R.id.food_layout3);
 		click(resend2, R.id.sendtask_image_layout2);
@@ -252,7 +246,7 @@ public class TaskJobsTest extends AppTest {
 		meTab(index);
 		waitFor(() -> index.findViewById(R.id.model_layout3_red).getVisibility() == View.VISIBLE);
 		click(index, R.id.model_myself_layout3);
-		View_model_myself_receive_task inbox = nextForResult(index);
+		View_model_myself_receive_task inbox = next(index);
 		ListView list = (ListView) inbox.findViewById(R.id.model_myself_receivetask_taskcard_list);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(texts(row(list, rowOf(list, "唱歌"))).containsAll(Arrays.asList("u13840000032", "才艺", "不限", "200", "5小时", "接受", "拒绝")));
@@ -282,7 +276,7 @@ public class TaskJobsTest extends AppTest {
 		waitFor(() -> index.findViewById(R.id.model_layout3_red).getVisibility() == View.VISIBLE);
 		click(index, R.id.model_myself_layout3);
 		Intent open = shadowOf(index).peekNextStartedActivityForResult().intent;
-		View_model_myself_receive_task inbox = nextForResult(index);
+		View_model_myself_receive_task inbox = next(index);
 		ListView list = (ListView) inbox.findViewById(R.id.model_myself_receivetask_taskcard_list);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		row(list, 0).findViewById(R.id.receivetask_taskcard_nobtn).performClick();
@@ -305,15 +299,15 @@ public class TaskJobsTest extends AppTest {
 		Client model = peer("13840000041", "model"), fan = peer("13840000042", "normal");
 		int id = send(fan, model, "美食卡", "{'func':'food','need':'水果','type':'picture'}");
 		model.json("mission/check", "{'id':" + id + ",'result':true}");
-		Media media = media();
-		media.add(image("a.png"));
-		media.add(image("b.png"));
+		Robolectric.setupContentProvider(Media.class, "media");
+		Media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("a.png"));
+		Media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image("b.png"));
 		View_model_myself_receive_task inbox = inbox(login("13840000041", "pw"));
 		ListView list = (ListView) inbox.findViewById(R.id.model_myself_receivetask_taskcard_list);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		row(list, 0).findViewById(R.id.recely_loderbtn).performClick();
 		Intent upload = shadowOf(inbox).peekNextStartedActivityForResult().intent;
-		View_addphoto1 add = nextForResult(inbox);
+		View_addphoto1 add = next(inbox);
 
 		click(add, R.id.addphoto_image);
 		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -352,13 +346,14 @@ public class TaskJobsTest extends AppTest {
 		model.json("mission/check", "{'id':" + id + ",'result':true}");
 		File clip = tmp.newFile("clip.mp4");
 		try (RandomAccessFile f = new RandomAccessFile(clip, "rw")) { f.setLength(6000000); }
-		Uri picked = Uri.parse("content://media/external/video/media/" + media().add(clip));
+		Robolectric.setupContentProvider(Media.class, "media");
+		Uri picked = Media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new FileInputStream(clip));
 		View_model_myself_receive_task inbox = inbox(login("13840000043", "pw"));
 		ListView list = (ListView) inbox.findViewById(R.id.model_myself_receivetask_taskcard_list);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		row(list, 0).findViewById(R.id.recely_loderbtn).performClick();
-		View_addvideo add = nextForResult(inbox);
+		View_addvideo add = next(inbox);
 
 		click(add, R.id.addvideo_image);
 		Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -386,8 +381,9 @@ public class TaskJobsTest extends AppTest {
 		Client model = peer("13840000045", "model"), fan = peer("13840000046", "normal");
 		int id = send(fan, model, "美食卡", "{'func':'food','need':'冷饮'}");
 		model.json("mission/check", "{'id':" + id + ",'result':true}");
-		Media media = media();
-		int png = media.add(image("c.png"));
+		Robolectric.setupContentProvider(Media.class, "media");
+		File png = image("c.png");
+		Uri notMp4 = Media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, png);
 		View_model_myself_receive_task inbox = inbox(login("13840000045", "pw"));
 		ListView list = (ListView) inbox.findViewById(R.id.model_myself_receivetask_taskcard_list);
 		waitFor(() -> list.getAdapter().getCount() == 1);
@@ -395,24 +391,24 @@ public class TaskJobsTest extends AppTest {
 		row(list, 0).findViewById(R.id.recely_loderbtn).performClick();
 		assertEquals("上传视频", popupText(R.id.dynamic_sum_box_t0));
 		popupClick(R.id.dynamic_sum_box_t1);
-		View_addphoto1 photo = nextForResult(inbox);
+		View_addphoto1 photo = next(inbox);
 		assertEquals(String.valueOf(id), photo.getIntent().getStringExtra("id"));
 		click(photo, R.id.addphoto_over);
 		assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
 		click(photo, R.id.addphoto_image);
 		Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
-		shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[] {media.files.get(png).getPath()}));
+		shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[] {png.getPath()}));
 		click(photo, R.id.addphoto_over);
 		assertEquals("请添加描述", ShadowToast.getTextOfLatestToast());
 
 		row(list, 0).findViewById(R.id.recely_loderbtn).performClick();
 		popupClick(R.id.dynamic_sum_box_t0);
-		View_addvideo video = nextForResult(inbox);
+		View_addvideo video = next(inbox);
 		click(video, R.id.addvideo_over);
 		assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
 		click(video, R.id.addvideo_image);
 		Intent chooser = shadowOf(video).getNextStartedActivityForResult().intent;
-		shadowOf(video).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/" + png)));
+		shadowOf(video).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(notMp4));
 		assertEquals("请选择mp4格式的视频文件", ShadowToast.getTextOfLatestToast());
 		assertEquals("doing", Client.row(model.get("mission/mineByStatus", "status", "todo").data(), "id", id).get("status").getAsString());
 	}
@@ -471,56 +467,6 @@ public class TaskJobsTest extends AppTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** 手机的媒体库（MediaStore，authority "media"）的替身：测试放进去的文件，_id 是它在列表里的位置 */
-	public static class Media extends ContentProvider {
-		final List<File> files = new ArrayList<File>();
-
-		int add(File f) {
-			files.add(f);
-			return files.size() - 1;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		/** 末段是数字：那一个文件；否则（图片列表）：所有不是 mp4 的，新的在前 */
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data", "_display_name"});
-			String last = uri.getLastPathSegment();
-			for (int i = files.size() - 1; i >= 0; i--)
-				if (last.matches("\\d+") ? i == Integer.parseInt(last) : !files.get(i).getName().endsWith(".mp4"))
-					c.addRow(new Object[] {i, files.get(i).getPath(), files.get(i).getName()});
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	static Media media() {
-		return Robolectric.setupContentProvider(Media.class, "media");
-	}
-
 	/** 一张 PNG 照片 */
 	File image(String name) throws IOException {
 		File f = tmp.newFile(name);
@@ -539,7 +485,7 @@ public class TaskJobsTest extends AppTest {
 	static View_model_myself_receive_task inbox(View_index index) {
 		meTab(index);
 		click(index, R.id.model_myself_layout3);
-		return nextForResult(index);
+		return next(index);
 	}
 
 	/** "我的"页 → 我发出的悬赏 */
@@ -555,17 +501,6 @@ public class TaskJobsTest extends AppTest {
 		ListView done = (ListView) mine.findViewById(R.id.account_myself_mysendtask_done_listview);
 		waitFor(() -> done.getAdapter() != null);
 		return done;
-	}
-
-	/** 启动 from 为结果打开的页面 */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T nextForResult(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-		try {
-			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), new Intent(intent)).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** 首页 → 搜索 → 按昵称找到模特 → 模特主页 → 发任务 */
