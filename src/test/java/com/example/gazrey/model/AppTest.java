@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -76,6 +77,19 @@ public abstract class AppTest {
 			throw new RuntimeException(e);
 		}
 		fail("condition not reached");
+	}
+
+	private long advanced;
+
+	/** 把后端的时钟拨快 days 天；测试完拨回来，别的测试看到的还是今天 */
+	void days(int days) {
+		advanced += days * 24L * 3600 * 1000;
+		server.advance(days * 24L * 3600 * 1000);
+	}
+
+	@After
+	public void clock() {
+		server.advance(-advanced);
 	}
 
 	/** 让主线程的时钟走过 millis（延时的 Handler 消息随之执行） */

@@ -330,7 +330,7 @@ public class DiscoverJobsTest extends AppTest {
 
 	// ---------- J13 模特主页 ----------
 
-	// J13：登录后搜到模特 → 主页资料（城市、职业、身高、体重、生日、年龄、才艺、爱好、签名、标签、关注数）、动态列表；
+	// J13：登录后搜到模特 → 主页资料（城市、职业、身高、体重、生日、年龄、才艺、爱好、签名、标签、关注数、订阅数）、动态列表；
 	// 点封面看全身照，点动态进详情
 	@Test
 	public void j13_modelProfileAndPosts() throws IOException {
@@ -340,14 +340,18 @@ public class DiscoverJobsTest extends AppTest {
 		m.form("users/updateInfo", "body_photofk", body);
 		m.json("tips/", "{'type':'tip','content_type':'picture','content':'第一条','media':['" + body + "']}");
 		m.json("tips/", "{'type':'tip','content_type':'text','content':'第二条','media':[]}");
-		peer("13820130002", "normal").get("focus?id=" + id(m));
+		Client fan = peer("13820130002", "normal");
+		fan.get("focus?id=" + id(m));
+		topUp(fan, 30);
+		fan.get("subscribe?id=" + id(m) + "&goodsfk=" + buy(fan, "subscribe", "订阅卡30天", 1));
 		peer("13820130003", "normal");
 		View_index index = login("13820130003", "pw");
 		final View_modelstate page = openModel(index, "u13820130001");
 		waitFor(() -> text(page, R.id.modelstate_tv_name).equals("u13820130001"));
 		String age = (LocalDate.now().getYear() - 1995) + "岁";
-		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("关注 1", "杭州", "学生", "165cm", "48kg", "Lv1", "03-08", age,
+		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("关注 1", "杭州", "学生", "165cm", "48kg", "Lv4", "03-08", age,
 				"唱歌 ", "跑步 ", "你好")));
+		assertEquals("1", text(page, R.id.modelstate_tv_div));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.modelstate_tag_t2).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.modelstate_tag_t3).getVisibility());
 		final ListView list = dynamicList(page);

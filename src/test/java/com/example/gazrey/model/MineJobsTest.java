@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,19 +46,6 @@ public class MineJobsTest extends AppTest {
 	@Before
 	public void media() {
 		Robolectric.setupContentProvider(Media.class, "media");
-	}
-
-	private long advanced;
-
-	/** 把后端的时钟拨快 days 天；测试完拨回来，别的测试看到的还是今天 */
-	void days(int days) {
-		advanced += days * 24L * 3600 * 1000;
-		server.advance(days * 24L * 3600 * 1000);
-	}
-
-	@After
-	public void clock() {
-		server.advance(-advanced);
 	}
 
 	/** 手机相册里的一张 PNG 照片 */
@@ -290,7 +276,7 @@ public class MineJobsTest extends AppTest {
 		return (AdapterView<?>) frag(a, page).getView().findViewById(R.id.myphoto_listview);
 	}
 
-	// 模特：我的 → 我的相册：动态、收费、任务三页列出各自的；动态页 编辑 → 删除 → 勾一条 → 删除：“删除成功”，后端删掉，确定后重新加载；
+	// 模特：我的 → 我的相册：动态、收费、任务三页列出各自的，点收费的一条看得到内容；动态页 编辑 → 删除 → 勾一条 → 删除：“删除成功”，后端删掉，确定后重新加载；
 	// 任务页也一样，确定后重新加载，切到别的页再回来也没有了
 	@Test
 	public void j42_manageAlbum() throws Exception {
@@ -311,6 +297,9 @@ public class MineJobsTest extends AppTest {
 		waitFor(() -> album(a, Fragment_myphoto_subscibe.class).getCount() == 1);
 		assertTrue(all(a).contains("私房"));
 		assertFalse(all(a).contains("秋游"));
+		tap(album(a, Fragment_myphoto_subscibe.class).getChildAt(0));
+		View_modelstate_state own = next(a);
+		waitFor(() -> text(own, R.id.model_state_state_content_tv).equals("私房")); // 模特没订阅自己，也看得到
 		click(a, R.id.myphoto_div_layout);
 		waitFor(() -> album(a, Fragment_myphoto_task.class).getCount() == 1);
 		assertTrue(all(a).contains("u13860000422 点评:"));
@@ -405,7 +394,8 @@ public class MineJobsTest extends AppTest {
 		waitFor(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.modelstate_pop_pop_pop_btn) != null);
 	}
 
-	// 没有订阅卡：弹出“去商城”，进商城的订阅卡页；有卡没选就使用：提示；选了没有的那种卡：又是“去商城”；关注页：点一行进模特主页
+	// 没有订阅卡：弹出“去商城”，进商城的订阅卡页；有卡没选就使用：提示；选了没有的那种卡：又是“去商城”；关注页：点一行进模特主页；
+	// 到期的订阅仍列在订阅页，可以续订
 	@Test
 	public void j43_cardsAndFollows() throws Exception {
 		Client model = peer("13860000433", "model"), me = peer("13860000434", "normal");
@@ -439,6 +429,13 @@ public class MineJobsTest extends AppTest {
 		Intent page = shadowOf(att).getNextStartedActivity();
 		assertEquals(View_modelstate.class.getName(), page.getComponent().getClassName());
 		assertEquals(String.valueOf(id(model)), page.getStringExtra("id"));
+
+		days(31);
+		View_index index = startApp();
+		click(index, R.id.ini_radiobtn5);
+		click(index, R.id.account_myself_layout3);
+		View_account_myself_myattention later = next(index);
+		waitFor(() -> count(later, R.id.accountmyself_mydiv_listview) == 1);
 	}
 
 	// ---------- J44 我的收藏 ----------

@@ -182,7 +182,7 @@ public class PostJobsTest extends AppTest {
 		assertEquals(String.valueOf(tip), state.getIntent().getStringExtra("id"));
 	}
 
-	// J20：已订阅的人直接看到列表，图片、视频两个小标签各列各的
+	// J20：已订阅的人直接看到列表，图片、视频两个小标签各列各的；订阅到期后又要订阅卡
 	@Test
 	public void subscriberTabsSplitPicturesAndVideos() throws Exception {
 		Client model = peer("13830000411", "model");
@@ -209,6 +209,13 @@ public class PostJobsTest extends AppTest {
 		ListView videos = (ListView) frag(ms, Fragment_model_subscibe_video.class).getView().findViewById(R.id.model_dynamic_listview);
 		waitFor(() -> videos.getAdapter().getCount() == 1);
 		assertTrue(texts(row(videos, 0)).contains("订阅视频"));
+
+		days(31);
+		View_modelstate expired = openModel(startApp(), "u13830000411");
+		click(expired, R.id.modelstate_t2);
+		waitFor(() -> popup() != null && popup().isShowing());
+		assertTrue(texts(popup().getContentView()).contains("您背包里面没有订阅卡"));
+		assertEquals(0, ((ListView) frag(expired, Fragment_model_subscibe_all.class).getView().findViewById(R.id.model_dynamic_listview)).getAdapter().getCount());
 	}
 
 	// J20：没有订阅卡时弹“去商城”，进商城的订阅卡页；买了卡回来就弹出订阅卡
@@ -355,7 +362,7 @@ public class PostJobsTest extends AppTest {
 		return list;
 	}
 
-	// J22：动态页“关注”列出关注的模特的动态，“拍摄”列出订阅的动态（全部、视频、图片）
+	// J22：动态页“关注”列出关注的模特的动态，“拍摄”列出订阅的动态（全部、视频、图片）；订阅到期后“拍摄”空了
 	@Test
 	public void dynamicFeedShowsFollowedAndSubscribedPosts() throws Exception {
 		Client model = peer("13830000601", "model");
@@ -392,6 +399,14 @@ public class PostJobsTest extends AppTest {
 		clickRow(pictures, 0);
 		View_modelstate_state state = next(index);
 		waitFor(() -> text(state, R.id.model_state_state_content_tv).equals("订阅图片"));
+
+		days(31);
+		View_index later = startApp();
+		click(later, R.id.ini_radiobtn2);
+		click(later, R.id.dynamic_radio_right);
+		waitFor(() -> frag(later, Fragment_dynamic_take_all.class) != null);
+		View take = frag(later, Fragment_dynamic_take_all.class).getView();
+		waitFor(() -> take.findViewById(R.id.dynamic_attention_empty_img).getVisibility() == View.VISIBLE);
 	}
 
 	// J22：没关注、没订阅时两个列表换成空状态图

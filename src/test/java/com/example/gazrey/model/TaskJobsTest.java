@@ -119,7 +119,8 @@ public class TaskJobsTest extends AppTest {
 		assertEquals(0, model.get("mission/mineByStatus", "status", "todo").data().size());
 	}
 
-	// J26：我发的任务：未完成页有等模特接受的任务（5小时后自动取消），已完成页有被拒的任务和理由；放弃后变成"任务已取消"
+	// J26：我发的任务：未完成页有等模特接受的任务（5小时后自动取消），已完成页有被拒的任务和理由；放弃后变成"任务已取消"；
+	// 5 小时没人接的任务也变成"任务已取消"，任务卡退回
 	@Test
 	public void followPublishedTasksAndGiveUpRejected() throws Exception {
 		Client model = peer("13840000011", "model"), fan = peer("13840000012", "normal");
@@ -139,6 +140,16 @@ public class TaskJobsTest extends AppTest {
 		r.findViewById(R.id.myself_mysendtask_nobtn).performClick();
 		waitFor(() -> done.getAdapter().getCount() == 1 && texts(row(done, 0)).contains("任务已取消"));
 		assertEquals("cancel", Client.row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", rejected).get("status").getAsString());
+
+		days(1);
+		View_account_myself_mySendtask later = mySentTasks(startApp());
+		ListView undoneLater = (ListView) later.findViewById(R.id.account_myself_mysendtask_undone_listview);
+		waitFor(() -> undoneLater.getAdapter() != null);
+		ListView doneLater = doneTab(later);
+		waitFor(() -> doneLater.getAdapter().getCount() == 2);
+		assertTrue(texts(row(doneLater, rowOf(doneLater, "水果"))).contains("任务已取消"));
+		assertEquals(0, undoneLater.getAdapter().getCount());
+		assertEquals(1, Client.row(fan.get("users/own", "type", "mission").data(), "name", "美食卡").get("num").getAsInt());
 	}
 
 	// J26：被拒的任务重新发布（View_sendtask flag=2）：没有所选的卡 → 提示去买卡并关闭；换成退回的那张卡 → 回到未完成
@@ -178,6 +189,7 @@ public class TaskJobsTest extends AppTest {
 		assertEquals("check", m.get("status").getAsString());
 		assertEquals("中式餐", m.get("need").getAsString());
 		assertEquals("video", m.get("type").getAsString());
+		assertEquals(0, fan.get("users/own", "type", "mission").data().size()); // 退回的卡用掉了
 	}
 
 	// J27：已完成页里模特交了成果的任务：点 4 颗星、写评价、提交 → 这一行显示评价和星级，模特得到任务卡的积分；点照片看成果
@@ -205,9 +217,9 @@ public class TaskJobsTest extends AppTest {
 		assertEquals(100, model.get("users/getPointsHistory", "type", "mission").data().get(0).getAsJsonObject().get("points").getAsInt());
 
 		after.findViewById(R.id.done_list_images).performClick();
-		Intent state = shadowOf(mine).getNextStartedActivity();
-		assertEquals(View_modelstate_state.class.getName(), state.getComponent().getClassName());
-		assertEquals(m.get("tips_id").getAsString(), state.getStringExtra("id"));
+		View_modelstate_state state = next(mine);
+		assertEquals(m.get("tips_id").getAsString(), state.getIntent().getStringExtra("id"));
+		waitFor(() -> text(state, R.id.model_state_state_content_tv).equals("做好了"));
 	}
 
 	// J27 的规则：没写评价（或没选星）不提交；没有照片的成果把封面放在第一张图上（A6）
