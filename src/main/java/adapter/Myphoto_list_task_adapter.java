@@ -178,7 +178,9 @@ public class Myphoto_list_task_adapter extends BaseAdapter {
             tag.modelstate_tag.setImageResource(R.drawable.custom);
         }
         //增加播放次数
-        tag.modelstate_task_play_times_tv.setText("点播次数123 ");
+        if (list.get(position).get("content_type").toString().equals("video")){
+            tag.modelstate_task_play_times_tv.setText("点播次数 " + list.get(position).get("play_count").toString());
+        }
         //设置背景
         if (list.get(position).get("content_type").toString().equals("picture")){
             // Only picture rows are handled here: one image at 690x300, with the other two images

@@ -277,7 +277,7 @@ public class MineJobsTest extends AppTest {
 	}
 
 	// 模特：我的 → 我的相册：动态、收费、任务三页列出各自的，点收费的一条看得到内容；动态页 编辑 → 删除 → 勾一条 → 删除：“删除成功”，后端删掉，确定后重新加载；
-	// 任务页也一样，确定后重新加载，切到别的页再回来也没有了
+	// 任务页的视频成果显示它的点播次数；任务页删除也一样，确定后重新加载，切到别的页再回来也没有了
 	@Test
 	public void j42_manageAlbum() throws Exception {
 		Client model = peer("13860000421", "model"), fan = peer("13860000422", "normal");
@@ -290,6 +290,9 @@ public class MineJobsTest extends AppTest {
 		String mission = model.get("mission/mineByStatus", "status", "todo").data().get(0).getAsJsonObject().get("id").getAsString();
 		model.form("mission/check", "id", mission, "result", "true");
 		model.json("mission/upload", "{'id':" + mission + ",'type':'picture','media':[],'content':'火锅'}");
+		int result = PostJobsTest.missionResult(model, peer("13860000424", "normal"), "video", "视频成果");
+		String video = Client.row(model.get("tips/getUserMissionList/" + id(model)).data(), "id", result).get("title_photo").getAsString();
+		for (int i = 0; i < 2; i++) assertEquals(200, new Client(server).get("fs/video/" + video).code); // 像播放器那样取视频
 		View_model_myself_myphoto a = mine("13860000421", "model", R.id.model_myself_layout4);
 		waitFor(() -> album(a, Fragment_myphoto_dynamic.class).getCount() == 2);
 		assertTrue(all(a).contains("秋游"));
@@ -301,8 +304,9 @@ public class MineJobsTest extends AppTest {
 		View_modelstate_state own = next(a);
 		waitFor(() -> text(own, R.id.model_state_state_content_tv).equals("私房")); // 模特没订阅自己，也看得到
 		click(a, R.id.myphoto_div_layout);
-		waitFor(() -> album(a, Fragment_myphoto_task.class).getCount() == 1);
+		waitFor(() -> album(a, Fragment_myphoto_task.class).getCount() == 2);
 		assertTrue(all(a).contains("u13860000422 点评:"));
+		assertTrue(all(a).contains("点播次数 2"));
 		click(a, R.id.myphoto_dynamic_layout);
 		click(a, R.id.myphoto_title_edit);
 		tap(popup(), R.id.dynamic_photo_box_t1);
@@ -319,6 +323,7 @@ public class MineJobsTest extends AppTest {
 		click(a, R.id.myphoto_title_edit);
 		tap(popup(), R.id.div_photo_box_t1);
 		tap(album(a, Fragment_myphoto_task.class).getChildAt(0).findViewById(R.id.modelstate_task_toll_tag));
+		tap(row((android.widget.ListView) album(a, Fragment_myphoto_task.class), 1).findViewById(R.id.modelstate_task_toll_tag));
 		click(a, R.id.model_myself_myphoto_btn);
 		waitFor(() -> tips(model, "Mission").size() == 0);
 		tap(popup(), R.id.myphpoto_pop_sub_btn);
