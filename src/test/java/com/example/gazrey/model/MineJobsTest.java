@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -323,7 +324,7 @@ public class MineJobsTest extends AppTest {
 		click(a, R.id.myphoto_title_edit);
 		tap(popup(), R.id.div_photo_box_t1);
 		tap(album(a, Fragment_myphoto_task.class).getChildAt(0).findViewById(R.id.modelstate_task_toll_tag));
-		tap(row((android.widget.ListView) album(a, Fragment_myphoto_task.class), 1).findViewById(R.id.modelstate_task_toll_tag));
+		tap(row((ListView) album(a, Fragment_myphoto_task.class), 1).findViewById(R.id.modelstate_task_toll_tag));
 		click(a, R.id.model_myself_myphoto_btn);
 		waitFor(() -> tips(model, "Mission").size() == 0);
 		tap(popup(), R.id.myphpoto_pop_sub_btn);
