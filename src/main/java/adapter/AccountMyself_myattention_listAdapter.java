@@ -99,12 +99,14 @@ public class AccountMyself_myattention_listAdapter extends BaseAdapter
         viewItemTag.accountmyself_myattention_list_icon.setController(controller);
         viewItemTag.accountmyself_myattention_list_name.setText(list_data.get(position).get("nickname").toString());
         // A missing createdAt, or a converted string shorter than 10 characters, throws here and
-        // is swallowed. The time text then keeps what it held before, which on a recycled row is
-        // the previous item's.
+        // is swallowed. The time text is then cleared, so a recycled row does not show the
+        // previous item's.
         try {
             viewItemTag.accountmyself_myattention_list_time.setText("关注时间:" +StaticData.GTMToLocal(list_data.get(position).get("createdAt").toString()).substring(0,10));
         }catch (Exception e)
-        {}
+        {
+            viewItemTag.accountmyself_myattention_list_time.setText("");
+        }
         // Only "w" or "女" picks the women icon; every other value falls through to the man icon.
         if(list_data.get(position).get("sex").toString().equals("w") || list_data.get(position).get("sex").toString().equals("女")){
 
