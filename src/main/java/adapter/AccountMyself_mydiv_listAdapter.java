@@ -112,8 +112,9 @@ public class AccountMyself_mydiv_listAdapter extends BaseAdapter
         });
         viewItemTag.accountmyself_mydiv_list_name.setText(listData.get(position).get("nickname").toString());
         // Both dates share one try. If createdAt fails (missing, or under 10 characters after
-        // conversion), the expiry line is skipped too, and both texts keep whatever they held
-        // before.
+        // conversion), the expiry line is skipped too, and both texts are left empty.
+        viewItemTag.accountmyself_mydiv_list_timeStart.setText("");
+        viewItemTag.accountmyself_mydiv_list_timeEnd.setText("");
         try{
         viewItemTag.accountmyself_mydiv_list_timeStart.setText("订阅时间:"+StaticData.GTMToLocal(listData.get(position).get("createdAt").toString()).substring(0,10));
         viewItemTag.accountmyself_mydiv_list_timeEnd.setText("到期时间:"+StaticData.GTMToLocal(listData.get(position).get("expiring_date").toString()).substring(0,10));
