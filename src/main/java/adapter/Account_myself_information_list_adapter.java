@@ -135,8 +135,10 @@ public class Account_myself_information_list_adapter extends BaseAdapter {
         }else {
             tag = (ItemViewTag) con.getTag();
         }
-        // Every call appends the view, so a recycled view is added again each time it is rebound.
-        viewlist.add(con);
+        // Each view is added once, so a recycled view is not added again when it is rebound.
+        if (!viewlist.contains(con)) {
+            viewlist.add(con);
+        }
         // A null type throws here. A type matching none of the branches leaves the row's text,
         // images and visibility as the last position that used this view set them.
         String type = list.get(i).getType();
@@ -210,6 +212,7 @@ public class Account_myself_information_list_adapter extends BaseAdapter {
                 }
             });
             tag.myself_myinformation_present_nickname.setText(list.get(i).getUser_nickname()+":");
+            tag.myinformation_case3_message.setText("送给您一份礼物");
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(UrlEntity.File_DownLoad+list.get(i).getUser_filefk()))
                     .setResizeOptions(new ResizeOptions(Staticaadaptive.translate(84,index),Staticaadaptive.translate(84,index))).build();
             DraweeController draweeController = Fresco.newDraweeControllerBuilder()
@@ -372,6 +375,7 @@ public class Account_myself_information_list_adapter extends BaseAdapter {
         // Restore the check from the position-keyed map, because a recycled row keeps whatever
         // check state its previous position had. The listener above is attached first, so a change
         // here runs it for the current position.
+        tag.myinformation_shape.setOnCheckedChangeListener(null);
         tag.myinformation_biankuang.setChecked(state.get(i) != null);
         tag.myinformation_shape.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
