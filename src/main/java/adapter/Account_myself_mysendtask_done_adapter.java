@@ -132,14 +132,16 @@ public class Account_myself_mysendtask_done_adapter extends BaseAdapter {
             Staticaadaptive.adaptiveView(tag.myself_mysendtask_nobtn, 345, 80, index);
             Staticaadaptive.adaptiveView(tag.myself_mysendtask_yesbtn, 345, 80, index);
 
+            tag.donetask_notask_tv.setTag(tag.donetask_notask_tv.getText());
             view.setTag(tag);
         } else {
             tag = (ItemViewTag) view.getTag();
         }
 
-        // The rating bar is cleared on every bind so that a recycled row does not keep stars
-        // picked in a different row.
+        // The rating bar and the comment are cleared on every bind so that a recycled row does
+        // not keep stars or text entered in a different row.
         tag.ratingBar.setStar(0, false);
+        tag.mysendtask_comment.setText("");
 
         // tips_media must be a non-null list of file keys. The cast is unchecked, and an empty
         // list makes the title photo fill the first image slot instead.
@@ -228,10 +230,11 @@ public class Account_myself_mysendtask_done_adapter extends BaseAdapter {
             tag.mysendtask_isrefuse_ture.setVisibility(View.GONE);
             tag.mysendtask_done_images_layout.setVisibility(View.VISIBLE);
             tag.mysendtask_done_start_layout.setVisibility(View.GONE);
+            final ItemViewTag holder = tag;
             tag.mysendtask_comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tag.mysendtask_comment.setFocusableInTouchMode(true);
+                    holder.mysendtask_comment.setFocusableInTouchMode(true);
                 }
             });
             tag.mysendtask_putin_btn.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +243,7 @@ public class Account_myself_mysendtask_done_adapter extends BaseAdapter {
                     // The chosen star count reaches the callback as the clicked view's tag, as a
                     // String. For example, four stars picked arrive as "4", so the receiver must
                     // read v.getTag() rather than query the rating bar.
-                    v.setTag("" + tag.ratingBar.getStarCount());
+                    v.setTag("" + holder.ratingBar.getStarCount());
                     // The listener is replaced on each bind and captures the final position i, so
                     // a recycled row reports the position it currently shows.
                     mBacklistener.click(v, i);
@@ -270,6 +273,10 @@ public class Account_myself_mysendtask_done_adapter extends BaseAdapter {
             // A rejected row prefixes the reason with a label, while a cancelled row shows the
             // reason bare.
             tag.mysendtask_tv_reason.setText("拒绝理由:" + dataList.get(i).get("reason").toString());
+            tag.mysendtask_done_btnlayout.setVisibility(View.VISIBLE);
+            tag.myself_mysendtask_nobtn.setVisibility(View.VISIBLE);
+            tag.myself_mysendtask_yesbtn.setVisibility(View.VISIBLE);
+            tag.donetask_notask_tv.setText((CharSequence) tag.donetask_notask_tv.getTag());
             // Both buttons call the same callback with the same position, so the receiver tells
             // accept from refuse only by which view v is.
             tag.myself_mysendtask_yesbtn.setOnClickListener(new View.OnClickListener() {
