@@ -128,6 +128,10 @@ public class Dynamic_adapter extends BaseAdapter {
             tag = (ItemViewtag) convertView.getTag();
         }
         media = (ArrayList) list.get(position).get("media");
+        tag.dynamic_images_1.setVisibility(View.GONE);
+        tag.dynamic_images_2.setVisibility(View.GONE);
+        tag.dynamic_images_3.setVisibility(View.GONE);
+        tag.dynamic_play.setVisibility(View.GONE);
 
 
         // content_type must be present. A "video" row shows one wide slot with the play overlay.
