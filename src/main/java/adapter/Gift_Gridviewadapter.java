@@ -92,6 +92,8 @@ public class Gift_Gridviewadapter extends BaseAdapter {
         }
 
         tag.gift_name.setText(list.get(position).get("name").toString());
+        Object stored_num = list.get(position).get("num");
+        tag.gift_num_txt.setText(stored_num == null ? "0" : stored_num.toString());
         tag.gift_money.setText(list.get(position).get("coin").toString());
         // The decode size matches the 330 by 330 slot scaled by index.
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(UrlEntity.File_DownLoad + list.get(position).get("photofk").toString()))
@@ -151,6 +153,7 @@ public class Gift_Gridviewadapter extends BaseAdapter {
                     map.put("num", num_int);
                     list.set(position, map);
                     all_money = all_money - gift_money;
+                    View_shop.shop_buy_bottom_t2.setText("" + all_money);
                 }
             }
         });
@@ -171,6 +174,7 @@ public class Gift_Gridviewadapter extends BaseAdapter {
                     num_int++;
                     tag.gift_num_txt.setText("" + num_int);
                     all_money = all_money + gift_money;
+                    View_shop.shop_buy_bottom_t2.setText("" + all_money);
                     HashMap<String, Object> map = new HashMap<>();
                     map = list.get(position);
                     map.put("num", num_int);
@@ -178,8 +182,8 @@ public class Gift_Gridviewadapter extends BaseAdapter {
                 }
             }
         });
-        // Writes the total into the static label on View_shop. This happens here, not in the click
-        // handlers, so the label shows a new total when a row is next bound.
+        // Writes the total into the static label on View_shop. The click handlers also write it
+        // after each change, so the label shows the new total at once.
         View_shop.shop_buy_bottom_t2.setText("" + all_money);
         return convertView;
     }
