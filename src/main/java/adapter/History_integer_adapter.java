@@ -104,11 +104,11 @@ public class History_integer_adapter extends BaseAdapter {
             vi.history_integer_icon.setController(controller);
         }
         vi.history_integer_name.setText(list.get(position).get("nickname").toString());
-        // A failed time conversion is swallowed, so a recycled row keeps the previous row's time
-        // text.
+        // A failed time conversion clears the time text, so a recycled row shows no stale time.
         try{
             vi.history_integer_time.setText(StaticData.GTMToLocal(list.get(position).get("createdAt").toString()));
         }catch (Exception e){
+            vi.history_integer_time.setText("");
         }
         vi.history_integer_points.setText("该用户赠送了您礼物,增加积分"+list.get(position).get("points").toString());
 
