@@ -147,11 +147,12 @@ public class Model_myself_receivetask_undonetask extends BaseAdapter {
 
         holder.modelmyself_receivetask_undo_points.setText(dataList.get(position).get("points").toString());
 
-        // A parse failure or a missing createdAt is swallowed, and the time view keeps whatever
-        // text it already had.
+        // A parse failure or a missing createdAt is swallowed, and the time view is cleared so a
+        // recycled row does not show the previous row's time.
         try{
             holder.modelmyself_receivetask_taskcard_time.setText(StaticData.GTMToLocal(dataList.get(position).get("createdAt").toString()));
         }catch (Exception e){
+            holder.modelmyself_receivetask_taskcard_time.setText("");
         }
 
         final int p = position;
