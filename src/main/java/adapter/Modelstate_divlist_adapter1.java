@@ -132,6 +132,7 @@ public class Modelstate_divlist_adapter1 extends BaseAdapter {
                 tag.modelstate_div_image2.setVisibility(View.VISIBLE);
                 tag.modelstate_div_image3.setVisibility(View.VISIBLE);
                 tag.modelstate_div_play.setVisibility(View.GONE);
+                tag.play_num.setVisibility(View.GONE);
             }else {
                 // Other non-video rows show one bundled drawable at the full 690 by 300 size.
                 tag.modelstate_div_image1.setController(Staticaadaptive.
@@ -140,6 +141,7 @@ public class Modelstate_divlist_adapter1 extends BaseAdapter {
                 tag.modelstate_div_image2.setVisibility(View.GONE);
                 tag.modelstate_div_image3.setVisibility(View.GONE);
                 tag.modelstate_div_play.setVisibility(View.GONE);
+                tag.play_num.setVisibility(View.GONE);
                 Staticaadaptive.adaptiveView(tag.modelstate_div_image1,690,300,index);
             }
 
