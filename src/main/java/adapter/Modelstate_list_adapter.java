@@ -146,6 +146,10 @@ public class Modelstate_list_adapter extends BaseAdapter {
             Staticaadaptive.adaptiveView(viewTag.modelstate_play,100,100,index);
         }else if (img.size() == 0){
             viewTag.modelstate_image1.setController(Staticaadaptive.getDraweeController(viewTag.modelstate_image1,Staticaadaptive.getUri(context,R.drawable.icon)));
+            viewTag.modelstate_image1.setVisibility(View.VISIBLE);
+            viewTag.modelstate_image2.setVisibility(View.GONE);
+            viewTag.modelstate_image3.setVisibility(View.GONE);
+            viewTag.modelstate_play.setVisibility(View.GONE);
             Staticaadaptive.adaptiveView(viewTag.modelstate_image1,Width,Height,index);
         }else if (img.size() == 1){
             request =
