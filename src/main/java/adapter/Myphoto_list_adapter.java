@@ -240,6 +240,7 @@ public class Myphoto_list_adapter extends BaseAdapter {
 		// The listener is replaced just before this call because the row may be recycled. The
 		// restore then fires the handler bound to this position, not the previous row's. A
 		// position absent from state shows as unchecked.
+		viewtag.dynamic_toll_tag.setOnCheckedChangeListener(null);
 		viewtag.modelstate_list_bg.setChecked(state.get(position) == null ? false : true);
 		viewtag.dynamic_toll_tag.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
