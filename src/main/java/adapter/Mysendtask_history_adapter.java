@@ -161,6 +161,7 @@ public class Mysendtask_history_adapter extends BaseAdapter {
         // Rows are recycled, so the rating bar is cleared on every bind. Otherwise stars picked on
         // an earlier row would show on this one and be sent with its comment.
         holder.ratingBar.setStar(0, false);
+        holder.mysendtask_comment.setText("");
 
 
         // Unchecked cast: "tips_media" must hold an ArrayList of file keys, and it must not be
@@ -280,6 +281,8 @@ public class Mysendtask_history_adapter extends BaseAdapter {
                             .setImageRequest(imagerequest3)
                             .build();
                     holder.donelist_image3.setController(controller3);
+                    holder.donelist_image2.setVisibility(View.VISIBLE);
+                    holder.donelist_image3.setVisibility(View.VISIBLE);
                 }
             }
         } else if (media.size() == 0) {
