@@ -120,6 +120,8 @@ public class Sendtaskpack_adapter extends BaseAdapter {
 		hloder.sendtaskpack_giftname.setText(listData.get(position).get("name").toString());
 		hloder.sendtaskpack_giftnum.setText("拥有 "+listData.get(position).get("num").toString());
 		hloder.sendtaskpack_giftmoney.setText("金币 "+listData.get(position).get("coin").toString());
+		Object goodsNum = listData.get(position).get("goods_num");
+		hloder.sendtaskpack_num_txt.setText(goodsNum == null ? "0" : goodsNum.toString());
 		// Final copy so the anonymous listeners can capture the holder.
 		final Viewholder viewholder = hloder;
 		// Listeners are replaced on every bind, so position refers to the row now shown and not to
