@@ -671,7 +671,7 @@ public class Json {
 						
 						// This replaces the Integer user_id put above, so the map ends up holding
 						// user_id as a String. Readers should not cast it to Integer.
-						map.put("user_id", jsonObject2.getString("user_id"));
+						map.put("user_id", jsonObject2.isNull("user_id") ? "0" : jsonObject2.getString("user_id"));
 						map.put("sex", jsonObject2.getString("sex"));
 					
 						map.put("createdAt", jsonObject2.getString("createdAt"));
@@ -711,9 +711,9 @@ public class Json {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						// The defaults apply only when the key is absent. The missionfk and
-						// goodsfk checks below use isNull, which also covers a JSON null.
-						if(jsonObject2.has("userfk")){
+						// The defaults apply when the key is absent or a JSON null, as with the
+						// missionfk and goodsfk checks below.
+						if(!jsonObject2.isNull("userfk")){
 							JSONObject userfk = jsonObject2.getJSONObject("userfk");
 							map.put("userfk_id", userfk.getInt("id"));				
 							map.put("nickname", userfk.getString("nickname"));
@@ -807,7 +807,8 @@ public class Json {
 			try {
 				JSONObject jsonObject = new JSONObject(webContent);
 				JSONArray jsonArray = jsonObject.getJSONArray(jsonName);
-					map = jsonArray.opt(i).toString();
+					Object element = jsonArray.opt(i);
+					if (element != null) map = element.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
