@@ -389,9 +389,12 @@ public class Fragment_account_myself extends BaseFragment implements View.OnClic
 				}
 				// These three values are persisted on every successful fetch, so they follow edits
 				// made on the profile screen.
-				UrlVO.saveShareData("user_sex",userInfor.getSex(),getActivity());
-				UrlVO.saveShareData("user_nickname",userInfor.getNickname(),getActivity());
-				UrlVO.saveShareData("user_fkfile",userInfor.getFilefk(),getActivity());
+				if (getActivity() != null)
+				{
+					UrlVO.saveShareData("user_sex",userInfor.getSex(),getActivity());
+					UrlVO.saveShareData("user_nickname",userInfor.getNickname(),getActivity());
+					UrlVO.saveShareData("user_fkfile",userInfor.getFilefk(),getActivity());
+				}
 				// For a yyyy-MM-dd value this keeps the MM-dd part. A shorter string throws, the
 				// exception is swallowed and the birthday text is left unchanged.
 				if (!TextUtils.isEmpty(userInfor.getBirthday())) {
