@@ -45,6 +45,7 @@ public class Fragment_account_myself_mysendtask_done extends BaseFragment implem
      * it is reset to "" before every full reload.
      */
     private String last_id = "";
+    private boolean loading = false;
 
     @Nullable
     @Override
@@ -75,7 +76,7 @@ public class Fragment_account_myself_mysendtask_done extends BaseFragment implem
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Fires once per scroll that settles with the final row visible. For example, with
                 // 10 rows it fires when the last visible position is 9.
-                if(scrollState==SCROLL_STATE_IDLE&&view.getLastVisiblePosition()==view.getCount()-1){//如果滚动到最后一行
+                if(!loading&&scrollState==SCROLL_STATE_IDLE&&view.getLastVisiblePosition()==view.getCount()-1){//如果滚动到最后一行
                     getData();
                     Toast.makeText(getActivity(), "加载更多", Toast.LENGTH_SHORT).show();
                     // Only stops the refresh spinner; the load itself continues asynchronously.
@@ -113,7 +114,7 @@ public class Fragment_account_myself_mysendtask_done extends BaseFragment implem
                 // The tag must be an ArrayList<String> with at least two entries: index 0 is the
                 // star rating ("0" means none chosen) and index 1 is the comment text.
                 ArrayList<String> comment = (ArrayList<String>) v.getTag();
-                if(comment.get(0).equals("0") || comment.get(1).equals("")){
+                if(comment.get(0).equals("0") && comment.get(1).equals("")){
                     Toast.makeText(getActivity(),"请输入评价内容",Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -295,6 +296,7 @@ public class Fragment_account_myself_mysendtask_done extends BaseFragment implem
      * Loads one page of "finish" tasks and continues from last_id when it is set.
      */
     private void getData(){
+        loading = true;
         RequestParams params = new RequestParams(UrlEntity.MySelf_Task);
         params.addBodyParameter("status","finish");
         if(UrlVO.getShareData("Cookie",getActivity())!=null){
@@ -341,7 +343,7 @@ public class Fragment_account_myself_mysendtask_done extends BaseFragment implem
 
             @Override
             public void onFinished() {
-
+                loading = false;
             }
         });
     }
