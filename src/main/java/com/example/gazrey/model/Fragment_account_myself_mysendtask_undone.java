@@ -40,6 +40,7 @@ public class Fragment_account_myself_mysendtask_undone extends BaseFragment{
     private Account_myself_mysendtask_undone_adapter adapter;
     private SwipeRefreshLayout mysendtask_undone_myswipeLayout;
     private String last_id = "";
+    private boolean loading = false;
 
     /**
      * One Json instance is shared by every getData callback.
@@ -84,7 +85,7 @@ public class Fragment_account_myself_mysendtask_undone extends BaseFragment{
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Loads the next page when a scroll settles with the last row visible.
-                if(scrollState==SCROLL_STATE_IDLE&&view.getLastVisiblePosition()==view.getCount()-1){//如果滚动到最后一行
+                if(scrollState==SCROLL_STATE_IDLE&&!loading&&view.getLastVisiblePosition()==view.getCount()-1){//如果滚动到最后一行
                     getData();
                     Toast.makeText(getActivity(),"加载更多",Toast.LENGTH_SHORT).show();
                     // Only stops the refresh spinner; the page request continues asynchronously.
@@ -108,6 +109,7 @@ public class Fragment_account_myself_mysendtask_undone extends BaseFragment{
             // The list and last_id are cleared together so the reload starts from the first page
             // rather than appending.
             data_list.clear();
+            adapter.notifyDataSetChanged();
             last_id = "";
             getData();
             Toast.makeText(getActivity(),"刷新完成",Toast.LENGTH_SHORT).show();
@@ -124,6 +126,7 @@ public class Fragment_account_myself_mysendtask_undone extends BaseFragment{
         if(!last_id.equals("")){
             params.addBodyParameter("last_id",last_id);
         }
+        loading = true;
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -153,6 +156,9 @@ public class Fragment_account_myself_mysendtask_undone extends BaseFragment{
                 } else { // 其他错误
                     Log.i("----TAG其他错误获取个人资料", "---ex----" + "获取个人资料" + ex.getMessage() + ex.getCause());
                 }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -162,7 +168,7 @@ public class Fragment_account_myself_mysendtask_undone extends BaseFragment{
 
             @Override
             public void onFinished() {
-
+                loading = false;
             }
         });
     }
