@@ -120,14 +120,19 @@ public class Fragment_dynamic extends BaseFragment implements View.OnClickListen
 
         // The left button was checked above while attention and mContent were both null, so
         // onCheckedChanged reached switchContent(null) and did nothing. The first child is
-        // therefore added here directly, and mContent is set to match.
-        attention  = new Fragment_dynamic_attention();
-        take = new Fragment_dynamic_take();
+        // therefore added here directly unless the child manager restored it, and mContent is
+        // set to match.
         // The child manager keeps both children inside this fragment's own view.
         fm = getChildFragmentManager();
-        ft = fm.beginTransaction();
-        ft.add(R.id.dynamic_framelayout,attention);
-        ft.commit();
+        attention = (Fragment_dynamic_attention) fm.findFragmentByTag("attention");
+        take = (Fragment_dynamic_take) fm.findFragmentByTag("take");
+        if (attention == null) attention  = new Fragment_dynamic_attention();
+        if (take == null) take = new Fragment_dynamic_take();
+        if (!attention.isAdded()) {
+            ft = fm.beginTransaction();
+            ft.add(R.id.dynamic_framelayout,attention,"attention");
+            ft.commit();
+        }
         mContent =attention;
         fragmenttag = R.id.dynamic_radio_left;
 
@@ -220,7 +225,7 @@ public class Fragment_dynamic extends BaseFragment implements View.OnClickListen
             FragmentTransaction ft=getChildFragmentManager().beginTransaction();
             if(!to.isAdded()){//判断fragment是否被加载过
 
-                ft.hide(mContent).add(R.id.dynamic_framelayout,to).commit();
+                ft.hide(mContent).add(R.id.dynamic_framelayout,to,to==take ? "take" : "attention").commit();
             }else{
                 ft.hide(mContent).show(to).commit();
             }
@@ -303,6 +308,12 @@ public class Fragment_dynamic extends BaseFragment implements View.OnClickListen
         mpopupwindow.setOutsideTouchable(true);
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         mpopupwindow.setBackgroundDrawable(dw);
+        mpopupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                full(false);
+            }
+        });
         v.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
