@@ -46,6 +46,8 @@ public class Fragment_dynamic_attention  extends BaseFragment {
     private String type ="";
     private String last_id="";
     private boolean flag_hasData = false;
+    private boolean loading = false;
+    private int requestSeq = 0;
 
     @Nullable
     @Override
@@ -93,7 +95,7 @@ public class Fragment_dynamic_attention  extends BaseFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // More rows are loaded only when scrolling stops on the last row and at least 10
                 // rows exist. A first page of fewer than 10 rows never pages.
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && list_Data.size()>=10) {
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && list_Data.size()>=10 && !loading && !flag_hasData) {
                     Toast.makeText(getActivity(), "加载更多", Toast.LENGTH_SHORT).show();
                     getUserTip(last_id);
                     dynamic_attention_myswipeLayout.setRefreshing(false);
@@ -116,12 +118,15 @@ public class Fragment_dynamic_attention  extends BaseFragment {
             // Clears the rows and resets last_id so the next request starts from the first page.
             list_Data.clear();
             last_id="";//加载数据时必须清空最后一条数据的id
+            flag_hasData = false;
             getUserTip(last_id);
             Toast.makeText(getActivity(),"刷新完成", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void getUserTip (final String lastid)  {
+        final int seq = ++requestSeq;
+        loading = true;
         RequestParams params=new RequestParams(UrlEntity.GetFollowTipList);
         if(UrlVO.getShareData("Cookie",getActivity())!=null)
         {
@@ -136,6 +141,8 @@ public class Fragment_dynamic_attention  extends BaseFragment {
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (seq != requestSeq)
+                    return;
                 Json json = new Json();
                 int success = json.getReturnInt(result,"success");
                 if(success==1)
@@ -158,6 +165,8 @@ public class Fragment_dynamic_attention  extends BaseFragment {
                     }
                     else
                     {
+                        dynamic_attention_empty_img.setVisibility(View.GONE);
+                        dynamic_attention_list.setVisibility(View.VISIBLE);
                         adapter.setMoreData(list_Data);
                         // The id of the last row becomes the next page's start. For example, with
                         // rows whose ids end in "j", last_id becomes "j".
@@ -188,7 +197,8 @@ public class Fragment_dynamic_attention  extends BaseFragment {
 
             @Override
             public void onFinished() {
-
+                if (seq == requestSeq)
+                    loading = false;
             }
         });
     }
