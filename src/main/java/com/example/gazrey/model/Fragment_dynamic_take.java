@@ -84,7 +84,7 @@ public class Fragment_dynamic_take extends BaseFragment implements View.OnClickL
         // fragment is skipped.
         if (mContent != to) {
             mContent = to;
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Adding an already added fragment throws IllegalStateException, so later visits use
             // show instead. Hiding rather than replacing keeps each list's loaded rows and scroll
             // position.
