@@ -47,6 +47,7 @@ public class Fragment_dynamic_take_all extends BaseFragment implements View.OnCl
      * Otherwise it holds the id of the last row received.
      */
     private String last_id = "";
+    private boolean loading = false;
     public ArrayList<HashMap<String, Object>>  list_Data ;
     private Dynamic_adapter adapter;
     @Override
@@ -102,7 +103,7 @@ public class Fragment_dynamic_take_all extends BaseFragment implements View.OnCl
                 if (i == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() -1){
                     // With fewer than 10 rows loaded, reaching the bottom requests nothing; for
                     // example, 7 rows stay as they are.
-                    if (list_Data.size() >= 10){
+                    if (list_Data.size() >= 10 && !loading){
                         getAllData(last_id);
                         Toast.makeText(getActivity(),"加载更多",Toast.LENGTH_SHORT).show();
                         myswipeLayout.setRefreshing(false);
@@ -126,6 +127,7 @@ public class Fragment_dynamic_take_all extends BaseFragment implements View.OnCl
         if (!last_id.equals("")){
             requestParams.addBodyParameter("last_id",lastid);
         }
+        loading = true;
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -140,6 +142,8 @@ public class Fragment_dynamic_take_all extends BaseFragment implements View.OnCl
                             dynamic_attention_empty_img.setImageResource(R.drawable.no_take);
                             listView.setVisibility(View.GONE);
                         }else {
+                            dynamic_attention_empty_img.setVisibility(View.GONE);
+                            listView.setVisibility(View.VISIBLE);
                             adapter.setMoreData(list_Data);
                             if (list_Data.size() != 0){
                                 // The next page starts after the id of the last row now held.
@@ -170,7 +174,7 @@ public class Fragment_dynamic_take_all extends BaseFragment implements View.OnCl
             }
             @Override
             public void onFinished() {
-
+                loading = false;
             }
         });
     }
