@@ -42,6 +42,7 @@ public class Fragment_dynamic_take_video extends BaseFragment implements View.On
     public ArrayList<HashMap<String, Object>>  list_Data ;
     private Dynamic_adapter adapter;
     private float index;
+    private boolean loading = false;
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class Fragment_dynamic_take_video extends BaseFragment implements View.On
                 if (i == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() -1){
                     // Below 10 loaded rows, the bottom of the list triggers no request; 9 rows
                     // stay as they are.
-                    if (list_Data.size() >= 10){
+                    if (list_Data.size() >= 10 && !loading){
                         getVideoData(last_id);
                         Toast.makeText(getActivity(),"加载更多",Toast.LENGTH_SHORT).show();
                         myswipeLayout.setRefreshing(false);
@@ -119,6 +120,7 @@ public class Fragment_dynamic_take_video extends BaseFragment implements View.On
         // Sent with every page, including first and refresh requests, so each page is filtered by
         // type.
         requestParams.addBodyParameter("content_type","video");//类型
+        loading = true;
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -132,6 +134,8 @@ public class Fragment_dynamic_take_video extends BaseFragment implements View.On
                             dynamic_attention_empty_img.setImageResource(R.drawable.no_take);
                             listView.setVisibility(View.GONE);
                         }else {
+                            dynamic_attention_empty_img.setVisibility(View.GONE);
+                            listView.setVisibility(View.VISIBLE);
                             adapter.setMoreData(list_Data);
                             if (list_Data.size() != 0){
                                 // The cursor moves to the id of the last row held, so the next
@@ -161,7 +165,7 @@ public class Fragment_dynamic_take_video extends BaseFragment implements View.On
             }
             @Override
             public void onFinished() {
-
+                loading = false;
             }
         });
     }
