@@ -208,7 +208,9 @@ public class Fragment_index extends BaseFragment implements View.OnClickListener
                     // Previous search results are dropped before the new filters are read and the
                     // request is sent.
                     listData.clear();
-                    index_gridview_adapter.notifyDataSetChanged();
+                    if (index_gridview_adapter != null) {
+                        index_gridview_adapter.notifyDataSetChanged();
+                    }
                     string_height = data.getStringExtra("string_height");
                     string_age = data.getStringExtra("string_age");
                     string_weihgt = data.getStringExtra("string_weihgt");
@@ -228,6 +230,7 @@ public class Fragment_index extends BaseFragment implements View.OnClickListener
         super.onDestroy();
         // Cancelling stops the banner auto-scroll task; this Timer cannot be scheduled again
         // afterwards.
+        isstop = true;
         mtimer.cancel();
     }
 
@@ -364,12 +367,16 @@ public class Fragment_index extends BaseFragment implements View.OnClickListener
                     viewpager.setAdapter(new Banneradapter(getActivity(), banner_imglist, banner_webList));
                     viewpager.setOnPageChangeListener(new Pagelistener(banner_imglist, dot_group));
                     //默认选中第一个指示点
-                    dot_group.getChildAt(0).setEnabled(true);
+                    if (dot_group.getChildCount() > 0) {
+                        dot_group.getChildAt(0).setEnabled(true);
+                    }
                     viewpager.setCurrentItem(0);
                     // Auto-scroll starts only after the banner adapter is set: the first tick
                     // comes after 3 s, then one every 3 s. The task runs on the Timer thread, so
                     // it only posts a message, and the page change happens in mHandler.
-                    mtimer.schedule(mTimerTask, 3000, 3000);
+                    if (!isstop) {
+                        mtimer.schedule(mTimerTask, 3000, 3000);
+                    }
                     viewpager.setFocusable(true);
                     viewpager.setFocusableInTouchMode(true);
                     viewpager.requestFocus();
