@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,6 +124,11 @@ public class Fragment_model_dynamic extends BaseFragment {
                     Log.i("----TAG网络错误", "--model动态--" + responseCode + responseMsg);
                 } else { // 其他错误
                     Log.i("----TAG其他错误", "---model动态---" + ex.getMessage());
+                }
+                // 允许再次加载，并提示用户
+                mEnableFlag = true;
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
