@@ -545,6 +545,9 @@ public class Fragment_model_myself extends BaseFragment implements View.OnClickL
             @Override
             public void onSuccess(String result) {
                 Json json = new Json();
+                if (json.getReturnInt(result, "success") != 1 || getActivity() == null) {
+                    return;
+                }
                 // The parsed UserInfor replaces the field. Sex, nickname and avatar file id are
                 // stored through UrlVO before any view is updated.
                 userInfor = json.getUserInfor(json.getReturnValue(result, "data"));
