@@ -39,6 +39,8 @@ public class Fragment_model_myself_receivetask_historytask extends BaseFragment 
     private ArrayList<HashMap<String, Object>> data_list;
     private SwipeRefreshLayout receivetask_historytask_myswipeLayout;
     private String last_id = "";
+    private boolean loading = false;
+    private int generation = 0;
 
     @Nullable
     @Override
@@ -83,7 +85,7 @@ public class Fragment_model_myself_receivetask_historytask extends BaseFragment 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Fires only when scrolling has stopped and the last row is visible. Each such
                 // stop sends another request with the current cursor.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1){
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !loading){
                     getData();
                     Toast.makeText(getActivity(),"加载更多",Toast.LENGTH_SHORT).show();
                     receivetask_historytask_myswipeLayout.setRefreshing(false);
@@ -105,7 +107,10 @@ public class Fragment_model_myself_receivetask_historytask extends BaseFragment 
             receivetask_historytask_myswipeLayout.setRefreshing(false);
             // The list and the cursor are reset before getData so the request asks for the first
             // page and the result does not follow old rows.
+            generation++;
+            loading = false;
             data_list.clear();
+            adapter.notifyDataSetChanged();
             last_id = "";
             getData();
             Toast.makeText(getActivity(), "刷新完成", Toast.LENGTH_SHORT).show();
@@ -113,6 +118,8 @@ public class Fragment_model_myself_receivetask_historytask extends BaseFragment 
     }
 
     private void getData() {
+        loading = true;
+        final int gen = generation;
         RequestParams params = new RequestParams(UrlEntity.MineByStatus);
         if(UrlVO.getShareData("Cookie",getActivity())!= null){
             params.setHeader("Cookie",  UrlVO.getShareData("Cookie",getActivity()));
@@ -126,6 +133,9 @@ public class Fragment_model_myself_receivetask_historytask extends BaseFragment 
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (gen != generation) {
+                    return;
+                }
                 Json json=new Json();
                 int flagSex = json.getReturnInt(result,"success");
                 // Any "success" value other than 1 leaves the list and the cursor untouched.
@@ -161,6 +171,9 @@ public class Fragment_model_myself_receivetask_historytask extends BaseFragment 
 
             @Override
             public void onFinished() {
+                if (gen == generation) {
+                    loading = false;
+                }
             }
         });
     }
