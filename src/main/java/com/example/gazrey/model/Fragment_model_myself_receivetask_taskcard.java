@@ -49,6 +49,7 @@ public class Fragment_model_myself_receivetask_taskcard extends BaseFragment imp
     private float index;
     private SwipeRefreshLayout receivetask_taskcard_myswipeLayout;
     private String last_id ="";
+    private int requestSeq;
     Json json = new Json();
     private PopupWindow mpopupwindow;     //拍摄上传视频的弹窗口
     private PopupWindow rejectmpop;
@@ -115,6 +116,7 @@ public class Fragment_model_myself_receivetask_taskcard extends BaseFragment imp
     //获取任务信息
     private void getData() {
         RequestParams params = new RequestParams(UrlEntity.MineByStatus);
+        final int seq = ++requestSeq;
         if(UrlVO.getShareData("Cookie",getActivity())!= null){
             params.setHeader("Cookie",  UrlVO.getShareData("Cookie",getActivity()));
         }
@@ -128,7 +130,7 @@ public class Fragment_model_myself_receivetask_taskcard extends BaseFragment imp
             public void onSuccess(String result) {
                 // Any "success" value other than 1 leaves the list and the cursor unchanged.
                 int flagSex = json.getReturnInt(result, "success");
-                if (flagSex == 1) {
+                if (flagSex == 1 && seq == requestSeq) {
 
                     data_list=json.getJsonArrayTaskData(data_list,result,"data");
                     adapter.setMoreData(data_list);
