@@ -108,7 +108,7 @@ public class Fragment_model_subscibe extends BaseFragment implements View.OnClic
         frag_all=new Fragment_model_subscibe_all();
         frag_picture=new Fragment_model_subscibe_picture();
         frag_video=new Fragment_model_subscibe_video();
-        fm=getFragmentManager();
+        fm=getChildFragmentManager();
         ft=fm.beginTransaction();
         // All child fragments get this same bundle, with the keys renamed to "filefk", "sex" and
         // "id".
@@ -132,7 +132,7 @@ public class Fragment_model_subscibe extends BaseFragment implements View.OnClic
     private void switchContent(Fragment from, Fragment to) {
         if (mContent != to) {
             mContent = to;
-            transaction = getFragmentManager().beginTransaction();
+            transaction = getChildFragmentManager().beginTransaction();
             if (!to.isAdded()) { // 先判断是否被add过
                 transaction.hide(from).add(R.id.model_subscibe_framelayout, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
                 to.setArguments(subscibe_bundle);
