@@ -469,10 +469,16 @@ public class Fragment_model_subscibe_all extends BaseFragment {
      * showPoPWindow.
      */
     private void iniwindow() {
-        // Enters fullscreen before the popup is built. Only the outside-touch dismissal below
-        // calls full(false) to leave it again.
+        // Enters fullscreen before the popup is built. Every dismissal of this popup calls
+        // full(false) to leave it again.
         full(true);
         mpopupwindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        mpopupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                full(false);
+            }
+        });
         // Overrides the MATCH_PARENT values given to the constructor with sizes from
         // Staticaadaptive.
         mpopupwindow.setWidth(Staticaadaptive.getScannerWidth(getActivity()));
