@@ -144,7 +144,7 @@ public class Fragment_model_task extends BaseFragment implements View.OnClickLis
         if (mContent != to) {
             // mContent is updated before the commit, so the next switch hides this child.
             mContent = to;
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (!to.isAdded()) { // 先判断是否被add过
                 transaction.hide(from).add(R.id.model_task_framelayout, to).commit(); // 隐藏当前的，添加下一个
                 to.setArguments(task_bundle);
