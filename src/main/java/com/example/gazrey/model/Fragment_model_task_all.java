@@ -197,6 +197,9 @@ public  class  Fragment_model_task_all extends  BaseFragment  implements View.On
                     task_list = json.getJSONArraytitle(task_list, result, data_list,"data");
 
                 }
+                if (getActivity() == null) {
+                    return;
+                }
                 // This check also runs when success is not 1, so a failed response with an empty
                 // list still shows the no-card popup.
                 if(task_list.size() == 0){
