@@ -120,6 +120,9 @@ public class Fragment_model_task_picture extends BaseFragment implements View.On
                 int success = 0;
                 Json json = new Json();
                 success = json.getReturnInt(result, "success");
+                if (getActivity() == null) {
+                    return;
+                }
                 // task_list is a field, emptied here so that each answer lists only what it holds.
                 task_list.clear();
                 if (success == 1) {
@@ -164,7 +167,7 @@ public class Fragment_model_task_picture extends BaseFragment implements View.On
                     Json json = new Json();
                     success = json.getReturnInt(errorResult, "success");
                     // An HTTP error whose body reports success 0 is treated like an empty pack.
-                    if (success == 0) {
+                    if (success == 0 && getActivity() != null) {
                         showPopGoShop();
                     }
                     Log.i("----TAG网络错误", "--model动态--" + responseCode + responseMsg);
@@ -265,6 +268,9 @@ public class Fragment_model_task_picture extends BaseFragment implements View.On
 
                 Json json = new Json();
                 int success = json.getReturnInt(result, "success");
+                if (getActivity() == null) {
+                    return;
+                }
                 // success 1 means the detail is open to this user. Any other value, including
                 // success 0 in an HTTP error body, falls back to checking the pack for a card.
                 if (success == 1) {
@@ -290,7 +296,7 @@ public class Fragment_model_task_picture extends BaseFragment implements View.On
                     int success = 0;
                     Json json = new Json();
                     success = json.getReturnInt(errorResult, "success");
-                    if (success == 0) {
+                    if (success == 0 && getActivity() != null) {
                         //使用任务卡劵
                         get_giftpack(id, task_id);
                     }
