@@ -37,6 +37,8 @@ public class Fragment_myattention extends BaseFragment{
     private ListView listView;
     //分页用的最后一条关注id
     private String last_id="";
+    private boolean loading;
+    private int generation;
     private float index;
     private SwipeRefreshLayout myswipeLayout;
     private AccountMyself_myattention_listAdapter adapter;
@@ -96,7 +98,7 @@ public class Fragment_myattention extends BaseFragment{
                 // 0 is SCROLL_STATE_IDLE. The next page loads only once scrolling stops with the
                 // last row visible.
                 if (scrollState==0){
-                    if (view.getLastVisiblePosition()==(view.getCount()-1)){
+                    if (!loading && view.getLastVisiblePosition()==(view.getCount()-1)){
                         //滑到底部时加载下一页
                         getData();
                         Toast.makeText(getActivity(),"加载更多",Toast.LENGTH_SHORT).show();
@@ -115,6 +117,8 @@ public class Fragment_myattention extends BaseFragment{
     }
     //我的关注
     private void getData(){
+        final int gen=generation;
+        loading=true;
         RequestParams params=new RequestParams(UrlEntity.Focus_List );
         if  (UrlVO. getShareData("Cookie",getActivity())!=null){
             params.setHeader("Cookie", UrlVO.getShareData("Cookie", getActivity()));
@@ -124,7 +128,7 @@ public class Fragment_myattention extends BaseFragment{
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                if (json.getReturnInt(result,"success")==1){
+                if (gen==generation && json.getReturnInt(result,"success")==1){
                     listData=json.getJSONArraytitle(listData,result,data,"data");
                     adapter.setMoreData(listData);
                     // The cursor moves to the last row's focus_id. An empty page leaves it, so the
@@ -152,6 +156,9 @@ public class Fragment_myattention extends BaseFragment{
             }
             @Override
             public void onFinished() {
+                if (gen==generation) {
+                    loading=false;
+                }
             }
         });
     }
@@ -165,7 +172,9 @@ public class Fragment_myattention extends BaseFragment{
             myswipeLayout.setRefreshing(false);
             //清空列表
             listData.clear();
+            adapter.setMoreData(listData);
             last_id="";
+            generation++;
             getData();
             Toast.makeText(getActivity(),"刷新完成",Toast.LENGTH_SHORT).show();
         }
