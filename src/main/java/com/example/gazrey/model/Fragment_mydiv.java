@@ -62,6 +62,8 @@ public class Fragment_mydiv extends BaseFragment  implements AccountMyself_mydiv
     private String last_id="";
     private String user_id;
     private String subscibe_id;
+    private int requestSeq=0;
+    private boolean loading=false;
 
     @Nullable
     @Override
@@ -107,9 +109,9 @@ public class Fragment_mydiv extends BaseFragment  implements AccountMyself_mydiv
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Fires only when scrolling stops with the last row visible, so each fling to the
-                // end asks for one more page using last_id.
-                if(scrollState==SCROLL_STATE_IDLE&&view.getLastVisiblePosition()==view.getCount()-1){
+                // Fires only when scrolling stops with the last row visible and no page is loading,
+                // so each fling to the end asks for one more page using last_id.
+                if(scrollState==SCROLL_STATE_IDLE&&view.getLastVisiblePosition()==view.getCount()-1&&!loading){
                     getData();
                     Toast.makeText(getActivity(),"加载更多",Toast.LENGTH_SHORT).show();
                     // The spinner is stopped right away, before the page request returns.
@@ -168,9 +170,14 @@ public class Fragment_mydiv extends BaseFragment  implements AccountMyself_mydiv
         // An empty last_id asks for the first page; refresh and a successful subscription reset it
         // to "" for that reason.
         requestParams.addBodyParameter("last_id",last_id);
+        final int seq=++requestSeq;
+        loading=true;
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if(seq!=requestSeq){
+                    return;
+                }
                 int succes=json.getReturnInt(result,"success");
                 if(succes==1){
                     // The parsed rows come back as the new listData and are handed to the adapter
@@ -209,7 +216,9 @@ public class Fragment_mydiv extends BaseFragment  implements AccountMyself_mydiv
 
             @Override
             public void onFinished() {
-
+                if(seq==requestSeq){
+                    loading=false;
+                }
             }
         });
     }
@@ -222,6 +231,7 @@ public class Fragment_mydiv extends BaseFragment  implements AccountMyself_mydiv
 
         modelstate_pop_pop_btn=(Button)popView.findViewById(R.id.modelstate_pop_pop_btn);
         //显示订阅卡图标
+        sub_flag=0;
         modelstate_toll_pop_pop_iv1.setVisibility(View.VISIBLE);
         modelstate_toll_pop_pop_tv1=(TextView)popView.findViewById(R.id.modelstate_toll_pop_pop_tv1);
         modelstate_toll_pop_pop_tv2=(TextView)popView.findViewById(R.id.modelstate_toll_pop_pop_tv2);
@@ -276,6 +286,9 @@ public class Fragment_mydiv extends BaseFragment  implements AccountMyself_mydiv
                     subscribe_listdata=json.getJSONArraytitle(subscribe_listdata,result,data,"data");
 
                 }
+                if(getActivity()==null){
+                    return;
+                }
                 // An empty card list, whether nothing came back or success was not 1, falls
                 // through to the shop prompt.
                 if(subscribe_listdata.size()!=0){
@@ -296,7 +309,7 @@ public class Fragment_mydiv extends BaseFragment  implements AccountMyself_mydiv
                     // The error body is parsed as well, and a success value of 0 there also leads
                     // to the shop prompt.
                     int success=new Json().getReturnInt(errorResult,"success");
-                    if(success==0){
+                    if(success==0&&getActivity()!=null){
                         showPopGoShop();
                     }
                     Log.i("----TAG网络错误","--model动态--"+responseCode+responseMsg);
@@ -343,7 +356,7 @@ public class Fragment_mydiv extends BaseFragment  implements AccountMyself_mydiv
                     modelstate_toll_pop_pop_iv2.setImageResource(R.drawable.sixtyday_off);
                     modelstate_toll_pop_pop_iv3.setImageResource(R.drawable.ninetyday_off);
                     // sub_flag records the chosen card: 1 for 30 days, 2 for 60, 3 for 90. 0 means
-                    // nothing is chosen yet, and it keeps its value after the popup closes.
+                    // nothing is chosen yet; it is reset each time the popup opens.
                     sub_flag=1;
                     break;
 
@@ -508,14 +521,20 @@ public class Fragment_mydiv extends BaseFragment  implements AccountMyself_mydiv
     }
     //设置为全屏
     public void iniwindow(){
-        // Fullscreen is switched on before the popup is built; full(false) runs only from this
-        // popup's own outside-touch dismissal below.
+        // Fullscreen is switched on before the popup is built; full(false) runs whenever this
+        // popup is dismissed.
         full(true);
         mpopupwindow = new PopupWindow(popView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
         // These explicit screen sizes replace the MATCH_PARENT values passed to the constructor.
         mpopupwindow.setWidth(Staticaadaptive.getScannerWidth(getActivity()));
         mpopupwindow.setHeight(Staticaadaptive.getScannerHeight(getActivity()));
+        mpopupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                full(false);
+            }
+        });
 
         mpopupwindow.setOutsideTouchable(true);
         ColorDrawable dw = new ColorDrawable(0xb0000000);
