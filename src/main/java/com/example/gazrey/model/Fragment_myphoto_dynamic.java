@@ -40,6 +40,10 @@ public class Fragment_myphoto_dynamic extends BaseFragment {
      */
     public String last_id = "";
     /**
+     * 滑到底部加载更多的请求是否还未返回
+     */
+    private boolean loading = false;
+    /**
      * 每一行都带 Boolean "isSelect"，删除时读取
      */
     public ArrayList<HashMap<String, Object>> list_Data = new ArrayList<HashMap<String, Object>>();
@@ -87,7 +91,8 @@ public class Fragment_myphoto_dynamic extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 if (i == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
-                    if (list_Data.size() >= 10) {
+                    if (list_Data.size() >= 10 && !loading) {
+                        loading = true;
                         getMyphotoTip();
                     }
                 }
@@ -150,6 +155,7 @@ public class Fragment_myphoto_dynamic extends BaseFragment {
 
             @Override
             public void onFinished() {
+                loading = false;
             }
         });
     }
