@@ -39,6 +39,7 @@ public class Fragment_myphoto_subscibe extends BaseFragment {
      * 分页用，最后一条的id；为空时请求第一页
      */
     public String last_id = "";
+    private boolean loading = false;
     /**
      * 每一行都带 Boolean "isSelect"，删除时读取
      */
@@ -87,7 +88,7 @@ public class Fragment_myphoto_subscibe extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 if (i == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
-                    if (list_Data.size() >= 10) {
+                    if (list_Data.size() >= 10 && !loading) {
                         getMyphoto_Subscibe();
                     }
                 }
@@ -111,6 +112,7 @@ public class Fragment_myphoto_subscibe extends BaseFragment {
             params.setHeader("Cookie", UrlVO.getShareData("Cookie", getActivity()));
         if (!last_id.equals(""))
             params.addBodyParameter("last_id", last_id);
+        loading = true;
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -150,6 +152,7 @@ public class Fragment_myphoto_subscibe extends BaseFragment {
 
             @Override
             public void onFinished() {
+                loading = false;
             }
         });
     }
