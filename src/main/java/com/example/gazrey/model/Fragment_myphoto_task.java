@@ -44,6 +44,7 @@ public class Fragment_myphoto_task extends BaseFragment {
      */
     public ArrayList<HashMap<String, Object>> list_Data = new ArrayList<HashMap<String, Object>>();
     public Myphoto_list_task_adapter adapter;
+    private boolean loading = false;
 
     @Nullable
     @Override
@@ -87,7 +88,7 @@ public class Fragment_myphoto_task extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 if (i == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
-                    if (list_Data.size() >= 10) {
+                    if (list_Data.size() >= 10 && !loading) {
                         getMyphotoTask();
                     }
                 }
@@ -111,6 +112,7 @@ public class Fragment_myphoto_task extends BaseFragment {
             params.setHeader("Cookie", UrlVO.getShareData("Cookie", getActivity()));
         if (!last_id.equals(""))
             params.addBodyParameter("last_id", last_id);
+        loading = true;
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -150,6 +152,7 @@ public class Fragment_myphoto_task extends BaseFragment {
 
             @Override
             public void onFinished() {
+                loading = false;
             }
         });
     }
