@@ -646,10 +646,12 @@ public class Fragment_rank extends BaseFragment implements OnClickListener {
 													.toString()));
 							rank_layout1_txt1.setText(listData.get(0)
 									.get("nickname").toString());
-							// In this branch only "m" shows the man icon. Every other value,
-							// including "男", shows the women icon.
+							// In this branch "m" or "男" shows the man icon. Every other value
+							// shows the women icon.
 							if (listData.get(0).get("sex").toString()
-									.equals("m")) {
+									.equals("m")
+									|| listData.get(0).get("sex").toString()
+											.equals("男")) {
 								rank_sex_1_1.setImageResource(R.drawable.man);
 							} else {
 								rank_sex_1_1
