@@ -85,8 +85,8 @@ public class Fragment_register_account extends BaseFragment implements OnClickLi
 				account_register_auth_h_txt.setText(auth_num+"S");
 				handler.postDelayed(this, 1000);
 			}else {
-				// Nothing is pending at this point, because the runnable only reposts itself while
-				// auth_num is above zero.
+				// Clears any pending tick, since the countdown can also be ended early by setting
+				// auth_num to zero.
 				handler.removeCallbacks(runable);
 				account_register_auth_h_txt.setText("\u83b7\u53d6");
 			}
@@ -105,6 +105,12 @@ public class Fragment_register_account extends BaseFragment implements OnClickLi
         sp=getActivity().getSharedPreferences("tag", Context.MODE_PRIVATE);
         e=sp.edit();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runable);
+        super.onDestroyView();
     }
 
     /**
@@ -231,7 +237,9 @@ public class Fragment_register_account extends BaseFragment implements OnClickLi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+            	Toast.makeText(getActivity(), "\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25", Toast.LENGTH_SHORT).show();
+            	auth_num=0;
+            	runable.run();
             }
 
             @Override
@@ -360,8 +368,8 @@ public class Fragment_register_account extends BaseFragment implements OnClickLi
                 			// 重新开始倒计时
                 			auth_num=60;
                 			// Runs the first tick directly on the calling thread, which starts the
-                			// 60-second countdown. It starts whether or not getCode later
-                			// succeeds.
+                			// 60-second countdown. It starts before getCode replies, and a failed
+                			// request ends it early.
                 			runable.run();
 						}else {
 							Toast.makeText(getActivity(), "\u8be5\u624b\u673a\u53f7\u5df2\u7ecf\u88ab\u6ce8\u518c\u8fc7", Toast.LENGTH_SHORT).show();
