@@ -90,6 +90,7 @@ public class Fragment_register_model extends BaseFragment implements View.OnClic
 			else
 			{
 				handler.removeCallbacks(runable);
+				auth_num = 60;
 				model_register_auth_h_txt.setText("获取");
 			}
 		}
@@ -107,6 +108,14 @@ public class Fragment_register_model extends BaseFragment implements View.OnClic
 		sp = getActivity().getSharedPreferences("tag", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		handler.removeCallbacks(runable);
+		auth_num = 60;
+		super.onDestroyView();
 	}
 
 	public void ini()
@@ -172,6 +181,7 @@ public class Fragment_register_model extends BaseFragment implements View.OnClic
 				else if(model_register_auth_h_txt.getText().toString().equals("获取"))
 					checkUnique(model_register_phone_txt.getText().toString().trim());
 				break;
+			case R.id.model_register_checked_image:
 			case R.id.model_register_checked_layout:
 				// Toggles the picture and the flag together, so they always agree. See the field
 				// note for which value means ticked.
