@@ -47,6 +47,7 @@ public class Fragment_search_history extends BaseFragment
 	private ArrayList<HashMap<String, Object>> listData = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> history_listData = new ArrayList<>();
 	private int history_length, total_length;
+	private int searchSeq;
 	private View view;
 
 	@Nullable
@@ -163,6 +164,7 @@ public class Fragment_search_history extends BaseFragment
 		}
 		listData.clear();
 		history_listData.clear();
+		total_length = 0;
 		if(caseVOs.size() != 0)
 		{
 			// The header row is counted in history_length, so 10 entries give 11.
@@ -207,12 +209,15 @@ public class Fragment_search_history extends BaseFragment
 		if(UrlVO.getShareData("Cookie", getActivity()) != null)
 			params.setHeader("Cookie", UrlVO.getShareData("Cookie", getActivity()));
 		params.addBodyParameter("nickname", name);
+		final int seq = ++searchSeq;
 		x.http().get(params, new Callback.CommonCallback<String>()
 		{
 
 			@Override
 			public void onSuccess(String result)
 			{
+				if(seq != searchSeq)
+					return;
 				Json json = new Json();
 				int success = json.getReturnInt(result, "success");
 				if(success == 1)
