@@ -49,6 +49,9 @@ public class Fragment_search_history1  extends BaseFragment  implements AdapterV
 
     private EditText search_auto;
 
+    private TextWatcher textWatcher;
+    private int searchSeq;
+
     private HistoryManager historyManager;
     private ArrayList<CaseVO> history_casevo;
 
@@ -88,7 +91,7 @@ public class Fragment_search_history1  extends BaseFragment  implements AdapterV
                  return flag;
              }
          });
-         View_search.search_auto.addTextChangedListener(new TextWatcher() {
+         textWatcher = new TextWatcher() {
              @Override
              public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -107,7 +110,8 @@ public class Fragment_search_history1  extends BaseFragment  implements AdapterV
              public void afterTextChanged(Editable s) {
 
              }
-         });
+         };
+         View_search.search_auto.addTextChangedListener(textWatcher);
          search_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
              @Override
              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -151,6 +155,13 @@ public class Fragment_search_history1  extends BaseFragment  implements AdapterV
      }
 
      @Override
+     public void onDestroyView() {
+         super.onDestroyView();
+         View_search.search_auto.removeTextChangedListener(textWatcher);
+         View_search.search_auto.setOnEditorActionListener(null);
+     }
+
+     @Override
      public void onDestroy() {
          super.onDestroy();
          // Closes the database HistoryManager uses; the manager was created in onCreateView.
@@ -170,6 +181,7 @@ public class Fragment_search_history1  extends BaseFragment  implements AdapterV
     }
 
      private void search(String name){
+         final int seq = ++searchSeq;
          RequestParams params = new RequestParams(UrlEntity.Search_User);
 
          // A Cookie header is sent only when a stored cookie exists.
@@ -181,6 +193,9 @@ public class Fragment_search_history1  extends BaseFragment  implements AdapterV
          x.http().get(params, new Callback.CommonCallback<String>() {
              @Override
              public void onSuccess(String result) {
+                 if (seq != searchSeq) {
+                     return;
+                 }
                  Json json = new Json();
                  int success = json.getReturnInt(result, "success");
                  // Any value other than 1 leaves the previous results on screen.
