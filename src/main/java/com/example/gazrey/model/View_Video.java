@@ -73,6 +73,12 @@ public class View_Video extends BaseActivity implements View.OnClickListener {
 		playfunction();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	private void init() {
 		final SharedPreferences sp=getSharedPreferences("index", MODE_PRIVATE);
 		index=sp.getFloat("index",0);
@@ -181,6 +187,10 @@ public class View_Video extends BaseActivity implements View.OnClickListener {
 			case R.id.video_imgplay:
 				// Sets the path and all listeners again.
 				playfunction();//点击播放按钮开始播放视频
+				mVideoView.start();
+				ivPlay.setVisibility(View.GONE);
+				start.setVisibility(View.GONE);
+				stop.setVisibility(View.VISIBLE);
 				break;
 			case R.id.stop:
 				mVideoView.pause();
