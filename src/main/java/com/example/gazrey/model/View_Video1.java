@@ -177,6 +177,7 @@ public class View_Video1 extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		mTimer.cancel();
 		System.gc();
 		super.onDestroy();
         // Releases the player when the activity goes away.
