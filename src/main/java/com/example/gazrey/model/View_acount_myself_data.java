@@ -182,11 +182,12 @@ public class View_acount_myself_data extends BaseActivity implements OnClickList
 							myBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 							out.flush();
 							out.close();
+							Uri nowuri = Uri.parse("file://" + file.getPath());
+							acount_myself_data_icon.setImageURI(nowuri);
 						} catch (Exception e) {
-
+							file = null;
+							Toast.makeText(getApplication(), "头像保存失败", Toast.LENGTH_SHORT).show();
 						}
-						Uri nowuri = Uri.parse("file://" + file.getPath());
-						acount_myself_data_icon.setImageURI(nowuri);
 					}
 					if (myBitmap != null && !myBitmap.isRecycled()) {
 						myBitmap.recycle();
@@ -227,6 +228,7 @@ public class View_acount_myself_data extends BaseActivity implements OnClickList
 				} else { // 其他错误
 					Log.i("----TAG其他错误", "---ex -头像上传" + ex.getMessage() + ex.getCause());
 				}
+				Toast.makeText(getApplication(), "头像上传失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 
 			public void onFinished() {
@@ -261,7 +263,7 @@ public class View_acount_myself_data extends BaseActivity implements OnClickList
 								acount_myself_data_birth_tv.getText().toString());
 					}
 				} catch (JSONException e) {
-
+					Toast.makeText(getApplication(), "保存失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
