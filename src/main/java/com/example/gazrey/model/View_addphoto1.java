@@ -156,7 +156,8 @@ public class View_addphoto1 extends BaseActivity implements View.OnClickListener
                         Toast.makeText(View_addphoto1.this, "请添加描述", Toast.LENGTH_SHORT).show();
                     } else {
                         // flag_click blocks a second submission while an upload is running. It is
-                        // cleared here and set again only when the id count does not match.
+                        // cleared here and set again when the upload is rejected or the id count
+                        // does not match.
                         if (flag_click == true) {
                             // The keyboard is hidden before the progress dialog is shown.
                             Staticaadaptive.HideKeyboard(addphoto_over);
@@ -209,6 +210,8 @@ public class View_addphoto1 extends BaseActivity implements View.OnClickListener
     // 调用上传图片接口
     private void uploadFile(ArrayList<CustomGallery> imagePath) {
         RequestParams params = new RequestParams(UrlEntity.File_UpLoad);
+        img_size = 0;
+        fileList.clear();
         for (int i = 0; i < imagePath.size(); i++) {
             if (!imagePath.get(i).sdcardPath.equals("assets://addphoto.png")) {
                 Uri uri = Uri.parse(imagePath.get(i).sdcardPath);
@@ -221,10 +224,13 @@ public class View_addphoto1 extends BaseActivity implements View.OnClickListener
                             // every picked image gets its own file in the same folder.
                             File file = new File((Environment.getExternalStorageDirectory().getPath()) + File.separator + "MyTa/Add Image/", (i + "Myta") + ".png");
                             FileOutputStream out = new FileOutputStream(file);
-                            myBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            fileList.add(file);
-                            out.flush();
-                            out.close();
+                            try {
+                                myBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                fileList.add(file);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                             // Every image goes under the same "file" form field, in list order.
                             params.addBodyParameter("file", file);
                             img_size++;
@@ -254,8 +260,8 @@ public class View_addphoto1 extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(String result) {
-                // Only a "success" value of 1 is treated as accepted. Any other value leaves the
-                // dialog open and does nothing more.
+                // Only a "success" value of 1 is treated as accepted. Any other value closes the
+                // dialog and allows another submission.
                 int success = json.getReturnInt(result, "success");
                 if (success == 1) {
                     ArrayList<HashMap<String, Object>> listData = new ArrayList<HashMap<String, Object>>();
@@ -276,8 +282,8 @@ public class View_addphoto1 extends BaseActivity implements View.OnClickListener
                     }
                     // Only moves on when the server returned one id per file actually attached.
                     // img_size counts only images that were decoded and written, not the
-                    // placeholder tile or failed ones. On a mismatch, flag_click is set back to
-                    // true so the finish button can submit again.
+                    // placeholder tile or failed ones. On a mismatch, the dialog is closed and
+                    // flag_click is set back to true so the finish button can submit again.
                     if (listData.size() == img_size) {
                         // An empty task_id posts a new dynamic; any other value attaches the
                         // photos to that task.
@@ -288,7 +294,11 @@ public class View_addphoto1 extends BaseActivity implements View.OnClickListener
                         }
                     } else {
                         flag_click = true;
+                        dymamic_progressDialog.dismiss();
                     }
+                } else {
+                    flag_click = true;
+                    dymamic_progressDialog.dismiss();
                 }
             }
 
