@@ -186,6 +186,10 @@ public class View_addvideo extends BaseActivity implements OnClickListener {
 			case 0:
 				upload_Video(MediaController.getInstance().cacheFile);
 				break;
+			case 1:
+				dymamic_progressDialog.dismiss();
+				flag_click = true;
+				break;
 
 			default:
 				break;
@@ -209,8 +213,6 @@ public class View_addvideo extends BaseActivity implements OnClickListener {
 				if (data != null) {
 					uri = data.getData();
 					if (uri != null) {
-						Cursor cursor = this.getContentResolver().query(uri, null,
-								null, null, null, null);
 						String local_path = StaticData.getImageAbsolutePath(this, uri);
 						// Takes the text after the last dot and compares it case-sensitively, so
 						// only a lowercase "mp4" extension is accepted. A path with no dot is
@@ -218,6 +220,8 @@ public class View_addvideo extends BaseActivity implements OnClickListener {
 						String jpgPath = local_path.substring(local_path
 								.lastIndexOf(".") + 1);
 						if (jpgPath.equals("mp4")) {
+							Cursor cursor = this.getContentResolver().query(uri, null,
+									null, null, null, null);
 							try {
 								if (cursor != null && cursor.moveToFirst()) {
 									String fileName = cursor.getString(cursor
@@ -263,8 +267,11 @@ public class View_addvideo extends BaseActivity implements OnClickListener {
 
 									}
 
+								} else {
+									uri = null;
 								}
 							} catch (Exception e) {
+								uri = null;
 								e.printStackTrace();
 							} finally {
 								if (cursor != null) {
@@ -308,10 +315,12 @@ public class View_addvideo extends BaseActivity implements OnClickListener {
 				@Override
 				public void run() {
 					// Compression runs on a worker thread because convertVideo blocks. If it
-					// returns false, no message is sent and no upload follows.
+					// returns false, message 1 closes the dialog and no upload follows.
 					boolean flag_commpress = MediaController.getInstance().convertVideo(tempFile.getPath());
 					if(flag_commpress){
 						handler.sendEmptyMessage(0);
+					} else {
+						handler.sendEmptyMessage(1);
 					}
 					
 				}
@@ -358,6 +367,8 @@ public class View_addvideo extends BaseActivity implements OnClickListener {
 						createTask(task_id, addvideo_edittext.getText().toString(), id_data
 								.get(0).toString(), media);
 					}
+				} else {
+					flag_click = true;
 				}
 			}
 
@@ -365,12 +376,14 @@ public class View_addvideo extends BaseActivity implements OnClickListener {
 			public void onCancelled(CancelledException cex) {
 				// A cancelled upload still closes the progress dialog.
 				dymamic_progressDialog.dismiss();
+				flag_click = true;
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				Toast.makeText(View_addvideo.this, "网络不给力，请稍后上传",
 						Toast.LENGTH_SHORT).show();
+				flag_click = true;
 				if (ex instanceof HttpException) {
 					HttpException httpEx = (HttpException) ex;
 					int responseCode = httpEx.getCode();
@@ -466,6 +479,7 @@ public class View_addvideo extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onFinished() {
+				flag_click = true;
 			}
 		});
 	}
@@ -524,6 +538,7 @@ public class View_addvideo extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onFinished() {
+				flag_click = true;
 			}
 		});
 	}
