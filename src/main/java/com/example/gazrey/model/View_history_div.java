@@ -145,6 +145,7 @@ public class View_history_div extends BaseActivity {
                 } else {
                     Log.i("----TAG其他错误获取个人资料", "---ex----获取个人资料" + ex.getMessage() + ex.getCause());
                 }
+                Toast.makeText(View_history_div.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
