@@ -134,6 +134,7 @@ public class View_history_gift extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(View_history_gift.this, "加载失败", Toast.LENGTH_SHORT).show();
                 if (ex instanceof HttpException) { // 网络错误
                     HttpException httpEx = (HttpException) ex;
                     int responseCode = httpEx.getCode();
