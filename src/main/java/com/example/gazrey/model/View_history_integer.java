@@ -41,6 +41,8 @@ public class View_history_integer extends BaseActivity {
     private ArrayList<HashMap<String, Object>> dataList;
     private SwipeRefreshLayout myswipeLayout;
     private String last_id = "";
+    private boolean loading = false;
+    private boolean clearOnSuccess = false;
     /**
      * One Json instance is shared by every response this screen handles.
      */
@@ -95,7 +97,7 @@ public class View_history_integer extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Loads the next page when scrolling settles with the last row visible. The
                 // spinner is hidden at once, not when the reply arrives.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (!loading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     getHistoryData();
                     Toast.makeText(View_history_integer.this, "加载更多", Toast.LENGTH_SHORT).show();
                     myswipeLayout.setRefreshing(false);
@@ -119,11 +121,17 @@ public class View_history_integer extends BaseActivity {
         if (!last_id.equals("")) {
             params.addQueryStringParameter("last_id", last_id);
         }
+        loading = true;
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // Replies without success == 1 are ignored, leaving the list and cursor unchanged.
                 if (json.getReturnInt(result, "success") == 1) {
+                    if (clearOnSuccess) {
+                        dataList.clear();
+                        clearOnSuccess = false;
+                        Toast.makeText(View_history_integer.this, "刷新完成", Toast.LENGTH_SHORT).show();
+                    }
                     dataList = json.getJsonArrayCoinsData(dataList, result, "data");
                     if (dataList.size() != 0) {
                         // For example, if the last row has id 12, the next bottom scroll sends
@@ -157,7 +165,7 @@ public class View_history_integer extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                loading = false;
             }
         });
     }
@@ -169,12 +177,11 @@ public class View_history_integer extends BaseActivity {
 
         @Override
         public void onRefresh() {
-            // Clearing the list and the cursor together restarts paging from the first page.
-            dataList.clear();
+            // Resetting the cursor restarts paging from the first page; the list is cleared when that page arrives.
+            clearOnSuccess = true;
             last_id = "";
             getHistoryData();
             myswipeLayout.setRefreshing(false);
-            Toast.makeText(View_history_integer.this, "刷新完成", Toast.LENGTH_SHORT).show();
         }
     }
 }
