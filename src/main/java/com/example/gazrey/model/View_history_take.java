@@ -91,8 +91,9 @@ public class View_history_take extends BaseActivity{
 				// Loads the next page only once scrolling stops with the last row on screen, e.g.
 				// 20 rows and last visible position 19.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& view.getLastVisiblePosition() == view.getCount() - 1) {
+						&& view.getLastVisiblePosition() == view.getCount() - 1 && !loading) {
 					
+					loading = true;
 					getHistoryData();
 					Toast.makeText(View_history_take.this, "加载更多", Toast.LENGTH_SHORT).show();
 					// The request is asynchronous, so the spinner is stopped as soon as the
@@ -128,6 +129,8 @@ public class View_history_take extends BaseActivity{
 	 * last_id is sent. Refresh resets it to empty.
 	 */
 	private String last_id = "";
+	/** True while a page requested by scrolling is still in flight. */
+	private boolean loading = false;
 	private void getHistoryData() {
 		RequestParams params = new RequestParams(UrlEntity.User_Coins);
 		if (UrlVO.getShareData("Cookie", View_history_take.this)!= null ) {					
@@ -162,6 +165,7 @@ public class View_history_take extends BaseActivity{
 			
 			@Override
 			public void onFinished() {
+				loading = false;
 			}
 			
 			@Override
