@@ -351,6 +351,10 @@ public class View_index extends BaseFragmentActivity {
 		// getInt returns 0 when no tag was saved, which matches no tab, so the current fragment
 		// stays.
 		int tag = savedInstanceState.getInt("tag");
+		String savedIdentity = savedInstanceState.getString("identity");
+		if (savedIdentity != null) {
+			identity = savedIdentity;
+		}
 		switch (tag) {
 		case R.id.ini_radiobtn:
 			switchContent(f_i);
@@ -359,24 +363,33 @@ public class View_index extends BaseFragmentActivity {
 		case R.id.ini_radiobtn2:
 			switchContent(f_d);
 			fragmenttag=R.id.ini_radiobtn2;
+			ini_radiobtn2.setChecked(true);
 			break;
 		case R.id.ini_radiobtn4:
 			switchContent(f_r);
 			fragmenttag=R.id.ini_radiobtn4;
+			ini_radiobtn4.setChecked(true);
 			break;
 		case R.id.ini_radiobtn5:
 			fragmenttag=R.id.ini_radiobtn5;
 			if(user_name.equals("普通用户登录")){
-				switchContent(account_login);
+				if (identity.equals("model")) {
+					switchContent(login_model);
+				}else {
+					switchContent(account_login);
+				}
 			} else if(user_name.equals("模特用户登录")){
 				if (identity.equals("normal")) {
 					switchContent(account_login);
 				}else if (identity.equals("model")) {
 					switchContent(login_model);
+				}else {
+					switchContent(account_login);
 				}
 			}else {
 				switchContent(f_n);
 			}
+			ini_radiobtn5.setChecked(true);
 			break;
 
 		default:
@@ -388,6 +401,7 @@ public class View_index extends BaseFragmentActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putInt("tag", fragmenttag);
+		outState.putString("identity", identity);
 	}
 
 	@Override
