@@ -50,6 +50,8 @@ public class View_model_myself_myfans extends BaseActivity implements Myfans_ada
 	 * sends "2".
 	 */
 	private int page=1;
+	//列表刷新次数，用于丢弃刷新前发出的请求结果
+	private int generation=0;
 	Json json=new Json();
 	/**
 	 * These keys are read from each element of the "data" array into the row maps. user_id is
@@ -116,6 +118,7 @@ public class View_model_myself_myfans extends BaseActivity implements Myfans_ada
 		@Override
 		public void onRefresh() {
 			listData.clear();
+			generation++;
 			// Refresh starts over: the list is emptied and page reset to 1, so requests again run
 			// "0", "1", "2".
 			page=1;
@@ -165,6 +168,7 @@ public class View_model_myself_myfans extends BaseActivity implements Myfans_ada
 			entity.setHeader("Cookie",UrlVO.getShareData("Cookie", this));
 		}
 		entity.addBodyParameter("page", page);
+		final int gen=generation;
 		
 		x.http().get(entity, new Callback.CommonCallback<String>() {
 
@@ -183,6 +187,8 @@ public class View_model_myself_myfans extends BaseActivity implements Myfans_ada
 
 					Log.i("----TAG网络错误", "----ex-个人资料保存" + responseCode
 							+ responseMsg);
+				}else {
+					Log.i("----TAG其他错误", "---ex----请求粉丝"+ex.getMessage()+ex.getCause());
 				}
 			}
 
@@ -196,7 +202,7 @@ public class View_model_myself_myfans extends BaseActivity implements Myfans_ada
 				Json json=new Json();
 				int success=json.getReturnInt(result, "success");
 				
-				if (success==1) {
+				if (success==1 && gen==generation) {
 					//请求成功
 					listData=json.getJSONArraytitle(listData, result, data, "data");
 					
