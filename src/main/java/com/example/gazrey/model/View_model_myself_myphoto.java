@@ -665,9 +665,11 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 				int bottom_h = tag_view.findViewById(
 						R.id.myphpoto_delete_sub_pop_layout).getBottom();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					// Unlike the confirm button, an outside release here only dismisses the popup.
+					// Unlike the confirm button, an outside release here only dismisses the popup
+					// and leaves fullscreen.
 					if (y < height || y > bottom_h) {
 						mpop.dismiss();
+						full(false);
 					}
 				}
 				return true;
@@ -707,6 +709,12 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 		mpop.setOutsideTouchable(true);
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		mpop.setBackgroundDrawable(dw);
+		mpop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				full(false);
+			}
+		});
 		popview.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -754,6 +762,12 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 		photo_ini_pop.setOutsideTouchable(true);
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		photo_ini_pop.setBackgroundDrawable(dw);
+		photo_ini_pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				full(false);
+			}
+		});
 		v.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -844,6 +858,12 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 
 		mpop.setBackgroundDrawable(dw);
+		mpop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				full(false);
+			}
+		});
 		popview.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
