@@ -324,22 +324,27 @@ public class View_model_myself_state extends BaseActivity implements OnClickList
 				//bitmap保存图片
 				if(myBitmap!=null)
 				{	
+					FileOutputStream out = null;
 					try {
 						
-						// The compressed picture is written as a PNG under external storage. file
-						// keeps this path and is what the save button uploads.
-						file = new File(Environment.getExternalStorageDirectory() + "/" + StaticData.getPhotoFileName());//将要保存图片的路径
-						FileOutputStream out = new FileOutputStream(file);			
+						// The compressed picture is written as a PNG under external storage. Once
+						// written, file keeps this path and is what the save button uploads.
+						File newFile = new File(Environment.getExternalStorageDirectory() + "/" + StaticData.getPhotoFileName());//将要保存图片的路径
+						out = new FileOutputStream(newFile);			
 						// PNG is lossless, so the quality argument of 100 does not change the
 						// output.
 						myBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						out.flush();
 						out.close();
+						file = newFile;
+						Uri nowuri=Uri.parse("file://"+file.getPath());
+						model_myself_data_icon.setImageURI(nowuri);
 					} catch (Exception e) {
-							
+						if (out != null) {
+							try { out.close(); } catch (Exception e2) { }
+						}
+						Log.i("----TAG头像保存", "--" + e.getMessage());
 					}
-					Uri nowuri=Uri.parse("file://"+file.getPath());
-					model_myself_data_icon.setImageURI(nowuri);
 				}
 				// The bitmap is only needed to write the file. The icon now loads from the file
 				// URI, so the bitmap is recycled right away.
@@ -436,7 +441,7 @@ public class View_model_myself_state extends BaseActivity implements OnClickList
 										{
 										// Height and weight must parse as whole numbers after
 										// trimming. Empty or non-numeric text throws
-										// NumberFormatException, which is only logged, and the
+										// NumberFormatException, which is logged and shown, and the
 										// profile is then not saved.
 										save(model_myselfdata_name_et.getText().toString(), sex, 
 											model_myselfdata_job_tv.getText().toString(), 
@@ -452,6 +457,7 @@ public class View_model_myself_state extends BaseActivity implements OnClickList
 										}catch(NumberFormatException e)
 										{
 											Log.i("-NumberFormatException", "--"+e.getMessage());
+											Toast.makeText(getApplication(), "身高和体重请填写整数", Toast.LENGTH_SHORT).show();
 										}
 									}else
 									{
@@ -471,6 +477,7 @@ public class View_model_myself_state extends BaseActivity implements OnClickList
 										}catch(NumberFormatException e)
 										{
 											Log.i("-NumberFormatException", "--"+e.getMessage());
+											Toast.makeText(getApplication(), "身高和体重请填写整数", Toast.LENGTH_SHORT).show();
 										}
 									}
 								}
@@ -594,6 +601,7 @@ public class View_model_myself_state extends BaseActivity implements OnClickList
 			//隐藏键盘
 			Staticaadaptive.HideKeyboard(model_myself_data_layout10);
 			
+			sex_job_tag=0;
 			tag_view=getLayoutInflater().inflate(R.layout.layout_account_perfect_birthdaychecked, null);
 			year=(WheelView) tag_view.findViewById(R.id.year);
 			month=(WheelView) tag_view.findViewById(R.id.month);
