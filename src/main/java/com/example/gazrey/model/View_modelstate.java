@@ -118,7 +118,7 @@ public class View_modelstate extends BaseFragmentActivity implements View.OnClic
 						if("动态".equals(div_att_toll_tag)) {
 							// More is requested only once the list already holds at least 10
 							// items.
-							if(frag_dynamic.mEnableFlag&&frag_dynamic.list_Data.size()>9) {
+							if(frag_dynamic!=null&&frag_dynamic.mEnableFlag&&frag_dynamic.list_Data.size()>9) {
 								// The flag is cleared before the request so further scroll events
 								// at the bottom don't send it again until the fragment sets the
 								// flag back.
@@ -185,6 +185,18 @@ public class View_modelstate extends BaseFragmentActivity implements View.OnClic
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Clear the shared view references only when they still point at this activity's views.
+		if (testimage == findViewById(R.id.testimage)) {
+			model_state_title_txt = null;
+			modelstate_layout = null;
+			modelstate_title = null;
+			testimage = null;
+		}
+	}
+
 	/**
 	 * Builds the three tab fragments but adds only the dynamic one; the others are added the first
 	 * time switchContent shows them.
@@ -207,7 +219,7 @@ public class View_modelstate extends BaseFragmentActivity implements View.OnClic
 		frag_dynamic.setArguments(bundle);
 
 		ft.add(R.id.modelstate_frag, frag_dynamic);
-		ft.commit();
+		ft.commitAllowingStateLoss();
 		// mContent tracks the fragment currently shown; switchContent hides it when another tab is
 		// chosen.
 		mContent = frag_dynamic;
@@ -363,7 +375,7 @@ public class View_modelstate extends BaseFragmentActivity implements View.OnClic
 		case R.id.modelstate_icon_background:
 			// The background opens the full image only when a body photo exists; an empty key
 			// means the default drawable is shown.
-			if(!userInfor
+			if(userInfor!=null&&!userInfor
 					.getBody_photofk().equals("")){
 				Intent intent_img=new Intent(View_modelstate.this,View_modelstate_img.class );
 				intent_img.putExtra("imgUrl",userInfor
@@ -379,7 +391,7 @@ public class View_modelstate extends BaseFragmentActivity implements View.OnClic
 				if (!TextUtils.isEmpty(user_name)) {
 					// isfocus blocks repeat taps until the follow request reports success or
 					// error.
-					if(isfocus){
+					if(isfocus&&userInfor!=null){
 						isfocus=false;
 						focusSomebody(String.valueOf(userInfor
 								.getId()));
@@ -422,22 +434,22 @@ public class View_modelstate extends BaseFragmentActivity implements View.OnClic
 			switchContent(mContent, frag_dynamic);
 			break;
 		case R.id.modelstate_t2:
-			div_att_toll_tag="订阅";
-			modelstate_t2.setTag(div_att_toll_tag);
 			if(TextUtils.isEmpty(user_name)){
 				Toast.makeText(this, "请先登录账号才能查看相关订阅", Toast.LENGTH_SHORT).show();
 			}else{
+				div_att_toll_tag="订阅";
+				modelstate_t2.setTag(div_att_toll_tag);
 				tollClick();
 				switchContent(mContent, frag_subscibe);
 			}
 			
 			break;
 		case R.id.modelstate_t3:
-			div_att_toll_tag="任务";
-			modelstate_t2.setTag(div_att_toll_tag);
 			if(TextUtils.isEmpty(user_name)){
 				Toast.makeText(this, "请先登录账号才能查看相关任务", Toast.LENGTH_SHORT).show();
 			}else{
+				div_att_toll_tag="任务";
+				modelstate_t2.setTag(div_att_toll_tag);
 				divClick();
 				switchContent(mContent, frag_task);
 			}
