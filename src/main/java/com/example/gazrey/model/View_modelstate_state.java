@@ -295,7 +295,7 @@ public class View_modelstate_state extends BaseActivity implements View.OnClickL
                 Json json=new Json();
                 int success=json.getReturnInt(s,"success");
                 // A missing or mistyped key throws inside this block and skips everything after
-                // it. Fields already set stay as they are, and the user sees nothing.
+                // it. Fields already set stay as they are, and a toast reports the failure.
                 try {
                     if(success==1){
                         JSONObject object=new JSONObject(s);
@@ -399,7 +399,8 @@ public class View_modelstate_state extends BaseActivity implements View.OnClickL
                     }
 
                 } catch (JSONException e) {
-
+                    Log.i("----TAG其他错误", "---model动态---"+e.getMessage());
+                    Toast.makeText(View_modelstate_state.this.getApplication(), "加载失败",Toast.LENGTH_SHORT).show();
                 }
             }
 
