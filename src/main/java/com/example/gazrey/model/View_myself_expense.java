@@ -176,6 +176,8 @@ public class View_myself_expense extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                Log.i("----TAG错误获取消费记录", "---ex----获取消费记录" + throwable.getMessage());
+                Toast.makeText(View_myself_expense.this,"加载失败",Toast.LENGTH_SHORT).show();
 
             }
 
