@@ -49,6 +49,7 @@ public class View_myself_giftpack extends BaseActivity {
      * and getData sends it as last_id.
      */
     private   String last_id="";
+    private boolean loading = false;
     private  RelativeLayout giftpack_title_bottom_layout;
     /**
      * Keys read from each element of the "data" array in the response.
@@ -144,9 +145,9 @@ public class View_myself_giftpack extends BaseActivity {
             public void onScrollStateChanged(AbsListView view,
                                              int scrollState) {
                 // Fires when scrolling comes to rest with the last row on screen. Each such stop
-                // sends another request.
+                // sends another request unless one is still pending.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && view.getLastVisiblePosition() == view.getCount()-1) {
+                        && view.getLastVisiblePosition() == view.getCount()-1 && !loading) {
                     getData();
                     Toast.makeText(View_myself_giftpack.this, "加载更多", Toast.LENGTH_SHORT).show();
                     myselfgift_swiperefresh.setRefreshing(false);
@@ -176,11 +177,12 @@ public class View_myself_giftpack extends BaseActivity {
         if(!last_id.equals("")){
             params.addBodyParameter("last_id",last_id);
         }
+        loading = true;
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // Any reply whose success is not 1 is ignored. Errors and cancellation are ignored
-                // too, so the screen keeps its current rows.
+                // Any reply whose success is not 1 is ignored. Errors show a short message and
+                // cancellation is ignored, so the screen keeps its current rows.
                 if (json.getReturnInt(result, "success") == 1) {
                     listData = json.getJSONArraytitle(listData, result,  data, "data");
                     if(listData.size()!=0){
@@ -202,7 +204,7 @@ public class View_myself_giftpack extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(View_myself_giftpack.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -212,7 +214,7 @@ public class View_myself_giftpack extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                loading = false;
             }
         });
 
