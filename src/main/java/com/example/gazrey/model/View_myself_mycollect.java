@@ -69,6 +69,7 @@ public class View_myself_mycollect extends BaseActivity implements View.OnClickL
 	private String last_id = "";
 	// Removals not yet answered; the last answer reloads the list.
 	private int remove_size;
+	private boolean loading;
 	Json json = new Json();
 
 	@Override
@@ -137,7 +138,7 @@ public class View_myself_mycollect extends BaseActivity implements View.OnClickL
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_IDLE) {// 滑动停止监听
-					if (view.getLastVisiblePosition() == (view.getCount() - 1) && list.size()>=10) {
+					if (view.getLastVisiblePosition() == (view.getCount() - 1) && list.size()>=10 && !loading) {
 						getMyCollectData();
 						// The toast and the spinner reset happen right away, before the page
 						// response arrives.
@@ -170,6 +171,7 @@ public class View_myself_mycollect extends BaseActivity implements View.OnClickL
 		if (!last_id.equals("")) {
 			params.addBodyParameter("last_id", last_id);
 		}
+		loading = true;
 		x.http().get(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
@@ -218,7 +220,7 @@ public class View_myself_mycollect extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onFinished() {
-
+				loading = false;
 			}
 		});
 	}
@@ -334,6 +336,7 @@ public class View_myself_mycollect extends BaseActivity implements View.OnClickL
 	// 进入模块详情界面（前提是：自己已订阅该模块）
 	private void getModelDetail(final int index) {
 		// tips_id is appended to the detail URL and also passed on as the "id" extra.
+		final HashMap<String, Object> item = list.get(index);
 		RequestParams params = new RequestParams(UrlEntity.GetModelState_Detail+list.get(index).get("tips_id").toString());
 		if (UrlVO.getShareData("Cookie", View_myself_mycollect.this) != null) {
 			params.setHeader(
@@ -341,7 +344,7 @@ public class View_myself_mycollect extends BaseActivity implements View.OnClickL
 					UrlVO.getShareData("Cookie",
 							View_myself_mycollect.this));
 		}
-		// The callback reads list at index when the response arrives. It opens the detail screen
+		// The callback reads the entry taken when the request was sent. It opens the detail screen
 		// only when success is 1.
 		x.http().get(params, new Callback.CommonCallback<String>() {
 			@Override
@@ -350,9 +353,9 @@ public class View_myself_mycollect extends BaseActivity implements View.OnClickL
 				int success = json.getReturnInt(result, "success");
 				if (success == 1) {
 					Intent intent = new Intent(View_myself_mycollect.this,View_modelstate_state.class);
-					intent.putExtra("id",list.get(index).get("tips_id").toString());
-					intent.putExtra("sex",list.get(index).get("user_sex").toString());
-					intent.putExtra("filefk",list.get(index).get("user_filefk").toString());
+					intent.putExtra("id",item.get("tips_id").toString());
+					intent.putExtra("sex",item.get("user_sex").toString());
+					intent.putExtra("filefk",item.get("user_filefk").toString());
 					startActivity(intent);
 				}
 			}
