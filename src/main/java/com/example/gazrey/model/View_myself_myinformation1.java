@@ -188,8 +188,8 @@ public class View_myself_myinformation1 extends BaseActivity implements View.OnC
                     {
                         // The list is reloaded only when every counted delete has succeeded. With
                         // 3 selected, delete_size is 3 and the reload runs on the third success. A
-                        // failed or rejected request leaves delete_flag short, so no reload
-                        // happens.
+                        // rejected request leaves delete_flag short, so no reload happens; a
+                        // network failure is counted in onError.
                         delete_flag++;
                         if (delete_size==delete_flag)
                         {
@@ -219,6 +219,16 @@ public class View_myself_myinformation1 extends BaseActivity implements View.OnC
                 } else { // 其他错误
                     Log.i("----TAG其他错误获取个人资料","---ex----获取消息"+throwable.getMessage()+throwable.getCause());
 
+                }
+                if (flag==1)
+                {
+                    Toast.makeText(View_myself_myinformation1.this,"删除失败",Toast.LENGTH_SHORT).show();
+                    delete_flag++;
+                    if (delete_size==delete_flag)
+                    {
+                        datalist.clear();
+                        getMessageData();
+                    }
                 }
             }
 
