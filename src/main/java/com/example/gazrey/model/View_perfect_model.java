@@ -37,7 +37,6 @@ import datepicker.util.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -390,22 +389,30 @@ public class View_perfect_model extends BaseActivity implements View.OnClickList
                     if (addimageclick.equals("头像")) {
                         myBitmap = StaticData.loadingImageBitmap(this,path, 480);
 
-                        // The head slot is gated on the URI. The other three slots are gated on a
-                        // successfully decoded bitmap.
-                        if (imguri!= null) {
+                        // The head slot is gated on the URI and on a successfully decoded bitmap,
+                        // like the other three slots.
+                        if (imguri!= null && myBitmap != null) {
+                            FileOutputStream out = null;
                             try {
-                                // The head photo is written to the storage root. The other three
-                                // go under MyTa/Add Image/. The File field is assigned before
-                                // writing, so it is set even when the write throws and the empty
-                                // catch swallows the error.
+                                // The head photo is written to the storage root. The ID card photo
+                                // goes to the app cache and the other two under MyTa/Add Image/.
+                                // The File field is assigned before writing, so it is set even
+                                // when the write throws and the empty catch swallows the error.
                                 file_headPic = new File(Environment.getExternalStorageDirectory()  + "/file_headPic.png");
-                                FileOutputStream out = new FileOutputStream(file_headPic);
+                                out = new FileOutputStream(file_headPic);
                                 // PNG is lossless, so the quality value 100 has no effect on the
                                 // output.
                                 myBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 out.flush();
                                 out.close();
                             } catch (Exception e) {
+                            } finally {
+                                if (out != null) {
+                                    try {
+                                        out.close();
+                                    } catch (Exception e) {
+                                    }
+                                }
                             }
 
                             // The avatar preview is loaded by Fresco straight from the URI, at the
@@ -433,11 +440,8 @@ public class View_perfect_model extends BaseActivity implements View.OnClickList
                         myBitmap = StaticData.loadingImageBitmap(this, path,480);
                         if (myBitmap != null) {
                             try {
-                                // FileOutputStream does not create missing folders, so MyTa/Add
-                                // Image/ must already exist for this write to succeed.
-                                file_IDCardPic = new File(Environment
-                                        .getExternalStorageDirectory()
-                                        .getPath() + File.separator + "MyTa/Add Image/", "IDCardPic.png");
+                                // The ID card photo is kept in the app's private cache directory.
+                                file_IDCardPic = new File(getCacheDir(), "IDCardPic.png");
                                 FileOutputStream out = new FileOutputStream(
                                         file_IDCardPic);
                                 myBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -2043,20 +2047,21 @@ public class View_perfect_model extends BaseActivity implements View.OnClickList
             if (birthdayDate.getTime() > currDate.getTime())
                 return s;
 
-            // 3. 计算相差天数
-            long age = (currDate.getTime() - birthdayDate.getTime())
-                    / (1000 * 60 * 60 * 24) + 1;
+            // 3. 计算周岁
+            Calendar born = Calendar.getInstance();
+            born.setTime(birthdayDate);
+            Calendar now = Calendar.getInstance();
+            now.setTime(currDate);
+            long age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+            if (now.get(Calendar.MONTH) < born.get(Calendar.MONTH)
+                    || (now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
 
-            // The value named age counts days, not years. It is the millisecond gap divided by
-            // 86,400,000, plus one, so two equal dates count as 1 day. For example, dates 7305
-            // days apart give 7306, then 7306 / 365 = 20.016, which formats as "20.02" and yields
-            // 20.
-            DecimalFormat df = new DecimalFormat("0.00");
-            // The quotient is rounded to two decimals before the integer part is taken. So 7299
-            // counted days give 19.997, which formats as "20.00" and yields 20.
-            String year = df.format(age / 365.0f);
-            s = TextUtils.isEmpty(year) ? "0" : String
-                    .valueOf(new Double(year).intValue());
+            // The value named age counts whole years, reduced by one while this year's birthday
+            // is still ahead.
+            s = String.valueOf(age);
         } catch (ParseException e) {
             // Only ParseException is caught here. Text that fails the pattern falls back to "0".
             e.printStackTrace();
