@@ -121,6 +121,15 @@ public class View_search extends BaseFragmentActivity implements View.OnClickLis
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 只清掉本页面自己的搜索框
+		if (search_auto != null && search_auto == findViewById(R.id.search_auto)) {
+			search_auto = null;
+		}
+	}
+
 	// 选中标签的颜色
 	private void setTab(TextView on, TextView off) {
 		on.setTextColor(getResources().getColor(R.color.tongzhilan));
