@@ -658,6 +658,13 @@ public class View_sendtask extends BaseActivity implements OnClickListener {
 		mpop.setOutsideTouchable(true);
 		ColorDrawable dw = new ColorDrawable(0xB0000000);
 		mpop.setBackgroundDrawable(dw);
+		mpop.setOnDismissListener(new OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				full(false);
+			}
+		});
 		loginwindow.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -744,6 +751,7 @@ public class View_sendtask extends BaseActivity implements OnClickListener {
                  }
                  // success 0 means the user has no task card; the screen closes after the toast.
                  if (success==0) {
+                	 mpop.dismiss();
                 	 Toast.makeText(View_sendtask.this, "您还没有任务卡，请先去商店购买任务卡", Toast.LENGTH_SHORT).show();
      				finish();
                  }
