@@ -100,6 +100,25 @@ public class View_shop extends BaseFragmentActivity implements View.OnClickListe
 	private Fragment_shop_blessingcard frag_shop_blessingcard; 
 
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (shop_buy_bottom_t2 != null && shop_buy_bottom_t2.getContext() == this)
+		{
+			shop_buy_bottom_t2 = null;
+		}
+	}
+
+	private void removeRestored(Fragment f)
+	{
+		Fragment old = fm.findFragmentByTag(f.getClass().getName());
+		if (old != null)
+		{
+			ft.remove(old);
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
@@ -195,6 +214,11 @@ public class View_shop extends BaseFragmentActivity implements View.OnClickListe
 		// This transaction is only for the first fragment. A committed transaction cannot be
 		// committed again, so switchContent opens a new one for each switch.
 		ft = fm.beginTransaction(); // 初始化
+		// Fragments restored from saved state are removed so only the fresh instances are shown.
+		removeRestored(frag_shop_blessingcard);
+		removeRestored(frag_shop_gift);
+		removeRestored(frag_shop_taskcard);
+		removeRestored(frag_shop_takecrad);
 		// Entry mapping: "订阅卡" opens fl_t1 (takecrad), "福卡" opens fl_t4 (blessingcard), "任务卡"
 		// opens fl_t3 (taskcard), anything else opens fl_t2 (gift). Only one fragment is added
 		// here. The others are added the first time their tab is picked.
@@ -204,7 +228,7 @@ public class View_shop extends BaseFragmentActivity implements View.OnClickListe
 			fl_v2.setVisibility(View.INVISIBLE);
 			fl_v3.setVisibility(View.INVISIBLE);
 			fl_v4.setVisibility(View.INVISIBLE);
-			ft.add(R.id.shop_framelayout, frag_shop_takecrad);
+			ft.add(R.id.shop_framelayout, frag_shop_takecrad, frag_shop_takecrad.getClass().getName());
 			ft.commit();
 			// mContent must be the fragment just added, because switchContent hides it on the next
 			// switch.
@@ -216,7 +240,7 @@ public class View_shop extends BaseFragmentActivity implements View.OnClickListe
 			fl_v1.setVisibility(View.INVISIBLE);
 			fl_v3.setVisibility(View.INVISIBLE);
 			fl_v2.setVisibility(View.INVISIBLE);
-			ft.add(R.id.shop_framelayout, frag_shop_blessingcard);
+			ft.add(R.id.shop_framelayout, frag_shop_blessingcard, frag_shop_blessingcard.getClass().getName());
 			ft.commit();
 			mContent = frag_shop_blessingcard;
 			fragmenttag = R.id.fl_t4;
@@ -227,7 +251,7 @@ public class View_shop extends BaseFragmentActivity implements View.OnClickListe
 			fl_v1.setVisibility(View.INVISIBLE);
 			fl_v3.setVisibility(View.VISIBLE);
 			fl_v2.setVisibility(View.INVISIBLE);
-			ft.add(R.id.shop_framelayout, frag_shop_taskcard);
+			ft.add(R.id.shop_framelayout, frag_shop_taskcard, frag_shop_taskcard.getClass().getName());
 			ft.commit();
 			mContent = frag_shop_taskcard;
 			fragmenttag = R.id.fl_t3;
@@ -237,7 +261,7 @@ public class View_shop extends BaseFragmentActivity implements View.OnClickListe
 			fl_v1.setVisibility(View.INVISIBLE);
 			fl_v3.setVisibility(View.INVISIBLE);
 			fl_v4.setVisibility(View.INVISIBLE);
-			ft.add(R.id.shop_framelayout, frag_shop_gift);
+			ft.add(R.id.shop_framelayout, frag_shop_gift, frag_shop_gift.getClass().getName());
 			ft.commit();
 			mContent = frag_shop_gift;
 			fragmenttag = R.id.fl_t2;
@@ -498,7 +522,7 @@ public class View_shop extends BaseFragmentActivity implements View.OnClickListe
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			if (!to.isAdded())
 			{ // 现在没有被添加就先隐藏当前的然后添加一个到activity
-				transaction.hide(from).add(R.id.shop_framelayout, to).commit();
+				transaction.hide(from).add(R.id.shop_framelayout, to, to.getClass().getName()).commit();
 			} else
 			{
 				transaction.hide(from).show(to).commit();
