@@ -46,6 +46,12 @@ public class View_slide extends BaseActivity {
 		handler.sendEmptyMessageDelayed(99, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * The message code 99 is not checked. Any message sent here leaves the splash screen.
 	 */
