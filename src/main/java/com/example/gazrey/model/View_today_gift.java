@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +130,7 @@ public class View_today_gift extends BaseActivity {
 			params.setHeader("Cookie", UrlVO.getShareData("Cookie", this));
 		}
 		
-		// Errors and cancels are ignored, so the list keeps its previous rows.
+		// Errors show a short message and cancels are ignored; the list keeps its previous rows.
 		x.http().get(params, new Callback.CommonCallback<String>() {
 
 			@Override
@@ -139,7 +140,7 @@ public class View_today_gift extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				Toast.makeText(View_today_gift.this, "每日礼包加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
