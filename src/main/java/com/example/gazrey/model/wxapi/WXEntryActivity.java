@@ -109,6 +109,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 break;
             default:
                 result = "发送返回";
+                finish();
                 break;
         }
         Toast.makeText(this, result, Toast.LENGTH_LONG).show();
@@ -344,6 +345,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                         }
                     }
                 } catch (JSONException e) {
+                    Log.i("----TAG其他错误", "---ex-头像上传" + e.getMessage());
+                    Toast.makeText(getApplication(), "--头像上传" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -382,19 +385,29 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 try {
                     URL url = new URL(headUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setUseCaches(false);
-                    conn.setDoInput(true);
-                    if (conn.getResponseCode() == 200) {
-                        InputStream is = conn.getInputStream();
-                        OutputStream os = new FileOutputStream(file);
-                        byte[] b = new byte[8 * 1024];
-                        int len;
-                        while ((len = is.read(b, 0, b.length)) != -1) {
-                            os.write(b, 0, len);
+                    try {
+                        conn.setUseCaches(false);
+                        conn.setDoInput(true);
+                        if (conn.getResponseCode() == 200) {
+                            InputStream is = conn.getInputStream();
+                            try {
+                                OutputStream os = new FileOutputStream(file);
+                                try {
+                                    byte[] b = new byte[8 * 1024];
+                                    int len;
+                                    while ((len = is.read(b, 0, b.length)) != -1) {
+                                        os.write(b, 0, len);
+                                    }
+                                } finally {
+                                    os.close();
+                                }
+                            } finally {
+                                is.close();
+                            }
+                            handler.sendEmptyMessage(0);
                         }
-                        handler.sendEmptyMessage(0);
-                        os.close();
-                        is.close();
+                    } finally {
+                        conn.disconnect();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
