@@ -45,6 +45,7 @@ public class View_history_div extends BaseActivity {
      * and sends no last_id.
      */
     private String last_id = "";
+    private boolean loading = false;
     Json json = new Json();
 
     @Override
@@ -93,7 +94,7 @@ public class View_history_div extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Fires once scrolling stops with the last row on screen. With an empty list both
                 // sides are -1, so an idle state then also triggers a fetch.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (!loading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     getDivData();
                     Toast.makeText(View_history_div.this, "加载更多", Toast.LENGTH_SHORT).show();
                     history_div_myswipeLayout.setRefreshing(false);
@@ -117,6 +118,7 @@ public class View_history_div extends BaseActivity {
         if (!last_id.equals("")) {
             params.addQueryStringParameter("last_id", last_id);
         }
+        loading = true;
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -155,7 +157,7 @@ public class View_history_div extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                loading = false;
             }
         });
     }

@@ -44,6 +44,7 @@ public class View_history_gift extends BaseActivity {
      * Paging cursor: the id of the last loaded row, or empty before the first page.
      */
     private String last_id = "";
+    private boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ public class View_history_gift extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The toast and hiding the spinner happen right away, not when the reply arrives.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (!loading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     getHistoryData();
                     Toast.makeText(View_history_gift.this, "加载更多", Toast.LENGTH_SHORT).show();
                     history_gift_myswipeLayout.setRefreshing(false);
@@ -117,6 +118,7 @@ public class View_history_gift extends BaseActivity {
         // last_id goes in as a body parameter here, and only after at least one page has loaded.
         if (!last_id.equals(""))
             params.addBodyParameter("last_id", last_id);
+        loading = true;
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -154,7 +156,7 @@ public class View_history_gift extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                loading = false;
             }
         });
     }

@@ -44,6 +44,7 @@ public class View_myintegration_historyfu extends BaseActivity {
      * Empty means first page: no last_id parameter is sent.
      */
     private String last_id ="";
+    private boolean loading = false;
     private SystemBarTintManager tintManager;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class View_myintegration_historyfu extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // On an empty list both sides are -1, so an idle scroll also triggers a request.
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view
+                if (!loading && scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view
                         .getCount() - 1) {
                     getHistoryData();
                     Toast.makeText(View_myintegration_historyfu.this,"加载更多",Toast.LENGTH_SHORT).show();
@@ -125,6 +126,7 @@ public class View_myintegration_historyfu extends BaseActivity {
         if (!last_id.equals("")){
             params.addBodyParameter("last_id",last_id);
         }
+        loading = true;
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -168,7 +170,7 @@ public class View_myintegration_historyfu extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                loading = false;
             }
         });
 

@@ -59,6 +59,7 @@ public class View_myself_expense extends BaseActivity {
      * Empty means first page: no last_id parameter is sent.
      */
     String last_id = "";
+    private boolean loading = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,7 +130,7 @@ public class View_myself_expense extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // On an empty list both sides are -1, so an idle scroll also triggers a request.
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view
+                if (!loading && scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view
                         .getCount() - 1) {
                     getExpenseData();
                     Toast.makeText(View_myself_expense.this,"加载更多",Toast.LENGTH_SHORT).show();
@@ -156,6 +157,7 @@ public class View_myself_expense extends BaseActivity {
         if (!last_id.equals("")){
             params.addBodyParameter("last_id",last_id);
         }
+        loading = true;
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -188,7 +190,7 @@ public class View_myself_expense extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                loading = false;
             }
         });
 
