@@ -136,12 +136,13 @@ public class Account_myself_mysendtask_undone_adapter extends BaseAdapter {
         }else {
             itemViewTag.account_myself_mysendtask_remind.setText("3天");
         }
-        // If the timestamp cannot be converted, the error is only logged and the time view keeps
-        // its previous text.
+        // If the timestamp cannot be converted, the error is logged and the time view is cleared,
+        // so a recycled row does not show the previous row's time.
         try {
             itemViewTag.account_myself_mysendtask_listitem_time.setText(StaticData.GTMToLocal(listData.get(i).get("updatedAt").toString()));
         } catch (Exception e) {
             e.printStackTrace();
+            itemViewTag.account_myself_mysendtask_listitem_time.setText("");
         }
         // Sizes the avatar from the 84 x 84 base size scaled by index. This runs on every bind,
         // not just on inflate.

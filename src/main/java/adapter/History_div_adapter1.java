@@ -104,13 +104,13 @@ public class History_div_adapter1 extends BaseAdapter {
                 .build();
         voiewholder.history_div_item_image.setController(controller);
         voiewholder.history_div_item_name.setText(list.get(position).get("nickname").toString());
-        // Any failure reading or converting createdAt is swallowed. The time view then keeps
-        // whatever text it already had.
+        // Any failure reading or converting createdAt is swallowed. The time view is then
+        // cleared, so a recycled row does not show the previous row's time.
         try {
 
             voiewholder.history_div_item_time.setText(StaticData.GTMToLocal(list.get(position).get("createdAt").toString()));
         } catch (Exception e) {
-
+            voiewholder.history_div_item_time.setText("");
         }
         // Only "picture" and "video" set a task type label. Any other value leaves the text as it
         // was.

@@ -95,9 +95,12 @@ public class History_take_adapter extends BaseAdapter {
             vi.history_take_sex.setImageResource(R.drawable.women);
         }
         vi.history_take_name.setText(list.get(position).get("nickname").toString());
+        vi.history_take_starttime.setText("");
+        vi.history_take_endtime.setText("");
         try {
             // substring keeps the first ten characters of the converted text. A shorter result
             // throws, and the catch then skips the end date too, because both dates share one try.
+            // A text that is not reached stays empty.
             vi.history_take_starttime.setText("订阅时间" + StaticData.GTMToLocal(list.get(position).get("start_date").toString()).substring(0, 10));
             vi.history_take_endtime.setText("到期时间" + StaticData.GTMToLocal(list.get(position).get("end_date").toString()).substring(0, 10));
         } catch (Exception e) {
