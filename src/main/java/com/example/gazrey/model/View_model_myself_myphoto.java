@@ -594,6 +594,12 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 
 		mpop.setBackgroundDrawable(dw);
+		mpop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				full(false);
+			}
+		});
 		tag_view.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -656,6 +662,12 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 
 		mpop.setBackgroundDrawable(dw);
+		mpop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				full(false);
+			}
+		});
 		tag_view.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

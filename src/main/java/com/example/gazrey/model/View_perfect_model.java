@@ -1898,6 +1898,12 @@ public class View_perfect_model extends BaseActivity implements View.OnClickList
         // activity around the panel.
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         mpop.setBackgroundDrawable(dw);
+        mpop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                full(false);
+            }
+        });
         // Taps on the dimmed area around the panel land on tag_view, because it fills the whole
         // popup. This listener decides whether such a tap closes the popup.
         tag_view.setOnTouchListener(new View.OnTouchListener() {
