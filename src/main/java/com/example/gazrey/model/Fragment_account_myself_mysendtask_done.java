@@ -101,6 +101,7 @@ public class Fragment_account_myself_mysendtask_done extends BaseFragment implem
             // The list and last_id are cleared first so the reload starts from the first page
             // instead of appending to the old rows.
             data_list.clear();
+            adapter.notifyDataSetChanged();
             last_id = "";
             getData();
             Toast.makeText(getActivity(),"刷新完成",Toast.LENGTH_SHORT).show();

@@ -117,6 +117,7 @@ public class Fragment_dynamic_attention  extends BaseFragment {
             dynamic_attention_myswipeLayout.setRefreshing(false);
             // Clears the rows and resets last_id so the next request starts from the first page.
             list_Data.clear();
+            adapter.notifyDataSetChanged();
             last_id="";//加载数据时必须清空最后一条数据的id
             flag_hasData = false;
             getUserTip(last_id);

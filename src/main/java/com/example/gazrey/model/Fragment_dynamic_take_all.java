@@ -185,6 +185,7 @@ public class Fragment_dynamic_take_all extends BaseFragment implements View.OnCl
             // The spinner stops and the toast shows at once, before the response arrives.
             myswipeLayout.setRefreshing(false);
             list_Data.clear();
+            adapter.notifyDataSetChanged();
             // An empty cursor makes the next request omit last_id and start again from the first
             // page.
             last_id = "";

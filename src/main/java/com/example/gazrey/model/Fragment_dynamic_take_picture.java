@@ -177,6 +177,7 @@ public class Fragment_dynamic_take_picture extends BaseFragment implements View.
             // back.
             myswipeLayout.setRefreshing(false);
             list_Data.clear();
+            adapter.notifyDataSetChanged();
             last_id = "";
             getPictureData(last_id);
             Toast.makeText(getActivity(),"刷新完成",Toast.LENGTH_SHORT).show();

@@ -499,6 +499,9 @@ public class Fragment_index extends BaseFragment implements View.OnClickListener
             // The list is emptied first because getFindTaData hands this same list to
             // getJSONArraytitle.
             find_ta_listData.clear();
+            if (index_gridview_adapter != null) {
+                index_gridview_adapter.notifyDataSetChanged();
+            }
             getFindTaData();
             Toast.makeText(getActivity(), "刷新完成", Toast.LENGTH_SHORT).show();
         }

@@ -85,6 +85,7 @@ public class Fragment_model_myself_receivetask_taskcard extends BaseFragment imp
         public void onRefresh() {
             receivetask_taskcard_myswipeLayout.setRefreshing(false);
             data_list.clear();
+            adapter.notifyDataSetChanged();
             last_id = "";
             getData();
             Toast.makeText(getActivity(), "刷新完成", Toast.LENGTH_SHORT).show();

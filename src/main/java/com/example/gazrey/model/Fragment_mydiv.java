@@ -582,6 +582,7 @@ public class Fragment_mydiv extends BaseFragment  implements AccountMyself_mydiv
             // emptied and the cursor reset so getData starts from the first page.
             myswipeLayout.setRefreshing(false);
             listData.clear();
+            adapter.notifyDataSetChanged();
                 last_id="";
             getData();
             Toast.makeText(getActivity(),"刷新完成",Toast.LENGTH_SHORT).show();

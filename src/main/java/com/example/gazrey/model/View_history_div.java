@@ -172,6 +172,7 @@ public class View_history_div extends BaseActivity {
             // List and last_id are reset together so that the following request starts from the
             // first page.
             dataList.clear();
+            adapter.notifyDataSetChanged();
             last_id = "";
             getDivData();
             history_div_myswipeLayout.setRefreshing(false);

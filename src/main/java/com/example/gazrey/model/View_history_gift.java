@@ -169,6 +169,7 @@ public class View_history_gift extends BaseActivity {
         public void onRefresh() {
             // Paging is reset before the request, so the first page is fetched again.
             dataList.clear();
+            adapter.notifyDataSetChanged();
             last_id = "";
             getHistoryData();
             history_gift_myswipeLayout.setRefreshing(false);

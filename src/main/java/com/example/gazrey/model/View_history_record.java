@@ -139,6 +139,7 @@ public class View_history_record extends BaseActivity {
             myswipeLayout.setRefreshing(false);
             // Emptied before the refetch, so a failed request leaves listData empty.
             listData.clear();
+            adapter.notifyDataSetChanged();
             getIncome();
             Toast.makeText(View_history_record.this, "刷新完成", Toast.LENGTH_SHORT).show();
         }

@@ -117,6 +117,7 @@ public class View_history_take extends BaseActivity{
 			// last_id when it builds the request. Swapping the order would fetch the next page
 			// instead of the first.
 			dataList.clear();
+			adapter.notifyDataSetChanged();
 			last_id = "";
 			getHistoryData();
 			history_take_myswipeLayout.setRefreshing(false);

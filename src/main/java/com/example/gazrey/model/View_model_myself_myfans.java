@@ -118,6 +118,7 @@ public class View_model_myself_myfans extends BaseActivity implements Myfans_ada
 		@Override
 		public void onRefresh() {
 			listData.clear();
+			myfans_adapter.notifyDataSetChanged();
 			generation++;
 			// Refresh starts over: the list is emptied and page reset to 1, so requests again run
 			// "0", "1", "2".

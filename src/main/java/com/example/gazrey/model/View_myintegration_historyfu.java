@@ -182,6 +182,7 @@ public class View_myintegration_historyfu extends BaseActivity {
             // Clearing the list and last_id before the request makes the next reply start again
             // from the first page.
             dataList.clear();
+            adapter.notifyDataSetChanged();
             last_id = "";
             getHistoryData();
             historyfu_myswipeLayout.setRefreshing(false);

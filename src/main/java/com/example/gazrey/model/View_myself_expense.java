@@ -255,6 +255,7 @@ public class View_myself_expense extends BaseActivity {
             // request, so the reply starts again from the first page.
             myself_expense_myswipeLayout.setRefreshing(false);
             listData.clear();
+            adapter.notifyDataSetChanged();
             last_id = "";
             getExpenseData();
             Toast.makeText(View_myself_expense.this,"刷新完成",Toast.LENGTH_SHORT).show();

@@ -226,6 +226,7 @@ public class View_myself_giftpack extends BaseActivity {
             // Clears the rows and the cursor first, so getData fetches the first page rather than
             // the next one.
             listData.clear();
+            adapter.notifyDataSetChanged();
             last_id="";
             getData();
             myselfgift_swiperefresh.setRefreshing(false);

@@ -433,6 +433,7 @@ public class View_myself_mycollect extends BaseActivity implements View.OnClickL
 			// Resets paging to the first page. The spinner stops and the toast shows before the
 			// response arrives.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			last_id = "";
 			getMyCollectData();
 
