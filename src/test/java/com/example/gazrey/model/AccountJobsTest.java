@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -197,6 +199,9 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("29S", text(reg, R.id.model_register_auth_h_txt));
 		passTime(31000);
 		assertEquals("获取", text(reg, R.id.model_register_auth_h_txt));
+		String first = server.lastCode("13810000004");
+		click(reg, R.id.model_register_auth_h_txt);                        // 倒计时完了再获取：又从 60 秒倒数
+		waitFor(() -> text(reg, R.id.model_register_auth_h_txt).equals("59S") && !first.equals(server.lastCode("13810000004")));
 
 		click(reg, R.id.model_register_checked_layout);
 		confirm(reg, "model", server.lastCode("13810000004"));
@@ -229,6 +234,12 @@ public class AccountJobsTest extends AppTest {
 		clickIn(tags, R.id.model_perfect_pop_btn9);
 		assertTrue(shows(form, R.id.model_perfect_tag_tv3));
 		assertFalse(shows(form, R.id.model_perfect_tag_tv));
+		Calendar born = Calendar.getInstance();                  // 二十年前的三天后出生：还没满 20 周岁
+		born.add(Calendar.YEAR, -20);
+		born.add(Calendar.DAY_OF_MONTH, 3);
+		click(form, R.id.model_perfect_birthday);
+		pickBirthday(born.get(Calendar.YEAR), born.get(Calendar.MONTH) + 1, born.get(Calendar.DAY_OF_MONTH));
+		assertEquals("19", text(form, R.id.model_perfect_age));
 
 		click(form, R.id.model_perfect_city);
 		ShadowActivity.IntentForResult req = shadowOf(form).getNextStartedActivityForResult();

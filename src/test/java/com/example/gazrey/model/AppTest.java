@@ -15,10 +15,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -95,6 +97,17 @@ public abstract class AppTest {
 	/** 让主线程的时钟走过 millis（延时的 Handler 消息随之执行） */
 	static void passTime(long millis) {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** 在下拉刷新的 SwipeRefreshLayout 上往下拉一把再松手 */
+	static void pull(View swipe) {
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int y = 60; y <= 600; y += 30) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+		passTime(1000);
+		// Robolectric 不绘制界面：转圈图标（第 0 个子 view 是列表或滚动区）移到位时由绘制发出的动画结束回调，这里补上
+		ReflectionHelpers.callInstanceMethod(View.class, ((ViewGroup) swipe).getChildAt(1), "onAnimationEnd");
 	}
 
 	/** 手机的媒体库（MediaStore 的 "media" 提供者）：测试放进去的图片和视频，新的在前 */

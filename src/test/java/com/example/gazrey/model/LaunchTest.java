@@ -8,10 +8,8 @@ import static server.Client.id;
 import static server.Client.photo;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,7 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -147,16 +144,7 @@ public class LaunchTest extends AppTest {
 		Client late = peer("13800000083", "model");
 		late.form("users/updateInfo", "filefk", photo(late, 0x3949ab));
 
-		View swipe = index.findViewById(R.id.myswipeLayout);
-		long t = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		for (int y = 60; y <= 600; y += 30) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-		passTime(1000);
-		// Robolectric 不绘制界面：转圈图标（第 0 个子 view 是 ScrollView）移到位时由绘制发出的动画结束回调，这里补上
-		Method end = View.class.getDeclaredMethod("onAnimationEnd");
-		end.setAccessible(true);
-		end.invoke(((ViewGroup) swipe).getChildAt(1));
+		pull(index.findViewById(R.id.myswipeLayout));
 		assertEquals("刷新完成", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> grid.getAdapter() != before);
 		passTime(100);

@@ -400,6 +400,31 @@ public class MineJobsTest extends AppTest {
 		waitFor(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.modelstate_pop_pop_pop_btn) != null);
 	}
 
+	// 订阅卡每次都要重新选：给一位续订后再给另一位续订，没选卡就点使用，只提示，不花卡
+	@Test
+	public void cardIsChosenAgainEachTime() throws Exception {
+		Client model = peer("13860000436", "model"), me = peer("13860000437", "normal"), other = peer("13860000438", "model");
+		topUp(me, 120);
+		int card30 = buy(me, "subscribe", "订阅卡30天", 4);
+		me.get("subscribe", "id", "" + id(other), "goodsfk", "" + card30);
+		me.get("subscribe", "id", "" + id(model), "goodsfk", "" + card30);
+		View_account_myself_myattention att = mine("13860000437", "normal", R.id.account_myself_layout3);
+		waitFor(() -> count(att, R.id.accountmyself_mydiv_listview) == 2);
+		tap(row(att, R.id.accountmyself_mydiv_listview, 0, R.id.myslefaccount_attimage));
+		waitFor(() -> popup() != null);
+		PopupWindow first = popup();
+		tap(first, R.id.modelstate_toll_pop_pop_iv1);
+		tap(first, R.id.modelstate_pop_pop_btn);
+		waitFor(() -> "订阅成功".equals(toast()) && count(att, R.id.accountmyself_mydiv_listview) == 2);
+		passTime(100);
+		tap(row(att, R.id.accountmyself_mydiv_listview, 1, R.id.myslefaccount_attimage));
+		waitFor(() -> popup() != first && popup().getContentView().findViewById(R.id.modelstate_pop_pop_btn) != null);
+		tap(popup(), R.id.modelstate_pop_pop_btn);
+		assertEquals("请选择订阅卡", toast());
+		passTime(500);
+		assertEquals(1, ShopJobsTest.owned(me, "订阅卡30天"));
+	}
+
 	// 没有订阅卡：弹出“去商城”，进商城的订阅卡页；有卡没选就使用：提示；选了没有的那种卡：又是“去商城”；关注页：点一行进模特主页；
 	// 到期的订阅仍列在订阅页，可以续订
 	@Test

@@ -419,6 +419,12 @@ public class PostJobsTest extends AppTest {
 		View follow = frag(index, Fragment_dynamic_attention.class).getView();
 		waitFor(() -> follow.findViewById(R.id.dynamic_attention_empty_img).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, follow.findViewById(R.id.dynamic_attention_list).getVisibility());
+		Client model = peer("13830000612", "model");               // 关注了一位有动态的模特，下拉就列出来
+		post(model, "tip", "picture", "关注后可见");
+		Client.login(server, "13830000611", "pw").get("focus?id=" + id(model));
+		pull(follow.findViewById(R.id.dynamic_attention_myswipeLayout));
+		waitFor(() -> follow.findViewById(R.id.dynamic_attention_list).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, follow.findViewById(R.id.dynamic_attention_empty_img).getVisibility());
 		click(index, R.id.dynamic_radio_right);
 		waitFor(() -> frag(index, Fragment_dynamic_take_all.class) != null);
 		View take = frag(index, Fragment_dynamic_take_all.class).getView();

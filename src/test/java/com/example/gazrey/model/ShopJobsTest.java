@@ -41,7 +41,9 @@ public class ShopJobsTest extends AppTest {
 		final View_shop shop = shop(login("13850000001", "pw"));
 		final GridView grid = (GridView) shop.findViewById(R.id.gift_gridview);
 		waitFor(() -> "1000".equals(text(shop, R.id.shop_money_coins_txt)) && cell(grid, "玫瑰") != null);
-		add(grid, "玫瑰", 3);
+		cell(grid, "玫瑰").findViewById(R.id.gift_add).performClick();
+		assertEquals("10", text(shop, R.id.shop_buy_bottom_t2));          // 合计随点击就变
+		add(grid, "玫瑰", 2);
 		add(grid, "棒棒糖", 1);
 		add(grid, "玫瑰", -1);
 		assertEquals("26", text(shop, R.id.shop_buy_bottom_t2));

@@ -240,6 +240,7 @@ public class TaskJobsTest extends AppTest {
 		((EditText) r.findViewById(R.id.mysendtask_comment)).setText("好");
 		int shown = ShadowToast.shownToastCount();
 		r.findViewById(R.id.mysendtask_putin_btn).performClick();        // 写了评价，没选星
+		assertEquals("请选择评分星级", ShadowToast.getTextOfLatestToast());
 		((ViewGroup) r.findViewById(R.id.ratingBar)).getChildAt(4).performClick();
 		((EditText) r.findViewById(R.id.mysendtask_comment)).setText("   ");
 		r.findViewById(R.id.mysendtask_putin_btn).performClick();        // 选了星，评价只有空格
