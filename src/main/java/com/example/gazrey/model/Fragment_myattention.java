@@ -95,9 +95,8 @@ public class Fragment_myattention extends BaseFragment{
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. The next page loads only once scrolling stops with the
-                // last row visible.
-                if (scrollState==0){
+                // The next page loads only once scrolling stops with the last row visible.
+                if (scrollState==SCROLL_STATE_IDLE){
                     if (!loading && view.getLastVisiblePosition()==(view.getCount()-1)){
                         //滑到底部时加载下一页
                         getData();

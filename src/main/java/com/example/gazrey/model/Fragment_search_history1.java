@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -81,9 +82,9 @@ public class Fragment_search_history1  extends BaseFragment  implements AdapterV
              @Override
              public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                  boolean flag = false;
-                 // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the key; any other
-                 // action falls through to the default handling.
-                 if (actionId == 3) {
+                 // Returning true consumes the search key; any other action falls through to the
+                 // default handling.
+                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                      search(View_search.search_auto.getText().toString());
                      flag = true;

@@ -90,8 +90,8 @@ public class View_addmoney extends BaseActivity implements View.OnClickListener,
 				// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
 				if (TextUtils.equals(resultStatus, "9000")) {
 					Toast.makeText(View_addmoney.this, "支付成功", Toast.LENGTH_SHORT).show();
-					// -1 is Activity.RESULT_OK, so the caller learns the top-up went through.
-					setResult(-1);
+					// RESULT_OK tells the caller that the top-up went through.
+					setResult(RESULT_OK);
 				} else {
 					// 判断resultStatus 为非“9000”则代表可能支付失败
 					Toast.makeText(View_addmoney.this, "支付失败", Toast.LENGTH_SHORT).show();

@@ -182,9 +182,9 @@ public class View_myself_myinformation1 extends BaseActivity implements View.OnC
                 Json json=new Json();
                 if (json.getReturnInt(result,"success")==1)
                 {
-                    // The literal 1 equals DELETE_CHOOSE. Any other flag deletes without touching
-                    // the counters or reloading.
-                    if (flag==1)
+                    // Any flag other than DELETE_CHOOSE deletes without touching the counters or
+                    // reloading.
+                    if (flag==DELETE_CHOOSE)
                     {
                         // The list is reloaded only when every counted delete has succeeded. With
                         // 3 selected, delete_size is 3 and the reload runs on the third success. A
@@ -220,7 +220,7 @@ public class View_myself_myinformation1 extends BaseActivity implements View.OnC
                     Log.i("----TAG其他错误获取个人资料","---ex----获取消息"+throwable.getMessage()+throwable.getCause());
 
                 }
-                if (flag==1)
+                if (flag==DELETE_CHOOSE)
                 {
                     Toast.makeText(View_myself_myinformation1.this,"删除失败",Toast.LENGTH_SHORT).show();
                     delete_flag++;
