@@ -71,80 +71,80 @@ public class History_div_adapter1 extends BaseAdapter {
         SharedPreferences sharedPreferences = context.getSharedPreferences("index", Context.MODE_PRIVATE);//key值
         float index = sharedPreferences.getFloat("index", 0);
 
-        Voiewholder voiewholder = null;
+        Voiewholder viewholder = null;
         if (null == convertView) {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.layout_history_div_list_item, null);
-            voiewholder = new Voiewholder();
-            voiewholder.history_div_item_image = (SimpleDraweeView) convertView.findViewById(R.id.history_div_item_image);
-            voiewholder.history_div_item_layout = (LinearLayout) convertView.findViewById(R.id.history_div_item_layout);
-            voiewholder.history_div_item_name = (TextView) convertView.findViewById(R.id.history_div_item_name);
-            voiewholder.history_div_item_task_type = (TextView) convertView.findViewById(R.id.history_div_item_task_type);
-            voiewholder.history_div_item_func = (TextView) convertView.findViewById(R.id.history_div_item_func);
-            voiewholder.history_div_item_need = (TextView) convertView.findViewById(R.id.history_div_item_need);
-            voiewholder.history_div_item_points = (TextView) convertView.findViewById(R.id.history_div_item_points);
-            voiewholder.history_div_item_time = (TextView) convertView.findViewById(R.id.history_div_item_time);
-            voiewholder.history_div_item_needtype = (TextView) convertView.findViewById(R.id.history_div_item_needtype);
-            voiewholder.history_need_item_layout = (LinearLayout) convertView.findViewById(R.id.history_need_item_layout);
+            viewholder = new Voiewholder();
+            viewholder.history_div_item_image = (SimpleDraweeView) convertView.findViewById(R.id.history_div_item_image);
+            viewholder.history_div_item_layout = (LinearLayout) convertView.findViewById(R.id.history_div_item_layout);
+            viewholder.history_div_item_name = (TextView) convertView.findViewById(R.id.history_div_item_name);
+            viewholder.history_div_item_task_type = (TextView) convertView.findViewById(R.id.history_div_item_task_type);
+            viewholder.history_div_item_func = (TextView) convertView.findViewById(R.id.history_div_item_func);
+            viewholder.history_div_item_need = (TextView) convertView.findViewById(R.id.history_div_item_need);
+            viewholder.history_div_item_points = (TextView) convertView.findViewById(R.id.history_div_item_points);
+            viewholder.history_div_item_time = (TextView) convertView.findViewById(R.id.history_div_item_time);
+            viewholder.history_div_item_needtype = (TextView) convertView.findViewById(R.id.history_div_item_needtype);
+            viewholder.history_need_item_layout = (LinearLayout) convertView.findViewById(R.id.history_need_item_layout);
 
             // The avatar is 84 by 84 design units in every row, so it is sized only when the view
             // is inflated.
-            Staticaadaptive.adaptiveView(voiewholder.history_div_item_image, 84, 84, index);
-            convertView.setTag(voiewholder);
+            Staticaadaptive.adaptiveView(viewholder.history_div_item_image, 84, 84, index);
+            convertView.setTag(viewholder);
         } else {
-            voiewholder = (Voiewholder) convertView.getTag();
+            viewholder = (Voiewholder) convertView.getTag();
         }
         // The decode size matches the 84 by 84 slot scaled by index. Passing the old controller
         // lets a recycled view's controller be reused.
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(UrlEntity.File_DownLoad + list.get(position).get("filefk").toString()))
                 .setResizeOptions(new ResizeOptions(Staticaadaptive.translate(84, index), Staticaadaptive.translate(84, index))).build();
         PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
-                .setOldController(voiewholder.history_div_item_image.getController())
+                .setOldController(viewholder.history_div_item_image.getController())
                 .setImageRequest(imageRequest)
                 .build();
-        voiewholder.history_div_item_image.setController(controller);
-        voiewholder.history_div_item_name.setText(list.get(position).get("nickname").toString());
+        viewholder.history_div_item_image.setController(controller);
+        viewholder.history_div_item_name.setText(list.get(position).get("nickname").toString());
         // Any failure reading or converting createdAt is swallowed. The time view is then
         // cleared, so a recycled row does not show the previous row's time.
         try {
 
-            voiewholder.history_div_item_time.setText(StaticData.GTMToLocal(list.get(position).get("createdAt").toString()));
+            viewholder.history_div_item_time.setText(StaticData.GTMToLocal(list.get(position).get("createdAt").toString()));
         } catch (Exception e) {
-            voiewholder.history_div_item_time.setText("");
+            viewholder.history_div_item_time.setText("");
         }
         // Only "picture" and "video" set a task type label. Any other value leaves the text as it
         // was.
         if (list.get(position).get("missionfk_type").toString().equals("picture")) {
-            voiewholder.history_div_item_task_type.setText("照片任务");
+            viewholder.history_div_item_task_type.setText("照片任务");
         } else if (list.get(position).get("missionfk_type").toString().equals("video")) {
-            voiewholder.history_div_item_task_type.setText("视频任务");
+            viewholder.history_div_item_task_type.setText("视频任务");
         }
-        voiewholder.history_div_item_points.setText(list.get(position).get("points").toString());
+        viewholder.history_div_item_points.setText(list.get(position).get("points").toString());
 
         // An empty missionfk_need marks a deleted mission. The need row is hidden and the function
         // view shows the deleted-task label instead of a category.
         if (!list.get(position).get("missionfk_need").toString().equals("")) {
-            voiewholder.history_need_item_layout.setVisibility(View.VISIBLE);
+            viewholder.history_need_item_layout.setVisibility(View.VISIBLE);
             // Maps food, wear and skill to their category labels. custom gets a generic content
             // label with its own function name.
             if (list.get(position).get("missionfk_func").toString().equals("food")) {
-                voiewholder.history_div_item_needtype.setText("美食:");
-                voiewholder.history_div_item_func.setText("美食");
+                viewholder.history_div_item_needtype.setText("美食:");
+                viewholder.history_div_item_func.setText("美食");
             } else if (list.get(position).get("missionfk_func").toString().equals("wear")) {
-                voiewholder.history_div_item_needtype.setText("美装:");
-                voiewholder.history_div_item_func.setText("美装");
+                viewholder.history_div_item_needtype.setText("美装:");
+                viewholder.history_div_item_func.setText("美装");
             } else if (list.get(position).get("missionfk_func").toString().equals("skill")) {
-                voiewholder.history_div_item_needtype.setText("才艺:");
-                voiewholder.history_div_item_func.setText("才艺");
+                viewholder.history_div_item_needtype.setText("才艺:");
+                viewholder.history_div_item_func.setText("才艺");
             } else if (list.get(position).get("missionfk_func").toString().equals("custom")) {
-                voiewholder.history_div_item_needtype.setText("内容:");
-                voiewholder.history_div_item_func.setText("自定义");
+                viewholder.history_div_item_needtype.setText("内容:");
+                viewholder.history_div_item_func.setText("自定义");
             }
             // Shown only for missions that still have a need text.
-            voiewholder.history_div_item_need.setText(list.get(position).get("missionfk_need").toString());
+            viewholder.history_div_item_need.setText(list.get(position).get("missionfk_need").toString());
         } else {
-            voiewholder.history_need_item_layout.setVisibility(View.GONE);
-            voiewholder.history_div_item_func.setText("任务已删除");
+            viewholder.history_need_item_layout.setVisibility(View.GONE);
+            viewholder.history_div_item_func.setText("任务已删除");
         }
 
         return convertView;

@@ -68,39 +68,39 @@ public class Sendtaskpack_adapter extends BaseAdapter {
 				Context.MODE_PRIVATE);
 		float index = sp.getFloat("index", (float) 0.0);
 
-		Viewholder hloder;
+		Viewholder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.layout_sendtask_giftpack_list_item, null);
-			hloder = new Viewholder();
-			hloder.sendtask_pack_image = (SimpleDraweeView) convertView
+			holder = new Viewholder();
+			holder.sendtask_pack_image = (SimpleDraweeView) convertView
 					.findViewById(R.id.sendtask_pack_image);
-			hloder.sendtaskpack_minus = (ImageView) convertView
+			holder.sendtaskpack_minus = (ImageView) convertView
 					.findViewById(R.id.sendtaskpack_minus);
-			hloder.sendtaskpack_scanner = (ImageView) convertView
+			holder.sendtaskpack_scanner = (ImageView) convertView
 					.findViewById(R.id.sendtaskpack_scanner);
-			hloder.sendtaskpack_add = (ImageView) convertView
+			holder.sendtaskpack_add = (ImageView) convertView
 					.findViewById(R.id.sendtaskpack_add);
-			hloder.sendtaskpack_num_txt = (TextView) convertView
+			holder.sendtaskpack_num_txt = (TextView) convertView
 					.findViewById(R.id.sendtaskpack_num_txt);
-			hloder.sendtaskpack_giftname = (TextView) convertView
+			holder.sendtaskpack_giftname = (TextView) convertView
 					.findViewById(R.id.sendtaskpack_giftname);
-			hloder.sendtaskpack_giftmoney = (TextView) convertView
+			holder.sendtaskpack_giftmoney = (TextView) convertView
 					.findViewById(R.id.sendtaskpack_giftmoney);
-			hloder.sendtaskpack_giftnum = (TextView) convertView.findViewById(R.id.sendtaskpack_giftnum);
+			holder.sendtaskpack_giftnum = (TextView) convertView.findViewById(R.id.sendtaskpack_giftnum);
 			// Sizes are applied only when the row is first inflated. Recycled rows keep them.
-			Staticaadaptive.adaptiveView(hloder.sendtaskpack_minus, 60, 60,
+			Staticaadaptive.adaptiveView(holder.sendtaskpack_minus, 60, 60,
 					index);
-			Staticaadaptive.adaptiveView(hloder.sendtaskpack_add, 60, 60,
+			Staticaadaptive.adaptiveView(holder.sendtaskpack_add, 60, 60,
 					index);
-			Staticaadaptive.adaptiveView(hloder.sendtaskpack_scanner, 104, 60,
+			Staticaadaptive.adaptiveView(holder.sendtaskpack_scanner, 104, 60,
 					index);
-			Staticaadaptive.adaptiveView(hloder.sendtask_pack_image, 124, 124,
+			Staticaadaptive.adaptiveView(holder.sendtask_pack_image, 124, 124,
 					index);
 
-			convertView.setTag(hloder);
+			convertView.setTag(holder);
 		} else {
-			hloder = (Viewholder) convertView.getTag();
+			holder = (Viewholder) convertView.getTag();
 		}
 		// The image is decoded at the 180-unit size scaled by index on each side, not at full
 		// size.
@@ -114,19 +114,19 @@ public class Sendtaskpack_adapter extends BaseAdapter {
 								Staticaadaptive.translate(180, index))).build();
 		PipelineDraweeController controller = (PipelineDraweeController) Fresco
 				.newDraweeControllerBuilder()
-				.setOldController(hloder.sendtask_pack_image.getController())
+				.setOldController(holder.sendtask_pack_image.getController())
 				.setImageRequest(request).build();
-		hloder.sendtask_pack_image.setController(controller);
-		hloder.sendtaskpack_giftname.setText(listData.get(position).get("name").toString());
-		hloder.sendtaskpack_giftnum.setText("拥有 "+listData.get(position).get("num").toString());
-		hloder.sendtaskpack_giftmoney.setText("金币 "+listData.get(position).get("coin").toString());
+		holder.sendtask_pack_image.setController(controller);
+		holder.sendtaskpack_giftname.setText(listData.get(position).get("name").toString());
+		holder.sendtaskpack_giftnum.setText("拥有 "+listData.get(position).get("num").toString());
+		holder.sendtaskpack_giftmoney.setText("金币 "+listData.get(position).get("coin").toString());
 		Object goodsNum = listData.get(position).get("goods_num");
-		hloder.sendtaskpack_num_txt.setText(goodsNum == null ? "0" : goodsNum.toString());
+		holder.sendtaskpack_num_txt.setText(goodsNum == null ? "0" : goodsNum.toString());
 		// Final copy so the anonymous listeners can capture the holder.
-		final Viewholder viewholder = hloder;
+		final Viewholder viewholder = holder;
 		// Listeners are replaced on every bind, so position refers to the row now shown and not to
 		// the one the view was built for.
-		hloder.sendtaskpack_minus.setOnClickListener(new View.OnClickListener() {
+		holder.sendtaskpack_minus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The count is read back from the text, so the text must hold an integer or
@@ -147,7 +147,7 @@ public class Sendtaskpack_adapter extends BaseAdapter {
 				}
 			}
 		});
-		hloder.sendtaskpack_add.setOnClickListener(new View.OnClickListener() {
+		holder.sendtaskpack_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Same read as in minus; the text must parse as an integer.

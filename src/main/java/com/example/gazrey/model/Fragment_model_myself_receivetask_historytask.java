@@ -137,9 +137,9 @@ public class Fragment_model_myself_receivetask_historytask extends BaseFragment 
                     return;
                 }
                 Json json=new Json();
-                int flagSex = json.getReturnInt(result,"success");
+                int success = json.getReturnInt(result,"success");
                 // Any "success" value other than 1 leaves the list and the cursor untouched.
-                if (flagSex == 1) {
+                if (success == 1) {
 
                     data_list=json.getJsonArrayTaskData(data_list,result,"data");
                     adapter.setMoreData(data_list);

@@ -130,8 +130,8 @@ public class Fragment_model_myself_receivetask_taskcard extends BaseFragment imp
             @Override
             public void onSuccess(String result) {
                 // Any "success" value other than 1 leaves the list and the cursor unchanged.
-                int flagSex = json.getReturnInt(result, "success");
-                if (flagSex == 1 && seq == requestSeq) {
+                int success = json.getReturnInt(result, "success");
+                if (success == 1 && seq == requestSeq) {
 
                     data_list=json.getJsonArrayTaskData(data_list,result,"data");
                     adapter.setMoreData(data_list);
@@ -312,8 +312,8 @@ public class Fragment_model_myself_receivetask_taskcard extends BaseFragment imp
             public void onSuccess(String result) {
                 // This local Json shadows the field of the same name.
                 Json json = new Json();
-                int flagSex = json.getReturnInt(result, "success");
-                if(flagSex == 1){
+                int success = json.getReturnInt(result, "success");
+                if(success == 1){
                     data_list.clear();
                     adapter.notifyDataSetChanged();
                     last_id = "";

@@ -217,9 +217,9 @@ public class View_addvideo extends BaseActivity implements OnClickListener {
 						// Takes the text after the last dot and compares it case-sensitively, so
 						// only a lowercase "mp4" extension is accepted. A path with no dot is
 						// compared whole.
-						String jpgPath = local_path.substring(local_path
+						String extension = local_path.substring(local_path
 								.lastIndexOf(".") + 1);
-						if (jpgPath.equals("mp4")) {
+						if (extension.equals("mp4")) {
 							Cursor cursor = this.getContentResolver().query(uri, null,
 									null, null, null, null);
 							try {
