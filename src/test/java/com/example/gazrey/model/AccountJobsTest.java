@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import brinotia.UrlVO;
 import server.Client;
 
-/** J2 注册（普通用户、模特）、J3 手机号密码登录、J4 微信登录、J6 退出登录 */
+/** 注册（普通用户、模特）、手机号密码登录、微信登录、退出登录 */
 public class AccountJobsTest extends AppTest {
 
 	// ---------- 小工具 ----------
@@ -62,9 +62,9 @@ public class AccountJobsTest extends AppTest {
 		return c;
 	}
 
-	// ---------- J2 ----------
+	// ---------- 注册 ----------
 
-	// J2 普通用户：登录页“立即注册” → 手机号、验证码（后端的记录）、默认勾选的协议 → 设置密码 → 已登录的首页
+	// 普通用户：登录页“立即注册” → 手机号、验证码（后端的记录）、默认勾选的协议 → 设置密码 → 已登录的首页
 	@Test
 	public void signUpAsOrdinaryUser() throws Exception {
 		View_register reg = openRegister();
@@ -84,7 +84,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("normal", info(Client.login(server, "13810000001", "secret1")).get("identity").getAsString());
 	}
 
-	// J2 模特：模特注册 → 设置密码 → 完善资料（四张照片、城市、生日、标签、爱好、才艺、职业） → 已登录的首页
+	// 模特：模特注册 → 设置密码 → 完善资料（四张照片、城市、生日、标签、爱好、才艺、职业） → 已登录的首页
 	@Test
 	public void signUpAsModel() throws Exception {
 		View_register reg = openRegister();
@@ -253,9 +253,9 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("", info(Client.login(server, "13810000005", "pw5")).get("nickname").getAsString());
 	}
 
-	// ---------- J3 ----------
+	// ---------- 手机号密码登录 ----------
 
-	// J3：“我的”页的登录表单，手机号和密码；登录后“我的”和“动态”两页都是登录后的样子，后端的会话是这个人
+	// “我的”页的登录表单，手机号和密码；登录后“我的”和“动态”两页都是登录后的样子，后端的会话是这个人
 	@Test
 	public void logInWithPhoneAndPassword() throws Exception {
 		peer("13810000010", "normal");
@@ -268,7 +268,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("u13810000010", info(appSession(index)).get("nickname").getAsString());
 	}
 
-	// J3：密码错被拒（后端的原因显示出来），空手机号、空密码不发请求
+	// 密码错被拒（后端的原因显示出来），空手机号、空密码不发请求
 	@Test
 	public void wrongPasswordIsRefused() {
 		peer("13810000011", "normal");
@@ -289,9 +289,9 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(shows(index, R.id.no_login_btn));
 	}
 
-	// ---------- J4 ----------
+	// ---------- 微信登录 ----------
 
-	// J4：微信登录；替身回答“用户拒绝”，WXEntryActivity 提示“取消”并关掉，仍未登录
+	// 微信登录；替身回答“用户拒绝”，WXEntryActivity 提示“取消”并关掉，仍未登录
 	@Test
 	public void weChatLogInIsRefused() {
 		View_index index = startApp();
@@ -306,9 +306,9 @@ public class AccountJobsTest extends AppTest {
 		assertNull(index.getSharedPreferences("login_tag", 0).getString("login_tag", null));
 	}
 
-	// ---------- J6 ----------
+	// ---------- 退出登录 ----------
 
-	// J6：设置页“退出登录”；回到新的首页，“我的”和“动态”又是登录表单，后端的会话已退出
+	// 设置页“退出登录”；回到新的首页，“我的”和“动态”又是登录表单，后端的会话已退出
 	@Test
 	public void logOutFromSettings() throws Exception {
 		peer("13810000012", "normal");

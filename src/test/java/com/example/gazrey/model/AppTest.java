@@ -218,7 +218,7 @@ public abstract class AppTest {
 		return v != null && v.isShown();
 	}
 
-	/** “我的”标签页显示 id 所在的页面；模特身份由首页另外向后端问，没回来前点到的是普通页（slips B35），就再点一次 */
+	/** “我的”标签页显示 id 所在的页面；模特身份由首页另外向后端问，没回来前点到的是普通页，就再点一次 */
 	static void meTab(final View_index index, final int id) {
 		waitFor(() -> {
 			click(index, R.id.ini_radiobtn);

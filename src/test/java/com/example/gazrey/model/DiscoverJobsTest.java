@@ -40,7 +40,7 @@ import brinotia.MyHoveringScrollView;
 import brinotia.UrlEntity;
 import server.Client;
 
-/** 发现类作业 J10–J16：按条件找模特、搜昵称、排行榜、模特主页、普通用户主页、看动态、看视频 */
+/** 发现：按条件找模特、搜昵称、排行榜、模特主页、普通用户主页、看动态、看视频 */
 public class DiscoverJobsTest extends AppTest {
 
 	// ---------- 小工具 ----------
@@ -126,11 +126,11 @@ public class DiscoverJobsTest extends AppTest {
 		return c.get("tips/getUserTipList/" + id(c)).data().get(0).getAsJsonObject().get("id").getAsInt();
 	}
 
-	// ---------- J10 按条件找模特 ----------
+	// ---------- 按条件找模特 ----------
 
-	// J10：首页搜索栏 → 筛选男、26-30 岁、171-175cm、51-55kg、肌肉 → 首页九宫格只剩符合的模特，点开是他的主页
+	// 首页搜索栏 → 筛选男、26-30 岁、171-175cm、51-55kg、肌肉 → 首页九宫格只剩符合的模特，点开是他的主页
 	@Test
-	public void j10_findModelsByConditions() throws IOException {
+	public void findModelsByConditions() throws IOException {
 		String born = LocalDate.now().minusYears(28).toString();
 		Client fit = model("13820100001", "sex", "m", "height", "173", "weight", "53", "birthday", born, "tag", "肌肉");
 		model("13820100002", "sex", "m", "height", "173", "weight", "53", "birthday", born, "tag", "知性");
@@ -161,7 +161,7 @@ public class DiscoverJobsTest extends AppTest {
 
 	// 筛选的规则：什么都不选（或选了又取消）不让搜；再点一次取消的条件不发出去；一组里换了又换，发出去的是亮着的那个；返回不搜则九宫格不变
 	@Test
-	public void j10_filterRules() throws IOException {
+	public void filterRules() throws IOException {
 		Client tall = model("13820100011", "sex", "w", "height", "186", "weight", "75", "birthday", LocalDate.now().minusYears(35).toString());
 		model("13820100012", "sex", "w", "height", "186", "weight", "75", "birthday", LocalDate.now().minusYears(22).toString());
 		View_index index = startApp();
@@ -214,11 +214,11 @@ public class DiscoverJobsTest extends AppTest {
 		assertEquals(1, grid.getAdapter().getCount());
 	}
 
-	// ---------- J11 按昵称搜 ----------
+	// ---------- 按昵称搜 ----------
 
-	// J11：搜昵称 → 点结果进模特主页，回来再点另一个；下次打开搜索，“历史搜索”下列出点过的人，各一次，点它也进主页
+	// 搜昵称 → 点结果进模特主页，回来再点另一个；下次打开搜索，“历史搜索”下列出点过的人，各一次，点它也进主页
 	@Test
-	public void j11_searchByNicknameWithHistory() throws IOException {
+	public void searchByNicknameWithHistory() throws IOException {
 		Client m = model("13820110001"), other = model("13820110002");
 		View_index index = startApp();
 		click(index, R.id.index_subtitle);
@@ -250,11 +250,11 @@ public class DiscoverJobsTest extends AppTest {
 		assertEquals(Arrays.asList("u13820110002", "历史搜索", "u13820110001", "u13820110002"), names(history));
 	}
 
-	// ---------- J12 排行榜 ----------
+	// ---------- 排行榜 ----------
 
-	// J12：排行页签三张卡（首席榜=消费、最in榜=粉丝、新贵榜=积分）；点首席榜 → 月榜、总榜列出消费金币，点一行进主页
+	// 排行页签三张卡（首席榜=消费、最in榜=粉丝、新贵榜=积分）；点首席榜 → 月榜、总榜列出消费金币，点一行进主页
 	@Test
-	public void j12_ranks() throws IOException {
+	public void ranks() throws IOException {
 		Client rich = peer("13820120001", "normal");
 		Client star = model("13820120002");
 		topUp(rich, 20000);
@@ -286,7 +286,7 @@ public class DiscoverJobsTest extends AppTest {
 
 	// 积分榜（排行卡）和最in榜（首页“最in榜单”）：月榜、总榜都列出模特和她的积分、粉丝人数；首页最in条的头像也进主页
 	@Test
-	public void j12_pointsAndZuiinBoards() throws IOException {
+	public void pointsAndZuiinBoards() throws IOException {
 		Client star = model("13820120011");
 		for (int i = 2; i <= 4; i++) {
 			Client fan = peer("1382012001" + i, "normal");
@@ -328,12 +328,12 @@ public class DiscoverJobsTest extends AppTest {
 		assertEquals(String.valueOf(id(star)), shadowOf(index).getNextStartedActivity().getStringExtra("id"));
 	}
 
-	// ---------- J13 模特主页 ----------
+	// ---------- 模特主页 ----------
 
-	// J13：登录后搜到模特 → 主页资料（城市、职业、身高、体重、生日、年龄、才艺、爱好、签名、标签、关注数、订阅数）、动态列表；
+	// 登录后搜到模特 → 主页资料（城市、职业、身高、体重、生日、年龄、才艺、爱好、签名、标签、关注数、订阅数）、动态列表；
 	// 点封面看全身照，点动态进详情
 	@Test
-	public void j13_modelProfileAndPosts() throws IOException {
+	public void modelProfileAndPosts() throws IOException {
 		Client m = model("13820130001", "sex", "w", "city", "杭州", "job", "学生", "signature", "你好", "height", "165", "weight", "48",
 				"birthday", "1995-03-08", "tag", "性感", "tag", "萝莉", "hobby", "跑步", "talent", "唱歌");
 		String body = upload(m, "fs/upload", "body.png", "image/png");
@@ -371,7 +371,7 @@ public class DiscoverJobsTest extends AppTest {
 
 	// 没登录：资料和动态照样显示，但提示先登录，订阅、任务页签不打开；没有全身照时点封面不打开大图
 	@Test
-	public void j13_loggedOutAndNoBodyPhoto() throws IOException {
+	public void loggedOutAndNoBodyPhoto() throws IOException {
 		Client m = model("13820130011");
 		m.json("tips/", "{'type':'tip','content_type':'text','content':'你们好','media':[]}");
 		View_index index = startApp();
@@ -393,7 +393,7 @@ public class DiscoverJobsTest extends AppTest {
 
 	// 动态分页：一页 10 条，滚到底再取下一页（带上最后一条的号）
 	@Test
-	public void j13_dynamicPagesOnScroll() throws IOException {
+	public void dynamicPagesOnScroll() throws IOException {
 		Client m = model("13820130021");
 		for (int i = 1; i <= 11; i++) m.json("tips/", "{'type':'tip','content_type':'text','content':'动态" + i + "','media':[]}");
 		View_index index = startApp();
@@ -407,11 +407,11 @@ public class DiscoverJobsTest extends AppTest {
 		assertEquals("动态1", names(list).get(10));
 	}
 
-	// ---------- J14 普通用户主页 ----------
+	// ---------- 普通用户主页 ----------
 
-	// J14：动态详情里点评论者的头像 → 普通用户 → 他的主页（资料、关注的人和关注时间）→ 点关注的人进她的主页
+	// 动态详情里点评论者的头像 → 普通用户 → 他的主页（资料、关注的人和关注时间）→ 点关注的人进她的主页
 	@Test
-	public void j14_ordinaryUserPageAndFollows() throws IOException {
+	public void ordinaryUserPageAndFollows() throws IOException {
 		Client m = model("13820140001");
 		Client user = peer("13820140002", "normal");
 		Client followed = model("13820140003");
@@ -438,7 +438,7 @@ public class DiscoverJobsTest extends AppTest {
 
 	// 头像的去处看身份：模特的“我的粉丝”里，普通用户进他的主页，模特进模特主页（评论者是模特时同样）
 	@Test
-	public void j14_avatarOpensUserOrModelPage() throws IOException {
+	public void avatarOpensUserOrModelPage() throws IOException {
 		Client m = model("13820140011");
 		Client user = peer("13820140012", "normal");
 		Client other = model("13820140013");
@@ -465,11 +465,11 @@ public class DiscoverJobsTest extends AppTest {
 		assertEquals(String.valueOf(id(other)), toModel.getStringExtra("id"));
 	}
 
-	// ---------- J15 看动态 ----------
+	// ---------- 看动态 ----------
 
-	// J15：图片动态的详情：文字、日期、赞数、评论数、图片翻页和圆点、评论（含“A 回复 B”）；点图看大图，点作者头像回主页
+	// 图片动态的详情：文字、日期、赞数、评论数、图片翻页和圆点、评论（含“A 回复 B”）；点图看大图，点作者头像回主页
 	@Test
-	public void j15_postPicturesViewerAndComments() throws IOException {
+	public void postPicturesViewerAndComments() throws IOException {
 		Client m = model("13820150001");
 		Client fan = peer("13820150002", "normal");
 		String p1 = upload(m, "fs/upload", "a.png", "image/png");
@@ -512,7 +512,7 @@ public class DiscoverJobsTest extends AppTest {
 
 	// 评论分页：一页 10 条，滚到底取下一页
 	@Test
-	public void j15_commentsPageOnScroll() throws IOException {
+	public void commentsPageOnScroll() throws IOException {
 		Client m = model("13820150011");
 		int tip = post(m, "{'type':'tip','content_type':'text','content':'聊聊','media':[]}");
 		for (int i = 1; i <= 12; i++) m.json("tips/comments", "{'tipsfk':'" + tip + "','content':'第" + i + "楼'}");
@@ -527,11 +527,11 @@ public class DiscoverJobsTest extends AppTest {
 		assertEquals("第1楼", rows(comments).get(11).get(2));
 	}
 
-	// ---------- J16 看视频 ----------
+	// ---------- 看视频 ----------
 
-	// J16：视频动态显示封面和播放键 → 播放页放 fs/video/<视频号>：总时长、播放/暂停，放完停在开头，再点从头放
+	// 视频动态显示封面和播放键 → 播放页放 fs/video/<视频号>：总时长、播放/暂停，放完停在开头，再点从头放
 	@Test
-	public void j16_watchVideo() throws IOException {
+	public void watchVideo() throws IOException {
 		Client m = model("13820160001");
 		String v = upload(m, "fs/uploadVideo", "v.mp4", "video/mp4");
 		m.json("tips/", "{'type':'tip','content_type':'video','content':'跳舞','title_photo':'" + v + "','media':['" + v + "']}");

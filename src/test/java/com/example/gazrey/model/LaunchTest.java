@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Client;
 
-/** J1 启动、J7 退出、J8 首页、J9 轮播图的详情页 */
+/** 启动、退出、首页、轮播图的详情页 */
 public class LaunchTest extends AppTest {
 
 	/** 后端上的全部模特：id → 照片文件号 */
@@ -64,7 +64,7 @@ public class LaunchTest extends AppTest {
 		index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	// J1：第一次启动：启动页、引导页、主框架的首页（轮播图来自后端）；以后启动不再有引导页
+	// 第一次启动：启动页、引导页、主框架的首页（轮播图来自后端）；以后启动不再有引导页
 	@Test
 	public void firstLaunchShowsGuideThenHome() throws Exception {
 		final View_index index = firstRun();
@@ -79,7 +79,7 @@ public class LaunchTest extends AppTest {
 		assertEquals(View_index.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J7：首页按返回键：先提示，2 秒内再按一次，程序的页面全部关闭
+	// 首页按返回键：先提示，2 秒内再按一次，程序的页面全部关闭
 	@Test
 	public void backTwiceLeavesTheApp() {
 		View_index index = startApp();
@@ -103,7 +103,7 @@ public class LaunchTest extends AppTest {
 		assertFalse(index.isFinishing());
 	}
 
-	// J8：首页：轮播图（每张一个圆点，3 秒翻一页）、“最in”条（后端 best_in 前 10 名）、随机模特（最多 9 个，点开是其主页）
+	// 首页：轮播图（每张一个圆点，3 秒翻一页）、“最in”条（后端 best_in 前 10 名）、随机模特（最多 9 个，点开是其主页）
 	@Test
 	public void homeShowsBannerBestInAndRandomModels() throws Exception {
 		Client model = peer("13800000081", "model");
@@ -134,7 +134,7 @@ public class LaunchTest extends AppTest {
 		assertTrue(models.keySet().containsAll(shown));
 	}
 
-	// J8：下拉首页：提示“刷新完成”，随机模特从后端重新取（刚注册的模特也在可选之列）
+	// 下拉首页：提示“刷新完成”，随机模特从后端重新取（刚注册的模特也在可选之列）
 	@Test
 	public void pullToRefreshReloadsRandomModels() throws Exception {
 		final View_index index = startApp();
@@ -154,7 +154,7 @@ public class LaunchTest extends AppTest {
 		if (models.size() <= 9) assertTrue(shown.contains(String.valueOf(id(late))));
 	}
 
-	// J9：点轮播图，打开标题“详情”的网页，网址是后端给这张图的链接
+	// 点轮播图，打开标题“详情”的网页，网址是后端给这张图的链接
 	@Test
 	public void bannerOpensItsPage() throws Exception {
 		final View_index index = startApp();

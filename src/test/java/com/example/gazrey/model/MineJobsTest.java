@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import brinotia.StaticData;
 import server.Client;
 
-/** 问题 13 前半：发图文、发视频、我的相册、我的关注与订阅、我的收藏、消息、我的粉丝（J40–J46） */
+/** 发图文、发视频、我的相册、我的关注与订阅、我的收藏、消息、我的粉丝 */
 public class MineJobsTest extends AppTest {
 
 	@Before
@@ -163,10 +163,10 @@ public class MineJobsTest extends AppTest {
 		return i == null ? null : i.getComponent().getShortClassName();
 	}
 
-	// ---------- J40 发图文动态 ----------
+	// ---------- 发图文动态 ----------
 	// 模特：动态页 → 关注 → 图文 → 从手机相册选两张 → 写描述 → 完成：后端多一条带两张图的图文动态
 	@Test
-	public void j40_postPhotoDynamic() throws Exception {
+	public void postPhotoDynamic() throws Exception {
 		Client model = peer("13860000401", "model");
 		photo("a.png");
 		photo("b.png");
@@ -191,7 +191,7 @@ public class MineJobsTest extends AppTest {
 
 	// 拍摄 → 图片（订阅者看的照片）：没选照片、没写描述不能发；多选页最多补到 6 张；点“添加”格再选、点照片去掉
 	@Test
-	public void j40_photoRules() throws Exception {
+	public void photoRules() throws Exception {
 		Client model = peer("13860000402", "model");
 		for (int i = 0; i < 6; i++) photo("p" + i + ".png");
 		View_addphoto1 add = publish("13860000402", R.id.dynamic_sum_box_t1, R.id.dynamic_box_t0);
@@ -217,10 +217,10 @@ public class MineJobsTest extends AppTest {
 		assertEquals(5, tip.getAsJsonArray("media").size());
 	}
 
-	// ---------- J41 发视频动态 ----------
+	// ---------- 发视频动态 ----------
 	// 拍摄 → 视频 → 选一段小于 5 MB 的 mp4 → 写描述 → 完成：原样上传，后端多一条视频订阅动态
 	@Test
-	public void j41_postVideoDynamic() throws Exception {
+	public void postVideoDynamic() throws Exception {
 		Client model = peer("13860000411", "model");
 		Uri clip = video("clip.mp4", 300000);
 		View_addvideo add = publish("13860000411", R.id.dynamic_sum_box_t1, R.id.dynamic_box_t1);
@@ -246,7 +246,7 @@ public class MineJobsTest extends AppTest {
 
 	// 没选视频、不是 mp4、超过 30 MB 都不收（不收的不算选了视频）；5–30 MB 的先压缩再上传
 	@Test
-	public void j41_videoRules() throws Exception {
+	public void videoRules() throws Exception {
 		Client model = peer("13860000412", "model");
 		Uri avi = video("clip.avi", 1000), huge = video("huge.mp4", 30000001), big = video("big.mp4", 6000000);
 		View_addvideo add = publish("13860000412", R.id.dynamic_sum_box_t1, R.id.dynamic_box_t1);
@@ -271,7 +271,7 @@ public class MineJobsTest extends AppTest {
 		assertEquals(6000000, videoSize(tip));
 	}
 
-	// ---------- J42 模特的相册 ----------
+	// ---------- 模特的相册 ----------
 	/** 相册某一页（动态、收费、任务）的列表 */
 	static AdapterView<?> album(View_model_myself_myphoto a, Class<? extends android.support.v4.app.Fragment> page) {
 		return (AdapterView<?>) frag(a, page).getView().findViewById(R.id.myphoto_listview);
@@ -280,7 +280,7 @@ public class MineJobsTest extends AppTest {
 	// 模特：我的 → 我的相册：动态、收费、任务三页列出各自的，点收费的一条看得到内容；动态页 编辑 → 删除 → 勾一条 → 删除：“删除成功”，后端删掉，确定后重新加载；
 	// 任务页的视频成果显示它的点播次数；任务页删除也一样，确定后重新加载，切到别的页再回来也没有了
 	@Test
-	public void j42_manageAlbum() throws Exception {
+	public void manageAlbum() throws Exception {
 		Client model = peer("13860000421", "model"), fan = peer("13860000422", "normal");
 		post(model, "tip", "春游");
 		post(model, "tip", "秋游");
@@ -337,7 +337,7 @@ public class MineJobsTest extends AppTest {
 	// 编辑菜单：动态页“新建相册”开图文页（tip），收费页“新建收费相册”开图文页（subscribe）、“新建视频”开视频页，发完回来重新加载；
 	// 一条没勾就删除：提示；收费页删除：弹出“收费定制相册删除”，确定后重新加载
 	@Test
-	public void j42_albumMenus() throws Exception {
+	public void albumMenus() throws Exception {
 		Client model = peer("13860000423", "model");
 		View_model_myself_myphoto a = mine("13860000423", "model", R.id.model_myself_layout4);
 		click(a, R.id.myphoto_title_edit);
@@ -345,7 +345,7 @@ public class MineJobsTest extends AppTest {
 		Intent add = shadowOf(a).getNextStartedActivity();
 		assertEquals(View_addphoto1.class.getName(), add.getComponent().getClassName());
 		assertEquals("tip", add.getStringExtra("type"));
-		post(model, "tip", "新相册"); // 在发图文页发完（J40）
+		post(model, "tip", "新相册"); // 在发图文页发完
 		shadowOf(a).receiveResult(add, Activity.RESULT_OK, null);
 		waitFor(() -> album(a, Fragment_myphoto_dynamic.class).getCount() == 1);
 		click(a, R.id.myphoto_title_edit);
@@ -373,11 +373,11 @@ public class MineJobsTest extends AppTest {
 		waitFor(() -> album(a, Fragment_myphoto_subscibe.class).getCount() == 0);
 	}
 
-	// ---------- J43 我的关注与订阅 ----------
+	// ---------- 我的关注与订阅 ----------
 	// 我的 → 我的关注：订阅页列出订阅的模特和到期时间；卡片按钮 → 选 30 天卡 → 使用：“订阅成功”，到期时间延后 30 天；
 	// 卡用完了，再给另一位续订：弹出“去商城”
 	@Test
-	public void j43_renewSubscription() throws Exception {
+	public void renewSubscription() throws Exception {
 		Client model = peer("13860000431", "model"), me = peer("13860000432", "normal"), other = peer("13860000435", "model");
 		topUp(me, 90);
 		int card30 = buy(me, "subscribe", "订阅卡30天", 3);
@@ -428,7 +428,7 @@ public class MineJobsTest extends AppTest {
 	// 没有订阅卡：弹出“去商城”，进商城的订阅卡页；有卡没选就使用：提示；选了没有的那种卡：又是“去商城”；关注页：点一行进模特主页；
 	// 到期的订阅仍列在订阅页，可以续订
 	@Test
-	public void j43_cardsAndFollows() throws Exception {
+	public void cardsAndFollows() throws Exception {
 		Client model = peer("13860000433", "model"), me = peer("13860000434", "normal");
 		me.form("focus", "id", "" + id(model));
 		topUp(me, 60);
@@ -469,11 +469,11 @@ public class MineJobsTest extends AppTest {
 		waitFor(() -> count(later, R.id.accountmyself_mydiv_listview) == 1);
 	}
 
-	// ---------- J44 我的收藏 ----------
+	// ---------- 我的收藏 ----------
 	// 我的 → 我的收藏：列出收藏的动态和作者；点一行进动态详情；移除 → 勾两条 → 删除 → 确定：后端去掉，移除都回答后列表重新加载，
 	// 重新加载的列表一条也没勾
 	@Test
-	public void j44_myCollection() throws Exception {
+	public void myCollection() throws Exception {
 		Client model = peer("13860000441", "model"), me = peer("13860000442", "normal");
 		String sea = post(model, "tip", "看海"), hill = post(model, "tip", "爬山"), lake = post(model, "tip", "划船");
 		me.form("tips/collect", "tipsfk", sea);
@@ -507,7 +507,7 @@ public class MineJobsTest extends AppTest {
 
 	// 收藏的订阅动态，订阅过期后点开：提示重新订阅，不进详情
 	@Test
-	public void j44_expiredSubscription() throws Exception {
+	public void expiredSubscription() throws Exception {
 		Client model = peer("13860000443", "model"), me = peer("13860000444", "normal");
 		topUp(me, 30);
 		int card30 = buy(me, "subscribe", "订阅卡30天", 1);
@@ -521,10 +521,10 @@ public class MineJobsTest extends AppTest {
 		assertNull(shadowOf(c).getNextStartedActivity());
 	}
 
-	// ---------- J45 消息 ----------
+	// ---------- 消息 ----------
 	// 模特的七种消息：每种显示自己的话，点一下进对应的页面，并告诉后端已读
 	@Test
-	public void j45_inbox() throws Exception {
+	public void inbox() throws Exception {
 		Client me = peer("13860000451", "model"), other = peer("13860000452", "model"), fan = peer("13860000453", "normal");
 		topUp(me, 50);
 		buy(me, "mission", "美食卡", 2);
@@ -572,7 +572,7 @@ public class MineJobsTest extends AppTest {
 
 	// 移除：进入选择状态后点消息不再打开页面；一条没选就删除：提示；选一条 → 删除 → 取消：不动；再确定：后端已读，列表重新加载
 	@Test
-	public void j45_removeMessages() throws Exception {
+	public void removeMessages() throws Exception {
 		Client me = peer("13860000454", "model"), fan = peer("13860000455", "normal");
 		String tip = post(me, "tip", "晒图");
 		fan.form("tips/comments", "tipsfk", tip, "content", "第一");
@@ -604,10 +604,10 @@ public class MineJobsTest extends AppTest {
 		assertTrue(popup() == asked);
 	}
 
-	// ---------- J46 模特的粉丝 ----------
+	// ---------- 模特的粉丝 ----------
 	// 模特：我的 → 我的粉丝：给过积分的人按总积分排，分项列出；点头像：模特进模特主页，普通用户进用户资料页
 	@Test
-	public void j46_myFans() throws Exception {
+	public void myFans() throws Exception {
 		Client model = peer("13860000461", "model"), user = peer("13860000462", "normal"), star = peer("13860000463", "model");
 		topUp(user, 1);
 		int gift = buy(user, "present", "棒棒糖", 1);

@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Client;
 
-/** 作业 J17–J24：评论与回复、点赞收藏、关注、订阅、福卡看任务成果、动态、今日礼物、送礼物 */
+/** 评论与回复、点赞收藏、关注、订阅、福卡看任务成果、动态、今日礼物、送礼物 */
 public class PostJobsTest extends AppTest {
 
-	// J17：在动态详情里评论，再点别人的评论回复他
+	// 在动态详情里评论，再点别人的评论回复他
 	@Test
 	public void commentOnPostAndReply() throws Exception {
 		Client model = peer("13830000101", "model");
@@ -63,7 +63,7 @@ public class PostJobsTest extends AppTest {
 		assertEquals("u13830000102", reply.get("nickname").getAsString());
 	}
 
-	// J17：空白的评论不发；动态已被删掉时评论失败
+	// 空白的评论不发；动态已被删掉时评论失败
 	@Test
 	public void emptyOrFailedComment() throws Exception {
 		Client model = peer("13830000111", "model");
@@ -81,7 +81,7 @@ public class PostJobsTest extends AppTest {
 		assertEquals("共0条评论", text(state, R.id.model_state_state_comment_tv));
 	}
 
-	// J18：点心形点赞、再点取消（数字 ±1）；点“收藏”收藏、再点取消
+	// 点心形点赞、再点取消（数字 ±1）；点“收藏”收藏、再点取消
 	@Test
 	public void likeAndCollectPost() throws Exception {
 		Client model = peer("13830000201", "model");
@@ -107,7 +107,7 @@ public class PostJobsTest extends AppTest {
 		assertEquals(0, fan.get("tips/collectList").data().size());
 	}
 
-	// J19：在模特主页关注、取消；再进主页时按已关注的状态显示
+	// 在模特主页关注、取消；再进主页时按已关注的状态显示
 	@Test
 	public void followAndUnfollowModel() throws Exception {
 		Client model = peer("13830000301", "model");
@@ -149,7 +149,7 @@ public class PostJobsTest extends AppTest {
 		assertEquals(null, frag(index, Fragment_dynamic.class));
 	}
 
-	// J20：没订阅时打开“订阅”标签，弹出订阅卡（拥有N张），选 30 天订阅，看到订阅动态
+	// 没订阅时打开“订阅”标签，弹出订阅卡（拥有N张），选 30 天订阅，看到订阅动态
 	@Test
 	public void subscribeWithCardAndSeeSubscriberPosts() throws Exception {
 		Client model = peer("13830000401", "model");
@@ -182,7 +182,7 @@ public class PostJobsTest extends AppTest {
 		assertEquals(String.valueOf(tip), state.getIntent().getStringExtra("id"));
 	}
 
-	// J20：已订阅的人直接看到列表，图片、视频两个小标签各列各的；订阅到期后又要订阅卡
+	// 已订阅的人直接看到列表，图片、视频两个小标签各列各的；订阅到期后又要订阅卡
 	@Test
 	public void subscriberTabsSplitPicturesAndVideos() throws Exception {
 		Client model = peer("13830000411", "model");
@@ -218,7 +218,7 @@ public class PostJobsTest extends AppTest {
 		assertEquals(0, ((ListView) frag(expired, Fragment_model_subscibe_all.class).getView().findViewById(R.id.model_dynamic_listview)).getAdapter().getCount());
 	}
 
-	// J20：没有订阅卡时弹“去商城”，进商城的订阅卡页；买了卡回来就弹出订阅卡
+	// 没有订阅卡时弹“去商城”，进商城的订阅卡页；买了卡回来就弹出订阅卡
 	@Test
 	public void noSubscriptionCardGoesToShopAndBack() throws Exception {
 		peer("13830000421", "model");
@@ -242,7 +242,7 @@ public class PostJobsTest extends AppTest {
 		assertEquals("拥有1张", ((TextView) popup().getContentView().findViewById(R.id.modelstate_toll_pop_pop_tv2)).getText().toString());
 	}
 
-	// J21：任务标签里，别人的任务成果要用一张福卡才能看；用了之后打开那条成果；卡用完了，点另一条就让去商城
+	// 任务标签里，别人的任务成果要用一张福卡才能看；用了之后打开那条成果；卡用完了，点另一条就让去商城
 	@Test
 	public void unlockTaskResultWithLuckCard() throws Exception {
 		Client model = peer("13830000501", "model");
@@ -274,7 +274,7 @@ public class PostJobsTest extends AppTest {
 		waitFor(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.modelstate_pop_pop_pop_btn) != null);
 	}
 
-	// J21 图片小标签（A2、A4）：福卡弹框的按钮有大小，用卡后打开的是这条成果；再点直接打开同一条
+	// 图片小标签：福卡弹框的按钮有大小，用卡后打开的是这条成果；再点直接打开同一条
 	@Test
 	public void taskPictureTabOpensTheUnlockedPost() throws Exception {
 		Client model = peer("13830000511", "model");
@@ -307,7 +307,7 @@ public class PostJobsTest extends AppTest {
 		waitFor(() -> text(state, R.id.model_state_state_content_tv).equals("图片成果"));
 	}
 
-	// J21 视频小标签（A3、A5）：没福卡时“去商城”按钮有大小、进福卡页；买到后用卡打开这条成果，再点直接打开；
+	// 视频小标签：没福卡时“去商城”按钮有大小、进福卡页；买到后用卡打开这条成果，再点直接打开；
 	// 点播次数随视频被取的次数
 	@Test
 	public void taskVideoTabSendsToShopThenOpensTheUnlockedPost() throws Exception {
@@ -362,7 +362,7 @@ public class PostJobsTest extends AppTest {
 		return list;
 	}
 
-	// J22：动态页“关注”列出关注的模特的动态，“拍摄”列出订阅的动态（全部、视频、图片）；订阅到期后“拍摄”空了
+	// 动态页“关注”列出关注的模特的动态，“拍摄”列出订阅的动态（全部、视频、图片）；订阅到期后“拍摄”空了
 	@Test
 	public void dynamicFeedShowsFollowedAndSubscribedPosts() throws Exception {
 		Client model = peer("13830000601", "model");
@@ -409,7 +409,7 @@ public class PostJobsTest extends AppTest {
 		waitFor(() -> take.findViewById(R.id.dynamic_attention_empty_img).getVisibility() == View.VISIBLE);
 	}
 
-	// J22：没关注、没订阅时两个列表换成空状态图
+	// 没关注、没订阅时两个列表换成空状态图
 	@Test
 	public void emptyDynamicFeedShowsPlaceholders() throws Exception {
 		peer("13830000611", "normal");
@@ -431,7 +431,7 @@ public class PostJobsTest extends AppTest {
 		waitFor(() -> take.findViewById(R.id.dynamic_attention_empty_img).getVisibility() == View.VISIBLE);
 	}
 
-	// J23：模特主页的礼物进“今日礼物”，列出每种礼物今天收到的个数
+	// 模特主页的礼物进“今日礼物”，列出每种礼物今天收到的个数
 	@Test
 	public void seeModelGiftsToday() throws Exception {
 		Client model = peer("13830000701", "model");
@@ -450,7 +450,7 @@ public class PostJobsTest extends AppTest {
 		assertTrue(texts(row(list, rowOf(list, "棒棒糖"))).contains("0"));
 	}
 
-	// J24：在动态详情点礼物，选数量送给模特；后端记下礼物，背包里少了
+	// 在动态详情点礼物，选数量送给模特；后端记下礼物，背包里少了
 	@Test
 	public void sendGiftsToModel() throws Exception {
 		Client model = peer("13830000801", "model");
@@ -476,7 +476,7 @@ public class PostJobsTest extends AppTest {
 		assertEquals(12, model.get("users/getPointsTotal").json.getAsJsonObject("result").get("present").getAsInt());
 	}
 
-	// J24 从“今日礼物”进：不选不送；数量加不过拥有的个数；送完回来列表刷新
+	// 从“今日礼物”进：不选不送；数量加不过拥有的个数；送完回来列表刷新
 	@Test
 	public void giftCountStopsAtOwnedAndTodayListReloads() throws Exception {
 		peer("13830000811", "model");

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import brinotia.UrlVO;
 import server.Client;
 
-/** J37 我的页、J38 普通用户改资料、J39 模特改资料和封面 */
+/** 我的页、普通用户改资料、模特改资料和封面 */
 public class ProfileJobsTest extends AppTest {
 
 	/** 图片控件正在显示的地址（Fresco 在这里不解码，只看交给它的 uri） */
@@ -45,9 +45,9 @@ public class ProfileJobsTest extends AppTest {
 		waitFor(() -> ++n[0] > 50);
 	}
 
-	// ---------- J37 ----------
+	// ---------- 我的页 ----------
 
-	// J37 模特的“我的”页：头像、封面、昵称、城市、职业、身高、体重、生日、年龄、等级、标签、才艺、爱好、签名
+	// 模特的“我的”页：头像、封面、昵称、城市、职业、身高、体重、生日、年龄、等级、标签、才艺、爱好、签名
 	@Test
 	public void myPageOfAModel() throws Exception {
 		Client c = peer("13810000020", "model");
@@ -74,7 +74,7 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals("u13810000020", UrlVO.getShareData("user_nickname", index));
 	}
 
-	// J37 普通用户的“我的”页：昵称、城市、职业、订阅数、生日、签名和菜单
+	// 普通用户的“我的”页：昵称、城市、职业、订阅数、生日、签名和菜单
 	@Test
 	public void myPageOfAnOrdinaryUser() throws Exception {
 		Client c = peer("13810000021", "normal");
@@ -91,9 +91,9 @@ public class ProfileJobsTest extends AppTest {
 		assertFalse(shows(index, R.id.model_myself_name));
 	}
 
-	// ---------- J38 ----------
+	// ---------- 普通用户改资料 ----------
 
-	// J38 普通用户：点头像进个人资料，换头像（相册）、昵称、性别、生日、地区、职业、签名，保存后“我的”页重新读资料
+	// 普通用户：点头像进个人资料，换头像（相册）、昵称、性别、生日、地区、职业、签名，保存后“我的”页重新读资料
 	@Test
 	public void ordinaryUserEditsProfile() throws Exception {
 		Client c = peer("13810000022", "normal");
@@ -137,7 +137,7 @@ public class ProfileJobsTest extends AppTest {
 		assertTrue(file(me.get("filefk").getAsString()).length > 0);
 	}
 
-	// J38 没换头像时保存沿用原来的头像；返回键不保存、不重新读
+	// 没换头像时保存沿用原来的头像；返回键不保存、不重新读
 	@Test
 	public void ordinaryProfileKeepsAvatarWhenNoneIsPicked() throws Exception {
 		Client c = peer("13810000023", "normal");
@@ -164,9 +164,9 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals(head, me.get("filefk").getAsString());
 	}
 
-	// ---------- J39 ----------
+	// ---------- 模特改资料 ----------
 
-	// J39 模特：点头像进个人资料，改头像、昵称、性别、生日、职业、地区、身高、体重、签名、标签、才艺、爱好，保存后“我的”页重新读；再点封面换封面
+	// 模特：点头像进个人资料，改头像、昵称、性别、生日、职业、地区、身高、体重、签名、标签、才艺、爱好，保存后“我的”页重新读；再点封面换封面
 	@Test
 	public void modelEditsProfileAndCover() throws Exception {
 		Client c = peer("13810000024", "model");
@@ -236,7 +236,7 @@ public class ProfileJobsTest extends AppTest {
 		waitFor(() -> image(index, R.id.myself_select_bg).contains("fs/file/" + coverId));
 	}
 
-	// J39 身高体重要整数，不是整数时不保存、页面不关；没打开标签弹窗时保存不动原来的标签
+	// 身高体重要整数，不是整数时不保存、页面不关；没打开标签弹窗时保存不动原来的标签
 	@Test
 	public void modelProfileRules() throws Exception {
 		Client c = peer("13810000025", "model");

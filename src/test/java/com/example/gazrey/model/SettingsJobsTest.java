@@ -69,7 +69,7 @@ public class SettingsJobsTest extends AppTest {
 		return out;
 	}
 
-	// J47：推送开着；点开关关掉（极光停推），重启 app 后仍是关，再点又开
+	// 推送开着；点开关关掉（极光停推），重启 app 后仍是关，再点又开
 	@Test
 	public void pushSwitchOffSurvivesRestartThenOn() {
 		View_myself_set set = openSettings("13870000001");
@@ -85,7 +85,7 @@ public class SettingsJobsTest extends AppTest {
 		assertFalse(JPushInterface.isPushStopped(again));
 	}
 
-	// J48：缓存大小显示出来；清除后显示 0，缓存里的文件没了，弹出“缓存已清除”，点确定关掉
+	// 缓存大小显示出来；清除后显示 0，缓存里的文件没了，弹出“缓存已清除”，点确定关掉
 	@Test
 	public void clearCacheEmptiesCacheAndConfirms() throws Exception {
 		peer("13870000002", "normal");
@@ -106,7 +106,7 @@ public class SettingsJobsTest extends AppTest {
 		assertFalse(pop.isShowing());
 	}
 
-	// J49：关于我们：网页开的是替代后端（web.address）上的 aboutus.html，后端送出这一页
+	// 关于我们：网页开的是替代后端（web.address）上的 aboutus.html，后端送出这一页
 	@Test
 	public void aboutUsLoadsAboutPage() throws Exception {
 		View_myself_set set = openSettings("13870000003");
@@ -119,7 +119,7 @@ public class SettingsJobsTest extends AppTest {
 		assertTrue(page.text.contains("myTA"));
 	}
 
-	// J50：推荐给微信好友：替身收下网页分享，微信的回答送到 WXEntryActivity，它提示分享成功并关掉
+	// 推荐给微信好友：替身收下网页分享，微信的回答送到 WXEntryActivity，它提示分享成功并关掉
 	@Test
 	public void recommendToWeChatFriend() {
 		View_myself_set set = openSettings("13870000004");
@@ -138,7 +138,7 @@ public class SettingsJobsTest extends AppTest {
 		assertTrue(entry.isFinishing());
 	}
 
-	// J51：给好评：打开应用商店里本 app 的页面
+	// 给好评：打开应用商店里本 app 的页面
 	@Test
 	public void rateOpensStorePage() {
 		View_myself_set set = openSettings("13870000006");
@@ -148,7 +148,7 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals("market://details?id=com.example.gazrey.model", store.getDataString());
 	}
 
-	// J52：意见反馈：提交后提示“提交成功”并关闭，后端记下这位用户的意见
+	// 意见反馈：提交后提示“提交成功”并关闭，后端记下这位用户的意见
 	@Test
 	public void feedbackIsStored() throws Exception {
 		Client me = peer("13870000007", "normal");
@@ -163,7 +163,7 @@ public class SettingsJobsTest extends AppTest {
 		assertTrue(suggestions().contains(id + ":希望多些任务 13870000007"));
 	}
 
-	// J52 规则：空的意见不提交，页面留着
+	// 意见反馈的规则：空的意见不提交，页面留着
 	@Test
 	public void emptyFeedbackIsRefused() throws Exception {
 		int id = peer("13870000008", "normal").get("users/getUserInfo").json.getAsJsonObject("data").get("id").getAsInt();

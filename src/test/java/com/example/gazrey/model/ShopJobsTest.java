@@ -30,10 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import server.Client;
 import server.Server;
 
-/** J31–J36：商城、充值、我的背包、消费记录、模特的收入与积分 */
+/** 商城、充值、我的背包、消费记录、模特的收入与积分 */
 public class ShopJobsTest extends AppTest {
 
-	// J31：商城（个性礼包）里加减数量，看金币余额与合计，购买后金币扣掉、礼物进背包、写下消费记录
+	// 商城（个性礼包）里加减数量，看金币余额与合计，购买后金币扣掉、礼物进背包、写下消费记录
 	@Test
 	public void buyGiftsWithCoins() throws Exception {
 		Client c = peer("13850000001", "normal");
@@ -129,7 +129,7 @@ public class ShopJobsTest extends AppTest {
 		assertNull(shadowOf(shop).getNextStartedActivity());
 	}
 
-	// J32：商城 → 充值，选 6 元、支付宝：后台建了订单，替身回答未付款，提示支付失败，金币不变；
+	// 商城 → 充值，选 6 元、支付宝：后台建了订单，替身回答未付款，提示支付失败，金币不变；
 	// 谁都能发的付款通知（没有签名、签名不对）后台不收，金币仍不变
 	@Test
 	public void topUpPaymentFails() throws Exception {
@@ -194,7 +194,7 @@ public class ShopJobsTest extends AppTest {
 		assertEquals(0, info(c).get("coin").getAsInt());
 	}
 
-	// J33：我的 → 我的礼包：拥有的商品、数量与价格；从个人中心进来时右上角去商城
+	// 我的 → 我的礼包：拥有的商品、数量与价格；从个人中心进来时右上角去商城
 	@Test
 	public void giftPackShowsOwnedGoods() throws Exception {
 		Client c = peer("13850000007", "normal");
@@ -223,7 +223,7 @@ public class ShopJobsTest extends AppTest {
 		assertEquals(View.GONE, pack.findViewById(R.id.giftpack_title_bottom_layout).getVisibility());
 	}
 
-	// J34：我的 → 收支记录：每次购买一行（商品、金币），金币余额；充值去充值页，本页关闭
+	// 我的 → 收支记录：每次购买一行（商品、金币），金币余额；充值去充值页，本页关闭
 	@Test
 	public void spendingRecords() throws Exception {
 		Client c = peer("13850000009", "normal");
@@ -241,7 +241,7 @@ public class ShopJobsTest extends AppTest {
 		assertTrue(exp.isFinishing());
 	}
 
-	// J35：模特 → 账户余额：累计收益、剩余收益、金币；收益记录按月
+	// 模特 → 账户余额：累计收益、剩余收益、金币；收益记录按月
 	@Test
 	public void modelIncome() throws Exception {
 		Client model = peer("13850000010", "model");
@@ -263,7 +263,7 @@ public class ShopJobsTest extends AppTest {
 		assertEquals(View_addmoney.class.getName(), shadowOf(money).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J36：模特 → 我的积分：礼物、订阅、任务、福卡的积分与收到的礼物数；历史积分
+	// 模特 → 我的积分：礼物、订阅、任务、福卡的积分与收到的礼物数；历史积分
 	@Test
 	public void modelPoints() throws Exception {
 		Client model = peer("13850000012", "model");

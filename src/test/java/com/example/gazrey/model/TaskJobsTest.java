@@ -43,10 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 import brinotia.UrlEntity;
 import server.Client;
 
-/** 作业 J25–J30：发布任务、跟进我发的任务、评价、模特接受或拒绝、交成果、看已完成的任务 */
+/** 发布任务、跟进我发的任务、评价、模特接受或拒绝、交成果、看已完成的任务 */
 public class TaskJobsTest extends AppTest {
 
-	// J25：在模特主页发任务：选美食卡、水果、照片，确认后发布成功，模特收到一条待接受的任务
+	// 在模特主页发任务：选美食卡、水果、照片，确认后发布成功，模特收到一条待接受的任务
 	@Test
 	public void publishTaskFromModelProfile() throws Exception {
 		Client model = peer("13840000001", "model"), fan = peer("13840000002", "normal");
@@ -70,7 +70,7 @@ public class TaskJobsTest extends AppTest {
 		assertEquals(0, fan.get("users/own").data().size());   // 任务卡用掉了
 	}
 
-	// J25 的规则：没选卡、没选项目、选了"自定义"却没写需求都不让发；自定义卡只发写的需求，类型选视频
+	// 发任务的规则：没选卡、没选项目、选了"自定义"却没写需求都不让发；自定义卡只发写的需求，类型选视频
 	@Test
 	public void sendTaskChecksChoicesAndSendsCustomText() throws Exception {
 		Client model = peer("13840000003", "model"), fan = peer("13840000004", "normal");
@@ -100,7 +100,7 @@ public class TaskJobsTest extends AppTest {
 		assertEquals("video", m.get("type").getAsString());
 	}
 
-	// J25：背包里没有这类任务卡 → 提示"您背包里面没有任务卡"，点按钮去商城的任务卡页
+	// 背包里没有这类任务卡 → 提示"您背包里面没有任务卡"，点按钮去商城的任务卡页
 	@Test
 	public void sendTaskWithoutCardOffersShop() throws Exception {
 		Client model = peer("13840000005", "model");
@@ -119,7 +119,7 @@ public class TaskJobsTest extends AppTest {
 		assertEquals(0, model.get("mission/mineByStatus", "status", "todo").data().size());
 	}
 
-	// J26：我发的任务：未完成页有等模特接受的任务（5小时后自动取消），已完成页有被拒的任务和理由；放弃后变成"任务已取消"；
+	// 我发的任务：未完成页有等模特接受的任务（5小时后自动取消），已完成页有被拒的任务和理由；放弃后变成"任务已取消"；
 	// 5 小时没人接的任务也变成"任务已取消"，任务卡退回
 	@Test
 	public void followPublishedTasksAndGiveUpRejected() throws Exception {
@@ -152,7 +152,7 @@ public class TaskJobsTest extends AppTest {
 		assertEquals(1, Client.row(fan.get("users/own", "type", "mission").data(), "name", "美食卡").get("num").getAsInt());
 	}
 
-	// J26：被拒的任务重新发布（View_sendtask flag=2）：没有所选的卡 → 提示去买卡并关闭；换成退回的那张卡 → 回到未完成
+	// 被拒的任务重新发布（View_sendtask flag=2）：没有所选的卡 → 提示去买卡并关闭；换成退回的那张卡 → 回到未完成
 	@Test
 	public void resendRejectedTask() throws Exception {
 		Client model = peer("13840000013", "model"), fan = peer("13840000014", "normal");
@@ -192,7 +192,7 @@ public class TaskJobsTest extends AppTest {
 		assertEquals(0, fan.get("users/own", "type", "mission").data().size()); // 退回的卡用掉了
 	}
 
-	// J27：已完成页里模特交了成果的任务：点 4 颗星、写评价、提交 → 这一行显示评价和星级，模特得到任务卡的积分；点照片看成果
+	// 已完成页里模特交了成果的任务：点 4 颗星、写评价、提交 → 这一行显示评价和星级，模特得到任务卡的积分；点照片看成果
 	@Test
 	public void rateFinishedTask() throws Exception {
 		Client model = peer("13840000021", "model"), fan = peer("13840000022", "normal");
@@ -222,7 +222,7 @@ public class TaskJobsTest extends AppTest {
 		waitFor(() -> text(state, R.id.model_state_state_content_tv).equals("做好了"));
 	}
 
-	// J27 的规则：没写评价（或没选星）不提交；没有照片的成果把封面放在第一张图上（A6）
+	// 评价的规则：没写评价（或没选星）不提交；没有照片的成果把封面放在第一张图上
 	@Test
 	public void evaluateRefusesEmptyCommentAndShowsCoverWithoutMedia() throws Exception {
 		Client model = peer("13840000023", "model"), fan = peer("13840000024", "normal");
@@ -249,7 +249,7 @@ public class TaskJobsTest extends AppTest {
 		assertEquals("evaluate", Client.row(fan.get("mission/releaseByStatus", "status", "finish").data(), "id", id).get("status").getAsString());
 	}
 
-	// J28：模特"我的"页通告有红点；接受一个任务（变成待上传），拒绝另一个并写理由
+	// 模特"我的"页通告有红点；接受一个任务（变成待上传），拒绝另一个并写理由
 	@Test
 	public void modelAcceptsAndRejectsReceivedTasks() throws Exception {
 		Client model = peer("13840000031", "model"), fan = peer("13840000032", "normal");
@@ -279,7 +279,7 @@ public class TaskJobsTest extends AppTest {
 		assertEquals("没空", r.get("reason").getAsString());
 	}
 
-	// J28 的规则：拒绝必须写理由（不写只提示，弹窗不关）；唯一的任务拒掉后，回到"我的"页红点消失
+	// 接受或拒绝的规则：拒绝必须写理由（不写只提示，弹窗不关）；唯一的任务拒掉后，回到"我的"页红点消失
 	@Test
 	public void rejectNeedsReasonAndRedDotGoesWithLastTask() throws Exception {
 		Client model = peer("13840000033", "model"), fan = peer("13840000034", "normal");
@@ -306,7 +306,7 @@ public class TaskJobsTest extends AppTest {
 		waitFor(() -> index.findViewById(R.id.model_layout3_red).getVisibility() == View.GONE);
 	}
 
-	// J29：照片任务：上传 → 选照片（多选页列出手机里的图片）→ 写描述 → 完成：照片传到后端，任务变成待评价，列表里不再有它
+	// 照片任务：上传 → 选照片（多选页列出手机里的图片）→ 写描述 → 完成：照片传到后端，任务变成待评价，列表里不再有它
 	@Test
 	public void modelUploadsPhotosAsDelivery() throws Exception {
 		Client model = peer("13840000041", "model"), fan = peer("13840000042", "normal");
@@ -351,7 +351,7 @@ public class TaskJobsTest extends AppTest {
 		assertEquals(200, fan.get("fs/file/" + photos.get(1).getAsString()).code);
 	}
 
-	// J29：视频任务：选一个 mp4（5MB 以上，经压缩器的替身），写描述，完成 → 视频传到后端，作为成果的封面和内容
+	// 视频任务：选一个 mp4（5MB 以上，经压缩器的替身），写描述，完成 → 视频传到后端，作为成果的封面和内容
 	@Test
 	public void modelUploadsVideoThroughCompressor() throws Exception {
 		Client model = peer("13840000043", "model"), fan = peer("13840000044", "normal");
@@ -388,7 +388,7 @@ public class TaskJobsTest extends AppTest {
 		assertEquals(6000000, fan.get("fs/video/" + video).text.length());
 	}
 
-	// J29 的规则：类型不限的任务先问上传视频还是照片；没选照片、没写描述、没选视频、不是 mp4 都不上传
+	// 交成果的规则：类型不限的任务先问上传视频还是照片；没选照片、没写描述、没选视频、不是 mp4 都不上传
 	@Test
 	public void uploadAsksMediaKindAndChecksInput() throws Exception {
 		Client model = peer("13840000045", "model"), fan = peer("13840000046", "normal");
@@ -426,7 +426,7 @@ public class TaskJobsTest extends AppTest {
 		assertEquals("doing", Client.row(model.get("mission/mineByStatus", "status", "todo").data(), "id", id).get("status").getAsString());
 	}
 
-	// J30：模特在通告的"历史"页看已完成的任务：评过的显示发任务的人的星级和评价、成果照片，被拒的显示理由；点评过的一行看成果
+	// 模特在通告的"历史"页看已完成的任务：评过的显示发任务的人的星级和评价、成果照片，被拒的显示理由；点评过的一行看成果
 	@Test
 	public void modelSeesFinishedReceivedTasks() throws Exception {
 		Client model = peer("13840000051", "model"), fan = peer("13840000052", "normal");
