@@ -146,10 +146,9 @@ public class Gift_Gridviewadapter extends BaseAdapter {
                 if (num_int > 0) {
                     num_int--;
                     tag.gift_num_txt.setText("" + num_int);
-                    HashMap<String, Object> map = new HashMap<>();
                     // "num" is written into the row's own map. Whoever holds the same list sees
                     // the new count.
-                    map = list.get(position);
+                    HashMap<String, Object> map = list.get(position);
                     map.put("num", num_int);
                     list.set(position, map);
                     all_money = all_money - gift_money;
@@ -175,8 +174,7 @@ public class Gift_Gridviewadapter extends BaseAdapter {
                     tag.gift_num_txt.setText("" + num_int);
                     all_money = all_money + gift_money;
                     View_shop.shop_buy_bottom_t2.setText("" + all_money);
-                    HashMap<String, Object> map = new HashMap<>();
-                    map = list.get(position);
+                    HashMap<String, Object> map = list.get(position);
                     map.put("num", num_int);
                     list.set(position, map);
                 }

@@ -229,18 +229,16 @@ public class Myphoto_list_task_adapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    HashMap<String, Object> map = new HashMap<>();
                     // list.get returns the stored map, so isSelect is written straight into the
                     // caller's row.
-                    map = list.get(position);
+                    HashMap<String, Object> map = list.get(position);
                     map.put("isSelect", true);
                     list.set(position, map);
                     state.put(position, isChecked);
 
                 } else {
                     state.remove(position);
-                    HashMap<String, Object> map = new HashMap<>();
-                    map = list.get(position);
+                    HashMap<String, Object> map = list.get(position);
                     map.put("isSelect", false);
                 }
             }

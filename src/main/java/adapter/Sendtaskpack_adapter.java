@@ -138,10 +138,9 @@ public class Sendtaskpack_adapter extends BaseAdapter {
 					num--;
 					viewholder.sendtaskpack_num_txt.setText("" + num);
 					//商品数量记录
-					HashMap<String, Object> hm = new HashMap<String, Object>();
 					// This is the list's own map, so putting "goods_num" updates the caller's data
 					// in place.
-					hm = listData.get(position);
+					HashMap<String, Object> hm = listData.get(position);
 					hm.put("goods_num", num);
 					listData.set(position, hm);
 				}
@@ -161,8 +160,7 @@ public class Sendtaskpack_adapter extends BaseAdapter {
 					num++;
 					viewholder.sendtaskpack_num_txt.setText("" + num);
 					//商品数量记录
-					HashMap<String, Object> hm = new HashMap<String, Object>();
-					hm = listData.get(position);
+					HashMap<String, Object> hm = listData.get(position);
 					hm.put("goods_num", num);
 					listData.set(position, hm);					
 				}

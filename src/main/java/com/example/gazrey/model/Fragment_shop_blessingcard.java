@@ -61,10 +61,9 @@ public class Fragment_shop_blessingcard extends BaseFragment {
                     // only because the same maps are then changed in place.
                     gridviewadapter.setMoreData(list_data);
                     for (int s = 0; s < list_data.size(); s++) {
-                        HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
                         // tempHashMap becomes the map already stored at s, so put() adds "num" = 0
                         // to the item itself; every item starts with a count of 0.
-                        tempHashMap = list_data.get(s);
+                        HashMap<String, Object> tempHashMap = list_data.get(s);
                         tempHashMap.put("num", 0);
                         list_data.set(s, tempHashMap);
                     }

@@ -49,10 +49,9 @@ public class Fragment_shop_gift extends BaseFragment {
                     String[] data = {"id", "name", "photofk", "coin", "points"};
                     list_data = json.getJSONArraytitle(list_data, result, data, "data");
                     for (int s = 0; s < list_data.size(); s++) {
-                        HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
                         // The map taken out is the one stored in the list, so "num" = 0 is written
                         // into each item in place.
-                        tempHashMap = list_data.get(s);
+                        HashMap<String, Object> tempHashMap = list_data.get(s);
                         tempHashMap.put("num", 0);
                         list_data.set(s, tempHashMap);
                     }

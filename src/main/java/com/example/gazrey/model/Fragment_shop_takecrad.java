@@ -61,10 +61,9 @@ public class Fragment_shop_takecrad extends BaseFragment {
                     list_data = json.getJSONArraytitle(list_data, result, data, "data");
 
                     for (int s = 0; s < list_data.size(); s++) {
-                        HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
                         // get(s) returns the stored map itself, so each item gains "num" = 0 in
                         // place.
-                        tempHashMap = list_data.get(s);
+                        HashMap<String, Object> tempHashMap = list_data.get(s);
                         tempHashMap.put("num", 0);
                         list_data.set(s, tempHashMap);
                     }

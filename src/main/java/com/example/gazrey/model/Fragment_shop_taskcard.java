@@ -58,10 +58,9 @@ public class Fragment_shop_taskcard extends BaseFragment {
                     list_data = json.getJSONArraytitle(list_data, result, data, "data");
 
                     for (int s = 0; s < list_data.size(); s++) {
-                        HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
                         // The map read here is the list's own entry, so putting "num" = 0 changes
                         // the item directly.
-                        tempHashMap = list_data.get(s);
+                        HashMap<String, Object> tempHashMap = list_data.get(s);
                         tempHashMap.put("num", 0);
                         list_data.set(s, tempHashMap);
                     }

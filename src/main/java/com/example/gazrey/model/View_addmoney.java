@@ -174,14 +174,12 @@ public class View_addmoney extends BaseActivity implements View.OnClickListener,
 			// Clears any earlier choice first, so at most one package is ever marked selected.
 			for (int i = 0; i < list_coins.size(); i++) {
 				if ((Boolean)list_coins.get(i).get("isSelect")==true) {
-					HashMap<String, Object> map3 = new HashMap<String, Object>();
-					map3 = list_coins.get(i);
+					HashMap<String, Object> map3 = list_coins.get(i);
 					map3.put("isSelect", false);
 					list_coins.set(i, map3);
 				}
 			}
-			HashMap<String, Object> map2 = new HashMap<String, Object>();
-			map2 = list_coins.get(position);
+			HashMap<String, Object> map2 = list_coins.get(position);
 			map2.put("isSelect", true);
 			list_coins.set(position, map2);
 			addmoney_gridviewadapter.notifyDataSetChanged();
