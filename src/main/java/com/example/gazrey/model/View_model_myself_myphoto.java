@@ -552,6 +552,14 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 		});
 	}
 
+	// Every popup that turns fullscreen on leaves it again however it is dismissed.
+	private final PopupWindow.OnDismissListener leaveFullscreen = new PopupWindow.OnDismissListener() {
+		@Override
+		public void onDismiss() {
+			full(false);
+		}
+	};
+
 	// 全屏
 	private void full(boolean enable) {
 		// Each popup turns fullscreen on before it shows, hiding the status bar under the dim
@@ -594,12 +602,7 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 
 		mpop.setBackgroundDrawable(dw);
-		mpop.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				full(false);
-			}
-		});
+		mpop.setOnDismissListener(leaveFullscreen);
 		tag_view.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -662,12 +665,7 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 
 		mpop.setBackgroundDrawable(dw);
-		mpop.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				full(false);
-			}
-		});
+		mpop.setOnDismissListener(leaveFullscreen);
 		tag_view.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -677,11 +675,9 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 				int bottom_h = tag_view.findViewById(
 						R.id.myphpoto_delete_sub_pop_layout).getBottom();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					// Unlike the confirm button, an outside release here only dismisses the popup
-					// and leaves fullscreen.
+					// Unlike the confirm button, an outside release here only dismisses the popup.
 					if (y < height || y > bottom_h) {
 						mpop.dismiss();
-						full(false);
 					}
 				}
 				return true;
@@ -721,12 +717,7 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 		mpop.setOutsideTouchable(true);
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		mpop.setBackgroundDrawable(dw);
-		mpop.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				full(false);
-			}
-		});
+		mpop.setOnDismissListener(leaveFullscreen);
 		popview.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -774,12 +765,7 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 		photo_ini_pop.setOutsideTouchable(true);
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		photo_ini_pop.setBackgroundDrawable(dw);
-		photo_ini_pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				full(false);
-			}
-		});
+		photo_ini_pop.setOnDismissListener(leaveFullscreen);
 		v.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -870,12 +856,7 @@ public class View_model_myself_myphoto extends BaseFragmentActivity implements
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 
 		mpop.setBackgroundDrawable(dw);
-		mpop.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				full(false);
-			}
-		});
+		mpop.setOnDismissListener(leaveFullscreen);
 		popview.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
