@@ -9,7 +9,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import datepicker.adapter.WheelViewAdapter;
+import datepicker.click.OnWheelChangedListener;
 
 /**
  * 滚轮选择控件：竖向显示visibleItems个条目，中间一项为当前项；
@@ -25,6 +29,7 @@ public class WheelView extends LinearLayout {
     private GestureDetector gestureDetector;
     private Scroller scroller;
     private int lastScrollY;
+    private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 
     private DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -100,7 +105,13 @@ public class WheelView extends LinearLayout {
         if (viewAdapter != null) {
             viewAdapter.registerDataSetObserver(dataObserver);
         }
-        setCurrentItem(currentItem);
+        // 新的条目比原来少时停在最后一项，不从头接上
+        setCurrentItem(viewAdapter == null ? 0 : Math.min(currentItem, viewAdapter.getItemsCount() - 1));
+    }
+
+    // 当前项改变时通知
+    public void addChangingListener(OnWheelChangedListener listener) {
+        changingListeners.add(listener);
     }
 
     // 是否循环滚动
@@ -131,8 +142,14 @@ public class WheelView extends LinearLayout {
         } else {
             index = 0;
         }
+        int old = currentItem;
         currentItem = index;
         rebuildItems();
+        if (old != index) {
+            for (OnWheelChangedListener listener : changingListeners) {
+                listener.onChanged(this, old, index);
+            }
+        }
     }
 
     // 按当前项重新生成显示的条目

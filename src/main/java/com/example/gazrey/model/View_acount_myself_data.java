@@ -33,6 +33,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import datepicker.adapter.NumericWheelAdapter;
+import datepicker.click.OnWheelChangedListener;
 import datepicker.util.WheelView;
 
 import indexable.UserInfor;
@@ -471,6 +472,15 @@ public class View_acount_myself_data extends BaseActivity implements OnClickList
 		year.setCurrentItem(curYear - 1950);
 		month.setCurrentItem(curMonth - 1);
 		day.setCurrentItem(curDate - 1);
+		// 年或月一变，日的范围就换成那个月的天数
+		OnWheelChangedListener dayRange = new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				initDay(year.getCurrentItem() + 1950, month.getCurrentItem() + 1);
+			}
+		};
+		year.addChangingListener(dayRange);
+		month.addChangingListener(dayRange);
 	}
 
 	private void initDay(int arg1, int arg2) {

@@ -34,6 +34,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import datepicker.adapter.NumericWheelAdapter;
+import datepicker.click.OnWheelChangedListener;
 import datepicker.util.WheelView;
 
 import indexable.UserInfor;
@@ -927,8 +928,8 @@ public class View_model_myself_state extends BaseActivity implements OnClickList
 		numericWheelAdapter2.setLabel("月");
 		month.setViewAdapter(numericWheelAdapter2);
 		month.setCyclic(true);
-		// The day wheel is sized for the current month only and is not rebuilt when the year or
-		// month wheel moves. Its range therefore stays at the current month's length.
+		// The day wheel starts sized for the current month and is rebuilt when the year or month
+		// wheel moves.
 		initDay(curYear, curMonth);
 		day.setCyclic(true);
 		year.setVisibleItems(7);
@@ -939,6 +940,15 @@ public class View_model_myself_state extends BaseActivity implements OnClickList
 		year.setCurrentItem((curYear-1950));
 		month.setCurrentItem(curMonth - 1);
 		day.setCurrentItem(curDate - 1);
+		// 年或月一变，日的范围就换成那个月的天数
+		OnWheelChangedListener dayRange = new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				initDay(year.getCurrentItem() + 1950, month.getCurrentItem() + 1);
+			}
+		};
+		year.addChangingListener(dayRange);
+		month.addChangingListener(dayRange);
 		
 	}
 

@@ -33,6 +33,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import datepicker.adapter.NumericWheelAdapter;
+import datepicker.click.OnWheelChangedListener;
 import datepicker.util.WheelView;
 
 import java.io.File;
@@ -2017,7 +2018,7 @@ public class View_perfect_model extends BaseActivity implements View.OnClickList
         month.setCyclic(true);
         // 日
         initDay(curYear,curMonth);
-        // initDay sized the day wheel from today's year and month when this popup opened.
+        // initDay sizes the day wheel from today's year and month; the year and month wheels resize it.
         day.setCyclic(true);
 
         year.setVisibleItems(7);// 可见项目
@@ -2028,6 +2029,15 @@ public class View_perfect_model extends BaseActivity implements View.OnClickList
         year.setCurrentItem(curYear - 1950);
         month.setCurrentItem(curMonth - 1);
         day.setCurrentItem(curDate - 1);
+        // 年或月一变，日的范围就换成那个月的天数
+        OnWheelChangedListener dayRange = new OnWheelChangedListener() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                initDay(year.getCurrentItem() + 1950, month.getCurrentItem() + 1);
+            }
+        };
+        year.addChangingListener(dayRange);
+        month.addChangingListener(dayRange);
     }
 
     /**

@@ -110,6 +110,9 @@ public class AccountJobsTest extends AppTest {
 		type(form, R.id.model_perfect_name1, "王雅");
 		click(form, R.id.model_perfect_sex);
 		clickIn(popup().getContentView(), R.id.account_perfect_pop_t2);
+		click(form, R.id.model_perfect_birthday);                // 31 日时把月换成二月，日跟着停在月末
+		pickBirthdayThenMonth(2001, 1, 31, 2);
+		assertEquals("2001-02-28", text(form, R.id.model_perfect_birthday_tv));
 		click(form, R.id.model_perfect_birthday);
 		pickBirthday(1995, 6, 18);
 		assertEquals("1995-06-18", text(form, R.id.model_perfect_birthday_tv));

@@ -362,6 +362,16 @@ public abstract class AppTest {
 		clickIn(pop, R.id.birthday_check_done);
 	}
 
+	/** 先选好年月日，再把月换掉就点确定（日比新月份的天数多时停在月末） */
+	static void pickBirthdayThenMonth(int year, int month, int day, int newMonth) {
+		View pop = popup().getContentView();
+		((WheelView) pop.findViewById(R.id.year)).setCurrentItem(year - 1950);
+		((WheelView) pop.findViewById(R.id.month)).setCurrentItem(month - 1);
+		((WheelView) pop.findViewById(R.id.day)).setCurrentItem(day - 1);
+		((WheelView) pop.findViewById(R.id.month)).setCurrentItem(newMonth - 1);
+		clickIn(pop, R.id.birthday_check_done);
+	}
+
 	/** 页面上所有看得见的文字 */
 	static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();

@@ -111,6 +111,9 @@ public class ProfileJobsTest extends AppTest {
 		type(data, R.id.acount_myself_data_name_et, "阿明");
 		click(data, R.id.acount_myself_data_sex_layout);
 		clickIn(popup().getContentView(), R.id.account_perfect_pop_t1);
+		click(data, R.id.acount_myself_data_birth_layout);       // 闰年 31 日时把月换成二月，停在 29 日
+		pickBirthdayThenMonth(2000, 3, 31, 2);
+		assertEquals("2000-02-29", text(data, R.id.acount_myself_data_birth_tv));
 		click(data, R.id.acount_myself_data_birth_layout);
 		pickBirthday(2000, 1, 2);
 		click(data, R.id.acount_myself_data_city_layout);
@@ -184,6 +187,9 @@ public class ProfileJobsTest extends AppTest {
 		type(state, R.id.model_myselfdata_name_et, "小美");
 		click(state, R.id.model_myself_data_layout3);
 		clickIn(popup().getContentView(), R.id.account_perfect_pop_t1);
+		click(state, R.id.model_myself_data_layout10);           // 31 日时把月换成四月，停在 30 日
+		pickBirthdayThenMonth(1996, 12, 31, 4);
+		assertEquals("1996-04-30", text(state, R.id.model_myselfdata_birth_tv));
 		click(state, R.id.model_myself_data_layout10);
 		pickBirthday(1996, 12, 31);
 		click(state, R.id.model_myself_data_layout4);
