@@ -338,6 +338,9 @@ public class Account_myself_information_list_adapter extends BaseAdapter {
         RelativeLayout.LayoutParams pr = new RelativeLayout.LayoutParams(
                 (int)(694f *index),tag.myinformation_case3.getHeight()
         );
+        // Aligned to the message's top and bottom, so a row not yet laid out is covered too.
+        pr.addRule(RelativeLayout.ALIGN_TOP, R.id.myinformation_case3);
+        pr.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.myinformation_case3);
         tag.myinformation_shape.setLayoutParams(pr);
          // An empty select_type hides both check boxes; any other value shows them. A null value
          // set through settype throws here.

@@ -215,13 +215,15 @@ public class Modelstate_list_task_adapter extends BaseAdapter{
 			Staticaadaptive.adaptiveView(viewtag.modelstate_play, 100, 100, index);
 		}
 
-		// The 13 bottom margin is in raw pixels, not passed through translate. getHeight() is the
-		// row's last laid-out height, which is 0 for a row that has not been laid out yet.
+		// The 13 bottom margin is in raw pixels, not passed through translate. The check box is
+		// aligned to the row's content, since getHeight() is 0 for a row not yet laid out.
 		RelativeLayout r = (RelativeLayout) convertView.findViewById(R.id.modelstate_list_layout);
 		LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		pp.bottomMargin = 13;
 		r.setLayoutParams(pp);
 		RelativeLayout.LayoutParams paramsCheckBox = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, r.getHeight());
+		paramsCheckBox.addRule(RelativeLayout.ALIGN_TOP, R.id.modelstate_list_content);
+		paramsCheckBox.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.modelstate_list_content);
 		viewtag.modelstate_list_bg.setLayoutParams(paramsCheckBox);
 		if(type.equals("")){
 			viewtag.dynamic_toll_tag.setVisibility(View.GONE);

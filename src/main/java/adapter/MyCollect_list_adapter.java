@@ -189,8 +189,11 @@ public class MyCollect_list_adapter extends BaseAdapter {
 		
 		Staticaadaptive.adaptiveView(tag.dynamic_toll_tag, 40, 40, index);
 		
-		// getHeight returns the row's last laid-out height, which is 0 on a freshly inflated view.
+		// getHeight returns the row's last laid-out height, which is 0 on a freshly inflated view,
+		// so the check box is aligned to the row's content instead.
 		RelativeLayout.LayoutParams pp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, l.getHeight());
+		pp.addRule(RelativeLayout.ALIGN_TOP, R.id.modelstate_list_content);
+		pp.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.modelstate_list_content);
 		tag.modelstate_list_bg.setLayoutParams(pp);
 		
 		if(type.equals("")){

@@ -212,8 +212,10 @@ public class Myphoto_list_task_adapter extends BaseAdapter {
         layout.setLayoutParams(params);
         //设置checkbox的背景
         RelativeLayout.LayoutParams params1 =  new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,layout.getHeight());
-        // layout.getHeight() is 0 until the row has been laid out, so on a first bind the
-        // background checkbox gets height 0.
+        // layout.getHeight() is 0 until the row has been laid out, so the background checkbox
+        // takes its height from the row's content instead.
+        params1.addRule(RelativeLayout.ALIGN_TOP, R.id.modelstate_list_content);
+        params1.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.modelstate_list_content);
         tag.modelstate_list_bg.setLayoutParams(params1);
 
         if (type.equals("")){

@@ -503,6 +503,10 @@ public class MineJobsTest extends AppTest {
 		tap(popup(), R.id.mycollect_pop_yesbtn);
 		waitFor(() -> count(c, R.id.myself_mycollect_list) == 1);
 		assertEquals(1, me.get("tips/collectList").data().size());
+		// 列表还没到就点“移除”：新排出来的行也被选择框盖满
+		View_myself_mycollect again = Robolectric.buildActivity(View_myself_mycollect.class).setup().get();
+		click(again, R.id.myself_mycollect_title_txt2);
+		waitFor(() -> count(again, R.id.myself_mycollect_list) == 1 && row(again, R.id.myself_mycollect_list, 0, R.id.modelstate_list_bg).getHeight() > 0);
 	}
 
 	// 收藏的订阅动态，订阅过期后点开：提示重新订阅，不进详情
