@@ -160,7 +160,7 @@ public class MyCollect_list_adapter extends BaseAdapter {
         l.setLayoutParams(p);
 		
 		// A cover photo takes precedence over media and also shows the play overlay. Media alone
-		// shows the image without the overlay.
+		// shows the image without the overlay, and with neither both are hidden.
 		if(!list.get(i).get("tips_title_photo").toString().equals("")){
 			ImageRequest imageRequest1=ImageRequestBuilder.newBuilderWithSource(Uri.parse(UrlEntity.File_DownLoad+list.get(i).get("tips_title_photo").toString()))
 					.setResizeOptions(new ResizeOptions(Staticaadaptive.translate(690, index),Staticaadaptive.translate(300, index))).build();
@@ -185,6 +185,9 @@ public class MyCollect_list_adapter extends BaseAdapter {
 			tag.modelstate_play.setVisibility(View.GONE);
 			
 			Staticaadaptive.adaptiveView(tag.modelstate_image1, 690, 300, index);
+		}else{
+			tag.modelstate_image1.setVisibility(View.GONE);
+			tag.modelstate_play.setVisibility(View.GONE);
 		}
 		
 		Staticaadaptive.adaptiveView(tag.dynamic_toll_tag, 40, 40, index);
@@ -239,7 +242,7 @@ public class MyCollect_list_adapter extends BaseAdapter {
 
 	public void setlist(ArrayList<HashMap<String,Object>> list){
 		this.list=list;
-		
+		state.clear();
 		notifyDataSetChanged();
 	}
 	

@@ -482,6 +482,7 @@ public class MineJobsTest extends AppTest {
 		View_myself_mycollect c = mine("13860000442", "normal", R.id.account_myself_layout7);
 		waitFor(() -> count(c, R.id.myself_mycollect_list) == 3);
 		assertTrue(all(c).contains("划船"));
+		assertEquals(View.GONE, row(c, R.id.myself_mycollect_list, 0, R.id.modelstate_list_image1).getVisibility()); // 没图的动态不留图框
 		assertTrue(all(c).contains("u13860000441"));
 		tap(((AdapterView<?>) c.findViewById(R.id.myself_mycollect_list)).getChildAt(0));
 		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
