@@ -122,8 +122,7 @@ public class Myphoto_list_task_adapter extends BaseAdapter {
             Staticaadaptive.adaptiveView(tag.modelstate_task_start4, 36, 36, dy);
             Staticaadaptive.adaptiveView(tag.modelstate_task_start5, 36, 36, dy);
             Staticaadaptive.adaptiveView(tag.modelstate_task_play_times, 180, 50, dy);
-            // This is the only place it is made visible. Picture rows hide it below, and a
-            // recycled row keeps whatever the last bind set.
+            // Video rows show it again below and picture rows hide it.
             tag.modelstate_task_play_times.setVisibility(View.VISIBLE);
 
             view.setTag(tag);
@@ -179,13 +178,21 @@ public class Myphoto_list_task_adapter extends BaseAdapter {
         }
         //增加播放次数
         if (list.get(position).get("content_type").toString().equals("video")){
+            tag.modelstate_task_play_times.setVisibility(View.VISIBLE);
             tag.modelstate_task_play_times_tv.setText("点播次数 " + list.get(position).get("play_count").toString());
+            // A video shows its cover, title_photo, under the play mark.
+            tag.modelstate_image1.setController(Fresco.newDraweeControllerBuilder().setOldController(tag.modelstate_image1.getController())
+                    .setUri(Uri.parse(UrlEntity.File_DownLoad + list.get(position).get("title_photo").toString())).build());
+            tag.modelstate_image1.setVisibility(View.VISIBLE);
+            tag.modelstate_image2.setVisibility(View.GONE);
+            tag.modelstate_image3.setVisibility(View.GONE);
+            tag.modelstate_play.setVisibility(View.VISIBLE);
+            Staticaadaptive.adaptiveView(tag.modelstate_image1,690,300,dy);
         }
         //设置背景
         if (list.get(position).get("content_type").toString().equals("picture")){
-            // Only picture rows are handled here: one image at 690x300, with the other two images
-            // and the play mark hidden. Other content types leave these views as a recycled row
-            // left them.
+            // Picture rows show one image at 690x300, with the other two images and the play mark
+            // hidden. Video rows are set above.
             tag.modelstate_task_play_times.setVisibility(View.GONE);
             ImageRequest request1 = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(UrlEntity.File_DownLoad + list.get(position).get("media").toString()))

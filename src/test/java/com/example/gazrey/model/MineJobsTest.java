@@ -334,6 +334,27 @@ public class MineJobsTest extends AppTest {
 		assertFalse(all(a).contains("u13860000422 点评:"));
 	}
 
+	// 任务页往下翻：上面图片成果那一行的界面挪给下面的视频成果用，视频照样显示点播次数和播放标记
+	@Test
+	public void albumTaskRowsReusedWhenScrolling() throws Exception {
+		Client model = peer("13860000471", "model");
+		for (int i = 0; i < 4; i++) PostJobsTest.missionResult(model, peer("1386000047" + (2 + i), "normal"), i == 3 ? "picture" : "video", "成果" + i);
+		View_model_myself_myphoto a = mine("13860000471", "model", R.id.model_myself_layout4);
+		waitFor(() -> album(a, Fragment_myphoto_dynamic.class) != null);
+		click(a, R.id.myphoto_div_layout);
+		waitFor(() -> album(a, Fragment_myphoto_task.class).getCount() == 4);
+		ListView tasks = (ListView) album(a, Fragment_myphoto_task.class);
+		for (int top = 1; top <= 2; top++) {                      // 一次翻一行
+			tasks.setSelection(top);
+			int first = top;
+			waitFor(() -> tasks.getFirstVisiblePosition() == first);
+		}
+		for (int i = 0; i < tasks.getChildCount(); i++) {
+			assertEquals(View.VISIBLE, tasks.getChildAt(i).findViewById(R.id.modelstate_task_play_times).getVisibility());
+			assertEquals(View.VISIBLE, tasks.getChildAt(i).findViewById(R.id.modelstate_play).getVisibility());
+		}
+	}
+
 	// 编辑菜单：动态页“新建相册”开图文页（tip），收费页“新建收费相册”开图文页（subscribe）、“新建视频”开视频页，发完回来重新加载；
 	// 一条没勾就删除：提示；收费页删除：弹出“收费定制相册删除”，确定后重新加载
 	@Test
