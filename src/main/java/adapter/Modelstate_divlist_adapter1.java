@@ -150,10 +150,10 @@ public class Modelstate_divlist_adapter1 extends BaseAdapter {
         // "image" must hold an Integer drawable resource id. Any other type throws
         // ClassCastException, and null throws NullPointerException on unboxing.
         tag.mIcon.setImageResource((int)list.get(position).get("image"));
-        // name, txt, z and time must be present, since toString on a missing key throws.
+        // name, txt, p, z and time must be present, since toString on a missing key throws.
         tag.mName.setText(list.get(position).get("name").toString());
         tag.mTxt.setText(list.get(position).get("txt").toString());
-        tag.mP.setText(list.get(position).get("z").toString());
+        tag.mP.setText(list.get(position).get("p").toString());
         tag.mZ.setText(list.get(position).get("z").toString());
         tag.mTime.setText(list.get(position).get("time").toString());
         Staticaadaptive.adaptiveView(tag.mIcon,132,132,index);
