@@ -73,6 +73,7 @@ public class Fragment_search_history1  extends BaseFragment  implements AdapterV
      //初始化
      public void ini() {
         search_list = (ListView) view.findViewById(R.id.search_list);
+        listview_history = (ListView) view.findViewById(R.id.listview_history);
 
          search_list_adapter = new Search_list_adapter(getActivity(),listData);
 
