@@ -355,11 +355,7 @@ public abstract class AppTest {
 
 	/** 生日滚轮：转到 year-month-day，点确定 */
 	static void pickBirthday(int year, int month, int day) {
-		View pop = popup().getContentView();
-		((WheelView) pop.findViewById(R.id.year)).setCurrentItem(year - 1950);
-		((WheelView) pop.findViewById(R.id.month)).setCurrentItem(month - 1);
-		((WheelView) pop.findViewById(R.id.day)).setCurrentItem(day - 1);
-		clickIn(pop, R.id.birthday_check_done);
+		pickBirthdayThenMonth(year, month, day, month);
 	}
 
 	/** 先选好年月日，再把月换掉就点确定（日比新月份的天数多时停在月末） */
